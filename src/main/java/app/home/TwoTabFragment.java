@@ -1,0 +1,380 @@
+package app.home;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerFeatures;
+import com.garnomex.gallerylibrary.PickerSetup;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.GalleryActivity;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ads.AdsManager;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage.SixCollageGrid;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import media.DisplayOptions;
+import media.MediaLoader;
+import model.MediaItem;
+import picker.DefaultMediaLoader;
+import picker.PickerOptions;
+
+/**
+ * Second home grid page: the six-frame layout, photo editing through the gallery picker, saved
+ * creations, and the rate, more-apps and share actions. Cells run the same bounce-then-act flow as
+ * the first tab.
+ */
+public class TwoTabFragment extends Fragment {
+
+    GridView gridView;
+    CollageGridAdapter adapter;
+
+    /**
+     * The click switch reads positions in this order: 0 six frames, 1 photo edit, 2 creations, 3
+     * rate, 4 more apps, 5 share. Reordering labels without reordering the cases sends taps to the
+     * wrong action.
+     */
+    private String[] tabLabels = {"Six Frame", "Photo Edit", "Creations", "Rate Us", "More App", "Share App"};
+    private Integer[] tabIcons = {R.drawable.ic_six_collage, R.drawable.ic_edit, R.drawable.ic_gallary, R.drawable.ic_rateus, R.drawable.ic_moreapp, R.drawable.ic_shareapp};
+
+    Animation bounceAnimation;
+    Intent launchIntent;
+
+    Integer defaultLimit;
+    PickerSetup galleryView;
+    Integer secondaryLimit;
+    DisplayOptions displayOptions;
+    PickerOptions filterConfig;
+
+    MediaLoader cropHelper;
+
+    PickerFeatures galleryConfigLimited, galleryConfig;
+    private List<MediaItem> items;
+
+
+    /**
+     * Builds the picker display options, loader and feature sets used by the photo-edit cell.
+     * Everything is in one try block, so a throw leaves the later fields null, and cell 1 then
+     * builds its picker from whatever was set.
+     */
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+        defaultLimit = 1000;
+        secondaryLimit = 2000;
+        try {
+
+            displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+                    .setHeaderBackground(this.m().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setBodyBackground(this.m().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setTextColor(R.color.transpent)
+                    .setIconColor(R.color.transpent)
+                    .setCheckColor(R.color.transpent)
+                    .setTextColor(R.color.white)
+                    .setAccentColor(R.color.transpent)
+                    .setBackgroundColor(Color.BLACK)
+                    .build();
+
+            cropHelper = new DefaultMediaLoader();
+
+            filterConfig = new PickerOptions(false, true);
+
+            galleryConfigLimited = new PickerFeatures.Builder()
+                    .setEnableCamera(true)
+                    .setEnableEdit(true)
+                    .setEnableCrop(true)
+                    .setEnableRotate(true)
+                    .setCropSquare(false)
+                    .setEnablePreview(false)
+                    .setMaxSelection(10)
+                    .build();
+
+
+            // The photo-edit cell builds its picker from this set, which, unlike
+            // galleryConfigLimited, sets no maximum selection.
+            galleryConfig = new PickerFeatures.Builder()
+                    .setEnableCamera(true)
+                    .setEnableEdit(true)
+                    .setEnableCrop(true)
+                    .setEnableRotate(true)
+                    .setCropSquare(false)
+                    .setEnablePreview(false)
+                    .build();
+
+
+            items = new ArrayList<>();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    // Returns true when at least one image exists in the app's save folders
+    private boolean hasPipImages(String bucketName) {
+        // A null cursor or any exception in the query is treated as no images, so the caller takes
+        // the no-creations path rather than failing.
+        try {
+            String[] imageCols = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
+            // The selection ORs two bucket names, and folderArray fills the two ? placeholders in
+            // the same order.
+            String whereFolderNAme = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? OR " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? " ;
+            String[] folderArray = {"PIP Camera Photo Frames Collage Editor", "PIP Photo Frames Collage Editor" };
+            String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
+            // The context comes from gridView, so this needs onCreateView to have assigned it
+            // first. Otherwise the resulting exception is caught and false is returned.
+            Cursor cur = gridView.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageCols, whereFolderNAme, folderArray, sortOrder);
+            int limit = 0;
+            if(cur != null){
+                // Only the row count is read, and the cursor is closed straight after so it is not
+                // left open.
+                limit = cur.getCount();
+                cur.close();
+            }
+            if (limit > 0){
+                return  true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+
+    private static z8.b_2<String> createCreationsTask() {
+        return z8.b_2.c("CreationsTask");
+    }
+
+    /**
+     * As in the first tab, setup errors are printed and the inflated view is still returned.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.two_tab_fragment_home_activity, container, false);
+
+        try {
+            bounceAnimation = AnimationUtils.loadAnimation(this.m(), R.anim.animation_bounce);
+
+            gridView = (GridView) view.findViewById(R.id.gridViewOfTwo);
+            adapter = new CollageGridAdapter(this.m(), tabLabels, tabIcons, 2);
+            gridView.setAdapter(adapter);
+
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, final View view,
+                                        final int position, long id) {
+                    // The animation is shared by all cells, and setting the listener replaces the
+                    // earlier one. A tap during a running bounce therefore decides the position
+                    // acted on when it ends.
+                    view.startAnimation(bounceAnimation);
+                    bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        @Override
+                        public void onAnimationStart(Animation animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animation animation) {
+
+                            // Positions outside 0 to 5 match no case and do nothing.
+                            switch (position) {
+
+                                case 0:
+                                    // The six-frame screen opens only from onContinue, after the
+                                    // ad manager hands control back.
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                        @Override
+                                        public void onContinue() {
+                                            try {
+                                                launchIntent = new Intent(m(), SixCollageGrid.class);
+                                                startActivity(launchIntent);
+
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }, 1);
+                                    break;
+                                case 1:
+
+                                    try {
+
+                                        // The picker is built and opened only inside onContinue,
+                                        // so GalleryPicker.init always runs before open, and both
+                                        // run after the ad manager hands back.
+                                        PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                            @Override
+                                            public void onContinue() {
+                                                galleryView = new PickerSetup.Builder(m(), cropHelper, displayOptions)
+                                                        .setFeatures(galleryConfig)
+                                                        .setPickerOptions(new PickerOptions(false, true))
+                                                        .build();
+
+                                                GalleryPicker.init(galleryView);
+                                                // Results arrive in galleryListener, which opens the
+                                                // filter screen with the first picked image.
+                                                GalleryPicker.open(secondaryLimit, galleryListener);
+                                            }
+                                        }, 1);
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    break;
+                                case 2:
+                                    // Checks for saved creations in the background, then opens the gallery
+                                    subscriptions.b((c9.b_2)
+                                            TwoTabFragment.createCreationsTask()
+                                                    .d(s -> hasPipImages(s))
+                                                    .h(p9.a_2.a())
+                                                    .e(b9.a_2.a())
+                                                    .i(new n9.a_2<Boolean>() {
+                                                        @Override
+                                                        public void c(Boolean yes) {
+                                                            // Both branches open GalleryActivity. The ad is
+                                                            // shown only when saved creations exist; otherwise
+                                                            // the gallery opens directly.
+                                                            if(yes) {
+                                                                PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                                                    @Override
+                                                                    public void onContinue() {
+                                                                        try {
+                                                                            launchIntent = new Intent(m(), GalleryActivity.class);
+                                                                            startActivity(launchIntent);
+
+                                                                        } catch (Exception e) {
+                                                                            e.printStackTrace();
+                                                                        }
+                                                                    }
+                                                                }, 1);
+                                                            } else {
+                                                                try {
+                                                                    launchIntent = new Intent(m(), GalleryActivity.class);
+                                                                    startActivity(launchIntent);
+
+                                                                } catch (Exception e) {
+                                                                    e.printStackTrace();
+                                                                }
+                                                            }
+                                                        }
+
+                                                        @Override
+                                                        public void a() {
+
+                                                        }
+                                                        @Override
+                                                        public void onError(Throwable e) {
+                                                        }
+                                                    })
+                                    );
+                                    break;
+                                case 3:
+                                    try {
+                                        // The market: scheme opens the store app. When no app
+                                        // handles it, ActivityNotFoundException sends the same
+                                        // listing to a browser instead.
+                                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse("market://details?id=" + m().getPackageName())));
+                                    } catch (android.content.ActivityNotFoundException anfe) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + m().getPackageName())));
+                                    }
+                                    break;
+
+                                case 4:
+                                    try {
+                                        // Searches the store for the publisher name held in
+                                        // R.string.develper_name. Any failure, including no
+                                        // handler for the market: scheme, is printed and nothing
+                                        // opens.
+                                        startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                                                .parse("market://search?q=pub:"
+                                                        + N().getString(R.string.develper_name))));
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    break;
+
+                                case 5:
+                                    try {
+                                        // Plain-text share of the app's store listing through the
+                                        // system chooser, so the user picks the target app each
+                                        // time.
+                                        launchIntent = new Intent();
+                                        launchIntent.setAction(Intent.ACTION_SEND);
+                                        launchIntent.setType("text/plain");
+                                        String shareBody = "Check out " + N().getString(R.string.app_name) + ", free app for creating best photo. https://play.google.com/store/apps/details?id=" + m().getPackageName();
+                                        launchIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                                        Intent chooser = Intent.createChooser(launchIntent, "Share " + N().getString(R.string.app_name));
+                                        startActivity(chooser);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    break;
+
+                            }
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animation animation) {
+                        }
+                    });
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return view;
+    }
+
+    private c9.a_2 subscriptions = new c9.a_2();
+
+    /**
+     * Receives the photo-edit picker's result. Only the first picked item is used.
+     */
+    private GalleryPicker.ResultCallback galleryListener = new GalleryPicker.ResultCallback() {
+        @Override
+        public void onSuccess(int requestCode, List<MediaItem> items) {
+            // A null list does nothing. An empty list makes get(0) throw; the catch prints it and
+            // the filter screen is not opened.
+            if (items != null) {
+                try {
+                    // The fragment's own list is cleared and refilled so it holds only the latest
+                    // pick.
+                    TwoTabFragment.this.items.clear();
+                    TwoTabFragment.this.items.addAll(items);
+                    String imagePath = TwoTabFragment.this.items.get(0).getPath();
+                    Intent filterIntent = new Intent(m(), FilterActivity.class);
+                    // The path goes under the "image" key and 1 under "module"; the receiving
+                    // screen has to read the same keys.
+                    filterIntent.putExtra("image", imagePath);
+                    filterIntent.putExtra("module", 1);
+                    startActivity(filterIntent);
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        public void onFailure(int requestCode, String error) {
+            //Error while picking files
+            Toast.makeText(m(), error, Toast.LENGTH_SHORT).show();
+        }
+    };
+}

@@ -1,0 +1,686 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import ads.NativeAdHolder;
+
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.material.navigation.NavigationView;
+
+import consent.ConsentManager;
+import e5.g_2;
+import app.home.OneTabFragment;
+import app.home.TwoTabFragment;
+import app.mediastore.AndroidVersions;
+import network.NetworkUtils;
+import app.picker.AssetCatalog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.relex.circleindicator.CircleIndicator;
+
+/**
+ * Home screen with a two-page ViewPager, side drawer, native ad slot, consent overlay and a
+ * storage permission prompt. Most steps catch and print their own exceptions, so one failure does
+ * not stop the activity.
+ */
+public class MainActivity extends AppCompatActivity {
+    private List<String> missingPermissionNames;
+    private List<String> permissionsToRequest;
+    private androidx.appcompat.widget.Toolbar toolBar;
+    private AlertDialog.Builder permissionDialogBuilder;
+    private ViewPager viewPager;
+    private DrawerLayout drawerLayout;
+    /**
+     * The value set in the constructor must match the literal 1 passed in
+     * requestStoragePermissions, since onRequestPermissionsResult compares against this field.
+     */
+    private final int permissionRequestCode;
+    private Animation slideAnimation;
+    private ImageView leftScreen, rightScreen;
+    private ImageView backgroundBlurLayer;
+    private String facebookUrl;
+    private NativeAdView nativeAdView;
+    private FrameLayout nativeAdParent;
+    public MainActivity() {
+        this.missingPermissionNames = new ArrayList<>();
+        this.permissionsToRequest = new ArrayList<>();
+        this.permissionRequestCode = 1;
+        this.facebookUrl = "https://www.facebook.com/sampleapps/";
+    }
+
+    private NativeAdHolder nativeAdHolder;
+    private NativeAd nativeAd;
+    private NativeAd pendingNativeAd;
+    private FrameLayout consentLayout;
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        // Window features must be requested before setContentView, so these two calls have to stay
+        // above it.
+        this.supportRequestWindowFeature(1);
+        this.getWindow().setFlags(1024, 1024);
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_main);
+        // Any exception here skips every later setup step, but the activity stays open.
+        try {
+            // Runs first so the ads manager has a size before loadNativeAd or the consent flow
+            // asks for ads.
+            this.setAdSizeFromScreen();
+            consentLayout = (FrameLayout) findViewById(R.id.consent_layout);
+            this.toolBar = (androidx.appcompat.widget.Toolbar) this.findViewById(R.id.tool_bar);
+            this.setSupportActionBar(this.toolBar);
+            this.getSupportActionBar().u("PIP Camera Photo Frames Photo Collage Editor");
+            this.toolBar.setTitleTextColor(-1);
+            this.rightScreen = (ImageView) this.findViewById(R.id.rightScreen);
+            this.leftScreen = (ImageView) this.findViewById(R.id.leftScreen);
+            // Must be found before loadNativeAd, which inflates into this parent or hides it.
+            nativeAdParent = findViewById(R.id.nativeParent);
+
+            loadNativeAd();
+            this.requestStoragePermissions();
+            final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.videoToMp3Layout);
+            final RelativeLayout relativeLayout2 = (RelativeLayout) this.findViewById(R.id.editorLayout);
+            final RelativeLayout relativeLayout3 = (RelativeLayout) this.findViewById(R.id.crazyLayout);
+            this.slideAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_bounce);
+            final NavigationView navigationView = (NavigationView) this.findViewById(R.id.nav_view);
+            this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer);
+            // A failure here only loses the tinted menu icon; the rest of setup continues.
+            try {
+                final ActionBar supportActionBar = this.getSupportActionBar();
+                if (supportActionBar != null) {
+                    final VectorDrawableCompat menuIcon = VectorDrawableCompat.create(this.getResources(), R.drawable.ic_menu, this.getTheme());
+                    menuIcon.setTint(ResourcesCompat.getColor(this.getResources(), R.color.white, this.getTheme()));
+                    supportActionBar.s(menuIcon);
+                    supportActionBar.r(true);
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            navigationView.setItemIconTintList(null);
+            navigationView.setNavigationItemSelectedListener(item -> this.onDrawerItemSelected(item));
+            relativeLayout3.setOnClickListener(this::openCrazyApp);
+            relativeLayout.setOnClickListener(this::openVideoToMp3App);
+            relativeLayout2.setOnClickListener(this::openEntertainmentApp);
+
+            try {
+                // getExternalFilesDir can return null when shared storage is unavailable; the
+                // resulting exception is caught below and no folders are made.
+                File file = new File(getExternalFilesDir(null).getAbsolutePath()+"/PIP Camera Photo Frames Collage Editor");
+
+                if (!file.exists())
+                {
+                    file.mkdirs();
+                }
+
+                // mkdir is enough here because the parent is the app's own external files folder.
+                // The results of mkdir and mkdirs are ignored, so a failed create is not reported.
+                String tempPath = getExternalFilesDir(null).getAbsolutePath() + File.separator+".pipcollagetemp";
+                file = new File(tempPath);
+
+                if (!file.exists())
+                {
+                    file.mkdir();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            backgroundBlurLayer = (ImageView) this.findViewById(R.id.backgroundBlurLayer);
+            backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
+            this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+            // The adapter must be set before the indicator is attached, so the indicator sees both
+            // pages.
+            this.setupViewPager(this.viewPager);
+            ((CircleIndicator) this.findViewById(R.id.indicator)).setViewPager(viewPager);
+            this.viewPager.b(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrollStateChanged(final int n) {
+                }
+                
+                @Override
+                public void onPageScrolled(final int n, final float n2, final int n3) {
+                }
+                
+                @Override
+                public void onPageSelected(final int i) {
+                    // Keeps the arrows in the same state that ToEditorAnimationListener and
+                    // ToCrazyAnimationListener set, so swiping and tapping agree. Only pages 0 and
+                    // 1 exist.
+                    if (i == 0) {
+                        MainActivity.this.leftScreen.setVisibility(8);
+                        MainActivity.this.rightScreen.setVisibility(0);
+                    }
+                    else if (i == 1) {
+                        MainActivity.this.leftScreen.setVisibility(0);
+                        MainActivity.this.rightScreen.setVisibility(8);
+                    }
+                }
+            });
+            this.rightScreen.setOnClickListener(view -> this.onRightScreenClicked(view));
+            this.leftScreen.setOnClickListener(view -> this.onLeftScreenClicked(view));
+
+            // Runs last. If consent is granted for the first time, it loads the native ad a second
+            // time.
+            loadConsentForm();
+        }
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+    }
+
+    /**
+     * Called when an async ad load finishes, possibly after the activity has ended. In that case
+     * the ad is given back and not stored.
+     */
+    private void showNativeAd(final NativeAd nativeAd) {
+        try{
+            if(this.isDestroyed() || this.isFinishing() || this.isChangingConfigurations()){
+                nativeAd.a();
+                return;
+            }
+
+            // Stored so onDestroy can release this ad.
+            pendingNativeAd = nativeAd;
+            final LayoutInflater from = LayoutInflater.from(this.getApplicationContext());
+            final FrameLayout nativeAdParent = this.nativeAdParent;
+            // Inflated against the parent but not attached, so it gets the parent's layout params.
+            // populateAdView adds it.
+            final View inflate =  from.inflate(R.layout.ad_unified_layout, nativeAdParent, false);
+            nativeAdView = (NativeAdView) inflate.findViewById(R.id.ad_view);
+            this.populateAdView(inflate, nativeAdParent, pendingNativeAd);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Chooses one permission set by Android version. On 14 and later it also asks for partial
+     * media access. A label is recorded when a permission is missing and no rationale is due. Any
+     * label sends the request through the dialog.
+     */
+    private void requestStoragePermissions() {
+        try{
+            if(AndroidVersions.isAtLeastAndroid14()){
+                if(!this.addMediaPermissionIfNotGranted(permissionsToRequest, "android.permission.READ_MEDIA_IMAGES")){
+                    this.missingPermissionNames.add("Read Images");
+                }
+            }else if(AndroidVersions.isAtLeastAndroid13()){
+                if(!this.addPermissionIfNotGranted(permissionsToRequest, "android.permission.READ_MEDIA_IMAGES")){
+                    this.missingPermissionNames.add("Read Images");
+                }
+            }else if(AndroidVersions.isAtLeastAndroid11()){
+                if(!this.addPermissionIfNotGranted(permissionsToRequest, "android.permission.READ_EXTERNAL_STORAGE")){
+                    this.missingPermissionNames.add("Read Storage");
+                }
+            }else{
+                if(!addPermissionIfNotGranted(permissionsToRequest, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    this.missingPermissionNames.add("Write Storage");
+                }
+            }
+
+            // With nothing missing, neither a dialog nor a request happens.
+            if (permissionsToRequest.size() > 0) {
+                if(missingPermissionNames.size() > 0){
+                    // With one label the text is "You need to grant access to Read Images".
+                    String message = "You need to grant access to " + missingPermissionNames.get(0);
+
+                    for (int i = 1; i < missingPermissionNames.size(); i++)
+                        message = message + ("") + " for save and edit images";
+
+                    permissionDialogBuilder =  new AlertDialog.Builder(this);
+                    permissionDialogBuilder.g(message);
+                    permissionDialogBuilder.j("OK", (dialog, which) -> {
+                        this.requestPermissionsFromDialog(dialog, which);
+                    });
+
+                    permissionDialogBuilder.h("Cancel", (dialog, which) -> {
+                        MainActivity.onCancelClicked(dialog, which);
+                    });
+
+                    permissionDialogBuilder.m();
+                    // The request now waits for OK. Cancel does nothing, so nothing is requested.
+                    return;
+                }
+
+                // The request code 1 must equal permissionRequestCode.
+                ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
+            }
+        }
+        catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    private void setupViewPager(final ViewPager viewPager) {
+        try {
+            final TabPagerAdapter adapter = new TabPagerAdapter(this.getSupportFragmentManager());
+            // Insertion order sets the page index: 0 is OneTabFragment, 1 is TwoTabFragment. The
+            // arrows and animation listeners depend on these indexes.
+            adapter.addFragment(new OneTabFragment(), "One");
+            adapter.addFragment(new TwoTabFragment(), "Two");
+            viewPager.setAdapter(adapter);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private void populateAdView(final View view, final FrameLayout frameLayout, final NativeAd nativeAd) {
+        try{
+            // The 180 is in dp and is converted to pixels for the current screen density.
+            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
+            // The slot holds one ad view, so a later load replaces the earlier one.
+            frameLayout.removeAllViews();
+            frameLayout.addView(view);
+            frameLayout.invalidate();
+        }
+        catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * A preloaded ad from the holder is used first. Otherwise a new load is started if a network
+     * is available. When offline, the slot is hidden.
+     */
+    private void loadNativeAd(){
+        try{
+            nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAdHolder();
+            if(nativeAdHolder != null){
+                nativeAd = nativeAdHolder.getNativeAd();
+            }
+
+            if(nativeAd != null){
+                final LayoutInflater from = LayoutInflater.from(this.getApplicationContext());
+                final FrameLayout nativeAdParent = this.nativeAdParent;
+                final View inflate =  from.inflate(R.layout.ad_unified_layout, nativeAdParent, false);
+                nativeAdView = (NativeAdView) inflate.findViewById(R.id.ad_view);
+                this.populateAdView(inflate, nativeAdParent, nativeAd);
+            }else{
+                if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
+                    PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), nativeAdCallBack -> {
+                        this.showNativeAd(nativeAdCallBack);
+                    });
+                }else{
+                    nativeAdParent.setVisibility(View.GONE);
+                }
+            }
+        }
+        catch (Exception exception){
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * Adds the permission only when it is not granted. Returns true when it is already granted or
+     * on an exception. Otherwise it returns whether a rationale should be shown.
+     */
+    private boolean addPermissionIfNotGranted(final List<String> list, final String s) {
+        try{
+            if (ContextCompat.checkSelfPermission(this, s) != 0) {
+                list.add(s);
+                return ActivityCompat.shouldShowRequestPermissionRationale(this, s);
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return true;
+    }
+
+    /**
+     * Each of the two permissions is added independently. Returns true only when a rationale is
+     * due for both, or on an exception.
+     */
+    private boolean addMediaPermissionIfNotGranted(final List<String> list, final String s) {
+        try{
+            if (ContextCompat.checkSelfPermission(this, s) != 0) {
+                list.add(s);
+            }
+            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
+                list.add("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+            }
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
+                return false;
+            }
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+                return false;
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return true;
+    }
+
+    private void loadConsentForm(){
+        try{
+            // The overlay covers the screen while consent is gathered.
+            if(!PhotoCollageEditorApplication.getInstance().getAnalytics().canRequestAds()){
+                consentLayout.setVisibility(View.VISIBLE);
+                PhotoCollageEditorApplication.getInstance().getAnalytics().gatherConsent(this, new ConsentManager.ConsentListener() {
+                    @Override
+                    public void onConsentResult(x7.e_2 formError) {
+                        // Hidden whatever the result, including when a form error is passed.
+                        consentLayout.setVisibility(View.GONE);
+                        if(PhotoCollageEditorApplication.getInstance().getAnalytics().canRequestAds()){
+                            SharedPreferences preferences = s0.b_2.a(getApplicationContext());
+                            // The stored flag makes onConsentGranted and the ad reload run only
+                            // once. Once it is saved, later results skip this block.
+                            boolean canRequestAds = preferences.getBoolean("can_request_ads", false);
+                            if(!canRequestAds){
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putBoolean("can_request_ads", true);
+                                editor.apply();
+                                PhotoCollageEditorApplication.getInstance().getAdsManager().onConsentGranted();
+                                loadNativeAd();
+                            }
+                        }
+                    }
+                });
+            }else{
+                consentLayout.setVisibility(View.GONE);
+            }
+        }
+        catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    private void setAdSizeFromScreen(){
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        // Ad width is in dp, truncated. For example, 1080 px at density 2.75 gives 392.
+        int adWidth = (int) (widthPixels / density);
+        PhotoCollageEditorApplication.getInstance().getAdsManager().setAdSize(g_2.a(getApplicationContext(), adWidth));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        this.getMenuInflater().inflate(R.menu.setting, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only the ad received through showNativeAd and the ad view are released here. The holder
+        // and its ad are only dereferenced.
+        if(nativeAdHolder != null){
+            nativeAdHolder = null;
+        }
+        if(pendingNativeAd != null){
+            pendingNativeAd.a();
+            pendingNativeAd = null;
+        }
+        if(nativeAdView != null){
+            nativeAdView.a();
+            nativeAdView = null;
+        }
+
+        if(nativeAd != null){
+            nativeAd = null;
+        }
+        // Tells the ads manager last, after this activity's ad references are cleared.
+        PhotoCollageEditorApplication.getInstance().getAdsManager().onActivityDestroyed();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        final int itemId = item.getItemId();
+        if (itemId == android.R.id.home) {
+            this.drawerLayout.J(8388611);
+            return true;
+        }
+        if (itemId == R.id.facebook_like) {
+            try {
+                this.startActivity(this.createFacebookIntent(this.getPackageManager(), this.facebookUrl));
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return false;
+        }
+        if (itemId == R.id.setting) {
+            this.startActivity(new Intent(this.getApplicationContext(), SettingPrefrence.class));
+            return false;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    
+    /**
+     * Returns true even when nothing matched or an action failed.
+     */
+    private boolean onDrawerItemSelected(final MenuItem menuItem) {
+        try{
+            menuItem.setChecked(true);
+            final int itemId = menuItem.getItemId();
+
+            if (itemId == R.id.facebook_like) {
+                try {
+                    this.startActivity(this.createFacebookIntent(this.getPackageManager(), this.facebookUrl));
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            else if (itemId == R.id.rate_app) {
+                try {
+                    // The store app's scheme is tried first. If no app handles it, the web page of
+                    // the same listing opens instead.
+                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.getPackageName())));
+                }
+                catch (ActivityNotFoundException ex2) {
+                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+                }
+            }
+            else if (itemId == R.id.more_app) {
+                try {
+                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + this.getResources().getString(R.string.develper_name))));
+                }
+                catch (Exception ex3) {
+                    ex3.printStackTrace();
+                }
+            }
+            else if (itemId == R.id.share_app) {
+                try {
+                    final Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    intent.setType("text/plain");
+                    intent.putExtra("android.intent.extra.TEXT", "Check out " + this.getResources().getString(R.string.app_name) + ", free app for creating best photo. https://play.google.com/store/apps/details?id=" + this.getPackageName());
+                    this.startActivity(Intent.createChooser(intent, "Share " + this.getResources().getString(R.string.app_name)));
+                }
+                catch (Exception ex4) {
+                    ex4.printStackTrace();
+                }
+            }
+            // Runs for every item, after that item's action has started.
+            this.drawerLayout.h();
+        }
+        catch(Exception ex){
+            ex.printStackTrace();
+        }
+
+        return true;
+    }
+
+    private void openCrazyApp(final View view) {
+        try {
+            // Store app first, web listing as fallback. A failure in the fallback is not caught
+            // here. The same holds for the next two methods.
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.garnomex.crazy.instasquare.photo.editor")));
+        }
+        catch (ActivityNotFoundException ex) {
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.garnomex.crazy.instasquare.photo.editor")));
+        }
+    }
+    
+    private void openVideoToMp3App(final View view) {
+        try {
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=mp3videoconverter.videotomp3converter.mp3.cutter.merger.mixer.audioconverter")));
+        }
+        catch (ActivityNotFoundException ex) {
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=mp3videoconverter.videotomp3converter.mp3.cutter.merger.mixer.audioconverter")));
+        }
+    }
+
+    private void openEntertainmentApp(final View view) {
+        try {
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.garnomex.photo.entertainment")));
+        }
+        catch (ActivityNotFoundException ex) {
+            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.garnomex.photo.entertainment")));
+        }
+    }
+    
+    private void onRightScreenClicked(final View view) {
+        this.rightScreen.startAnimation(this.slideAnimation);
+        // Setting the listener after starting still works because onAnimationEnd fires later. All
+        // three arrows share one animation, so the listener set last decides the target page.
+        this.slideAnimation.setAnimationListener(new ToEditorAnimationListener(this));
+    }
+    
+    private void onLeftScreenClicked(final View view) {
+        this.leftScreen.startAnimation(this.slideAnimation);
+        this.slideAnimation.setAnimationListener(new ToCrazyAnimationListener(this));
+    }
+    
+    @Override
+    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+        // Results for this request code are deliberately ignored. Other codes go to the
+        // superclass.
+        if (n == this.permissionRequestCode) {
+            return;
+        }
+        super.onRequestPermissionsResult(n, array, array2);
+    }
+    
+    /**
+     * Leaves the dialog to close with nothing requested.
+     */
+    private static void onCancelClicked(final DialogInterface dialogInterface, final int n) {
+    }
+    
+    private void requestPermissionsFromDialog(final DialogInterface dialogInterface, final int n) {
+        try{
+            ActivityCompat.requestPermissions(this, this.permissionsToRequest.toArray(new String[this.permissionsToRequest.size()]), this.permissionRequestCode);
+        }
+        catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+    
+    public Intent createFacebookIntent(final PackageManager packageManager, final String s) {
+        Uri parse = Uri.parse(s);
+        try {
+            if (packageManager.getApplicationInfo("com.facebook.katana", 0).enabled) {
+                parse = Uri.parse("fb://facewebmodal/f?href=" + s);
+            }
+        }
+        catch (PackageManager.NameNotFoundException ex) {}
+        return new Intent("android.intent.action.VIEW", parse);
+    }
+    
+    @Override
+    public void onBackPressed() {
+        try{
+            // The drawer state decides this branch. Otherwise back opens RateActivity, marks the
+            // ads manager as exiting and finishes this screen.
+            if (drawerLayout.C(8388611)) {
+                drawerLayout.d(8388611);
+            }
+            else{
+                startActivity(new Intent(this, RateActivity.class));
+                PhotoCollageEditorApplication.getInstance().getAdsManager().setExiting(true);
+                finish();
+            }
+        }
+        catch(Exception exception){
+            exception.printStackTrace();
+        }
+    }
+
+    // Accessors used by the animation listeners.
+    static ImageView getLeftScreen(MainActivity activity) {
+        return activity.leftScreen;
+    }
+
+    static ImageView getRightScreen(MainActivity activity) {
+        return activity.rightScreen;
+    }
+
+    static ViewPager getViewPager(MainActivity activity) {
+        return activity.viewPager;
+    }
+
+    /**
+     * Holds every fragment instance for the adapter's lifetime. getItem expects an index below
+     * getCount.
+     */
+    class TabPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments;
+        private final List<String> fragmentTitles;
+        
+        public TabPagerAdapter(final FragmentManager fragmentManager) {
+            super(fragmentManager);
+            this.fragments = new ArrayList<Fragment>();
+            this.fragmentTitles = new ArrayList<String>();
+        }
+        
+        @Override
+        public int getCount() {
+            return this.fragments.size();
+        }
+        
+        @Override
+        public Fragment getItem(final int n) {
+            return this.fragments.get(n);
+        }
+        
+        public void addFragment(final Fragment fragment, final String s) {
+            this.fragments.add(fragment);
+            this.fragmentTitles.add(s);
+        }
+    }
+}

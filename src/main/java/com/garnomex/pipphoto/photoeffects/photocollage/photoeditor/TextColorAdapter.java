@@ -1,0 +1,128 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Single-choice list of colour values. The keys of selectedMap, 0..n-1, mirror the positions, and
+ * a click leaves at most one of them true.
+ */
+public class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Context context;
+    ArrayList<Integer> items;
+    HashMap<Integer,Boolean> selectedMap;
+    TextColorSelectionListener listener;
+
+    public TextColorAdapter(Context c, ArrayList<Integer> items){
+        context=c;
+        // The list is kept by reference, not copied. selectedMap is filled only here, so the list
+        // must not grow afterwards: a new position would have no key, and unboxing the null in
+        // onBindViewHolder throws.
+        this.items=items;
+        int nthItems = this.items.size();
+        selectedMap = new HashMap<Integer,Boolean>();
+        for(int i=0;i<nthItems;i++){
+            selectedMap.put(i,false);
+        }
+    }
+
+    public class TextColorViewHolder extends RecyclerView.ViewHolder{
+
+        public View colorButton;
+        ImageView doneMarkView;
+        public CardView cardView;
+
+        public TextColorViewHolder(View itemView) {
+            super(itemView);
+            colorButton = itemView.findViewById(R.id.colorFloatingActionButton);
+            cardView= itemView.findViewById(R.id.recyclerColorCardView);
+            doneMarkView = itemView.findViewById(R.id.doneMark);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        TextColorViewHolder hd= (TextColorViewHolder)holder;
+        View colorButton = hd.colorButton;
+        View cardView = hd.cardView;
+        ImageView doneMarkView = hd.doneMarkView;
+        int colorCode = items.get(position);
+        // Each item is used as a colour value, not as a resource id.
+        colorButton.setBackgroundColor(colorCode);
+        // Both branches are needed because recycled holders keep the last visibility.
+        if(selectedMap.get(position)){
+            doneMarkView.setVisibility(View.VISIBLE);
+        }
+        else{
+            doneMarkView.setVisibility(View.GONE);
+        }
+        cardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(listener!=null){
+                    // The selection changes only when a listener is set. Only the clicked row is
+                    // redrawn here.
+                    setSelectedPosition(position);
+                    notifyItemChanged(position);
+                    listener.onColorSelected(position);
+
+                }
+            }
+        });
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.text_colors_adapter,parent,false);
+        return new TextColorViewHolder(view);
+    }
+
+    /**
+     * No views are redrawn here; the caller must notify after clearing.
+     */
+    public void clearSelection(){
+        int nthSelections = this.selectedMap.size();
+        for(int i=0;i<nthSelections;i++){
+            this.selectedMap.put(i,false);
+        }
+    }
+
+    public void setListener(TextColorSelectionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The given position is set first, then every other key is set false, so at most one entry
+     * stays selected.
+     */
+    public void setSelectedPosition(int sPos){
+        this.selectedMap.put(sPos,true);
+        int nthSelections = this.selectedMap.size();
+        for(int i=0;i<nthSelections;i++){
+            if(i!=sPos){
+                this.selectedMap.put(i,false);
+            }
+        }
+    }
+
+    public interface TextColorSelectionListener{
+        void onColorSelected(int position);
+    }
+}

@@ -1,0 +1,30 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * After the bounce ends, it moves to page 1 and swaps the arrows, matching what onPageSelected
+ * does for page 1.
+ */
+class ToEditorAnimationListener implements Animation.AnimationListener {
+    final MainActivity activity;
+
+    ToEditorAnimationListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAnimationStart(Animation arg0) {
+    }
+    @Override
+    public void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation arg0) {
+        MainActivity.getViewPager(activity).setCurrentItem(1);
+        MainActivity.getRightScreen(activity).setVisibility(View.GONE);
+        MainActivity.getLeftScreen(activity).setVisibility(View.VISIBLE);
+    }
+}

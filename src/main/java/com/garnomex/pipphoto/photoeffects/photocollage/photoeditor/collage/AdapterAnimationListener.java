@@ -1,0 +1,65 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
+
+import android.view.animation.Animation;
+
+import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerConfig;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+
+import g4.PickerOptions;
+
+/**
+ * Opens the gallery picker once a tile's bounce animation finishes, after the interstitial step.
+ */
+class AdapterAnimationListener implements Animation.AnimationListener {
+
+    final FourCollageGrid.FourCollageAdapter adapter;
+
+    AdapterAnimationListener(FourCollageGrid.FourCollageAdapter fourCollageAdapter) {
+        adapter = fourCollageAdapter;
+    }
+
+    private void openPicker() {
+
+        // Must run before the picker opens, because pickListener reads selectedPosition when the
+        // result arrives.
+        FourCollageGrid.setSelectedPosition(adapter.outer, adapter.framePosition);
+
+        // A new PickerConfig is built on each open and stored on the activity before
+        // GalleryPicker.init uses it.
+        FourCollageGrid.setPickerController(adapter.outer, new PickerConfig.Builder(adapter.outer.getApplicationContext(),
+                FourCollageGrid.getAdManager(adapter.outer), FourCollageGrid.getThemeConfig(adapter.outer))
+                .setGalleryConfig(FourCollageGrid.getGalleryConfig(adapter.outer))
+                .setPickerOptions(new PickerOptions(false, true))
+                .build());
+
+        GalleryPicker.init(FourCollageGrid.getPickerController(adapter.outer));
+        GalleryPicker.openMultiSelect(FourCollageGrid.getDelayMillis(adapter.outer), 4,
+                FourCollageGrid.getPickListener(adapter.outer));
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+
+        // If showInterstitialAd throws, the picker is not opened for this tap.
+        try {
+            PhotoCollageEditorApplication.getInstance()
+                    .getAdsManager()
+                    .showInterstitialAd(() -> openPicker(), 1);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+}

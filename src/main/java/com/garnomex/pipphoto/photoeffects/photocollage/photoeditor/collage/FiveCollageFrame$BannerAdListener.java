@@ -1,0 +1,35 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+
+import tasks.BaseTask;
+
+/**
+ * Task callback that moves the frame's banner view into its container once the ad has loaded.
+ */
+class FiveCollageFrame$BannerAdListener extends BaseTask {
+    final FiveCollageFrame frame;
+
+    FiveCollageFrame$BannerAdListener(FiveCollageFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        // Clearing first leaves the container with one child and detaches the banner if it was
+        // already there, so a second load does not add it twice.
+        FiveCollageFrame.getFrameContainerTwo(frame).removeAllViews();
+        FiveCollageFrame.getFrameContainerTwo(frame).addView(FiveCollageFrame.getImageSaver(frame));
+        Animation animation = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
+        animation.setStartOffset(0L);
+        FiveCollageFrame.getImageSaver(frame).setVisibility(View.INVISIBLE);
+        FiveCollageFrame.getImageSaver(frame).setVisibility(View.VISIBLE);
+        FiveCollageFrame.getImageSaver(frame).startAnimation(animation);
+    }
+}

@@ -1,0 +1,35 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+
+import tasks.BaseTask;
+
+/**
+ * Task callback that moves the frame's banner view into its container once the ad has loaded.
+ */
+class FourCollageFrame$BannerAdListener extends BaseTask {
+    final FourCollageFrame frame;
+
+    FourCollageFrame$BannerAdListener(FourCollageFrame frame) {
+        super();
+        this.frame = frame;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+        // Clearing first leaves one child and detaches the banner if already present, so repeated
+        // loads never add it twice.
+        FourCollageFrame.getAdContainer(frame).removeAllViews();
+        FourCollageFrame.getAdContainer(frame).addView(FourCollageFrame.getBannerView(frame));
+        Animation animation = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
+        animation.setStartOffset(0L);
+        FourCollageFrame.getBannerView(frame).setVisibility(View.INVISIBLE);
+        FourCollageFrame.getBannerView(frame).setVisibility(View.VISIBLE);
+        FourCollageFrame.getBannerView(frame).startAnimation(animation);
+    }
+}

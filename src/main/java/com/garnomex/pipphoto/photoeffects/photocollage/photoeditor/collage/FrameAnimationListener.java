@@ -1,0 +1,59 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
+
+import android.view.animation.Animation;
+
+import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerConfig;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+
+import loader.ScrollBehavior;
+
+/**
+ * Opens the gallery picker after a frame's bounce animation finishes.
+ */
+class FrameAnimationListener implements Animation.AnimationListener {
+    final SixCollageGrid.FrameAdapter adapter;
+
+    FrameAnimationListener(SixCollageGrid.FrameAdapter frameAdapter) {
+        adapter = frameAdapter;
+    }
+
+    /**
+     * When the bounce animation ends, schedules the gallery picker setup:
+     * stores the chosen frame position, builds the picker configuration
+     * and opens the picker for six photos.
+     */
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        try {
+
+            PhotoCollageEditorApplication.getInstance().getAdsManager().runDelayed(()-> {
+                // selectedIndex is read when the delayed task runs, so a click on another frame
+                // before then changes which frame is sent.
+                SixCollageGrid.setSelectedPosition(adapter.grid, adapter.selectedIndex);
+
+                final PickerConfig pickerJob = new PickerConfig.Builder(adapter.grid.getApplicationContext(), SixCollageGrid.getMediaLoader(adapter.grid), SixCollageGrid.getStyleConfig(adapter.grid)).setFeatureConfig(SixCollageGrid.getGalleryConfig(adapter.grid)).setScrollBehavior(new ScrollBehavior(false, true)).build();
+
+
+                // Stored on the activity and read back for attachGalleryPicker. The two must stay
+                // the same object.
+                SixCollageGrid.setPickedSource(adapter.grid, pickerJob);
+
+                GalleryPicker.attachGalleryPicker(SixCollageGrid.getPickedSource(adapter.grid));
+                // Six is the number of photos the picker asks for, one per collage cell.
+                GalleryPicker.openGalleryPicker(SixCollageGrid.getLoadDelay(adapter.grid), 6, SixCollageGrid.getPickerListener(adapter.grid));
+            }, 1);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+}

@@ -1,0 +1,475 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b4.AdLoader;
+import b4.NativeAdItemHolder;
+
+import com.garnomex.gallerylibrary.GalleryConfig;
+import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.GallerySettings;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import g4.DefaultMediaLoader;
+import g4.PickerOptions;
+
+import app.picker.Utils;
+
+import i2.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import r3.DisplayOptions;
+import r3.MediaLoader;
+
+import u3.MediaItem;
+
+public class OneCollageGrid extends AppCompatActivity {
+
+    //Views
+    private CollageGridAdapter adapter;
+    private AppCompatImageView backButton;
+
+    //Ads
+    private NativeAdView adView;
+    private AdLoader adLoader;
+    private NativeAd nativeAd;
+    private NativeAd loadedAd;
+
+    //Library
+    private Integer requestCode;
+    private DisplayOptions frameConfig;
+    private MediaLoader collageBuilder;
+    private GalleryConfig galleryConfig;
+    private GallerySettings galleryLoader;
+
+    //Data
+    private Integer position;
+    private List<MediaItem> selectedImages;
+    final private int spanCount = 6;
+    private final List<Object> gridItems = new ArrayList<>();
+
+    /**
+     * Eight layouts; onCreate inserts an ad slot at index 6, so the grid holds nine items and
+     * thumbnails 7 and 8 end up at grid positions 7 and 8.
+     */
+    public Integer[] thumbnails = {
+            R.drawable.thumb_collage_1_1,
+            R.drawable.thumb_collage_1_2,
+            R.drawable.thumb_collage_1_3,
+            R.drawable.thumb_collage_1_4,
+            R.drawable.thumb_collage_1_5,
+            R.drawable.thumb_collage_1_6,
+            R.drawable.thumb_collage_1_7,
+            R.drawable.thumb_collage_1_8,
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before any content is set, so this stays ahead of
+        // setContentView.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.collage_grid_one);
+
+        adLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdLoader();
+
+        // Load background image
+        ((ImageView)findViewById(R.id.backgroundBlurLayer)).setImageResource(Utils.gradientBackground);
+
+        final RecyclerView recyclerView = findViewById(R.id.oneCollageRecyclerView);
+
+        backButton = findViewById(R.id.one_collage_back);
+        backButton.setOnClickListener(v -> {
+            //Perform Action for Back
+            finish();
+        });
+
+        // The adapter keeps this same list, so later changes to gridItems are what the adapter
+        // shows.
+        Collections.addAll(gridItems, this.thumbnails);
+        adapter = new CollageGridAdapter(getApplicationContext(), gridItems);
+
+        // Prepare for Native Ad
+        if (adLoader != null) {
+            nativeAd = adLoader.getNativeAd();
+        }
+
+        // The slot is inserted even when nativeAd is null so that index 6 is always the ad
+        // position. add(6) needs at least six thumbnails already in the list.
+        gridItems.add(6, nativeAd);
+
+        // Two columns: image cells take one span and the ad row takes both.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                switch(adapter.getItemViewType(position))
+                {
+                    case 0:
+                        return 1;
+
+                    case 1:
+                        return 2;       // span all columns
+
+                    default:
+                        return -1;
+                }
+            }
+        });
+
+        // The callback can arrive after the activity is closing; onNativeAdLoaded handles that
+        // case.
+        PhotoCollageEditorApplication.getInstance()
+                .getAdsManager()
+                .loadNativeAd(getString(R.string.native_ad), nativeAd -> {
+                    onNativeAdLoaded(nativeAd);
+                });
+
+        // Passed back to selectionListener by GalleryPicker.open.
+        requestCode = 1000;
+        frameConfig = new DisplayOptions.DisplayOptionsBuilder()
+                .setToolbarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setStatusBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setTitleColor(R.color.transpent)
+                .setToolbarColor(R.color.transpent)
+                .setStatusBarColor(R.color.transpent)
+                .setTitleColor(R.color.white)
+                .setIconColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
+        collageBuilder = new DefaultMediaLoader();
+        galleryConfig = new GalleryConfig.Builder()
+                .setShowCamera(true)
+                .setShowFolders(true)
+                .setShowPreview(true)
+                .setShowImages(true)
+                .setShowTitle(true)
+                .setMultiSelect(false)
+                .setShowVideos(false)
+                .setShowGifs(false)
+                .build();
+        selectedImages = new ArrayList<>();
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.o1(0);
+    }
+
+    /**
+     * References are cleared and exceptions are only logged, so teardown continues past a failing
+     * step.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        try {
+            if (adLoader != null) {
+                adLoader = null;
+            }
+            if (nativeAd != null) {
+                nativeAd = null;
+            }
+            // Only the ad this activity received through onNativeAdLoaded is handed to a(); the
+            // preloaded nativeAd is just dropped.
+            if (loadedAd != null) {
+                loadedAd.a();
+                loadedAd = null;
+            }
+            // adView is the view from the most recent bind of the ad slot.
+            if (adView != null) {
+                adView.a();
+                adView = null;
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * If the activity is going away, the ad is passed to a() and never placed in the grid.
+     */
+    private void onNativeAdLoaded(NativeAd nativeAd) {
+        if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
+            nativeAd.a();
+            return;
+        }
+
+        try {
+            loadedAd = nativeAd;
+            // set() replaces the placeholder from onCreate, so the item count stays at nine.
+            gridItems.set(6, nativeAd);
+            adapter.i(6);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final GalleryPicker.OnResultListener selectionListener = new GalleryPicker.OnResultListener() {
+
+        @Override
+        public void onImagesSelected(int requestCode, List<MediaItem> mImagesUri) {
+            if (mImagesUri == null) {
+                return;
+            }
+
+            selectedImages.clear();
+            selectedImages.addAll(mImagesUri);
+
+            // The picker is single-select, so only the first item is used.
+            String path = selectedImages.get(0).getPath();
+
+            Intent intent = new Intent(getApplicationContext(), OneCollageFrame.class);
+            // This is the collage index with the ad slot removed (0 to 7), not the grid position.
+            intent.putExtra("Position", position);
+            intent.putExtra("path", path);
+
+            startActivity(intent);
+        }
+
+        @Override
+        public void onError(int requestCode, String errorPath) {
+            Toast.makeText(getApplicationContext(), errorPath, Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    /**
+     * Holds a reference to gridItems rather than a copy.
+     */
+    class CollageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final List<Object> items;
+        private final Context context;
+        int selectedIndex;
+        Animation bounceAnimation;
+
+        public CollageGridAdapter(Context context, List<Object> photoCategories) {
+            this.context = context;
+            this.items = photoCategories;
+
+            bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.animation_bounce);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            final int itemType = holder.l();
+
+            switch (itemType) {
+                case 0:
+                    final GridImageHolder imageHolder = (GridImageHolder) holder;
+                    final ImageView image = imageHolder.image;
+                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    imageHolder.card.setCardBackgroundColor(context.getResources().getColor(R.color.less_white));
+                    // Descriptions use grid positions, so index 6 (the ad) has none.
+                    setDescriptionForIndex(image, imageHolder.j());
+
+                    //Load Image
+                    ImageLoader.with(context).load(items.get(imageHolder.j())).skipMemoryCache(false).into(image);
+
+                    image.setOnClickListener(v -> {
+                        onItemClicked(imageHolder, image, v);
+                    });
+                    break;
+
+                case 1:
+                    try {
+                        final NativeAdItemHolder nativeAdItemHolder = (NativeAdItemHolder) holder;
+                        ViewGroup adViewContainer = nativeAdItemHolder.getAdContainer();
+                        View adViewInflated = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adViewContainer, false);
+                        // Overwritten on every bind, so onDestroy only sees the last inflated ad
+                        // view.
+                        adView = adViewInflated.findViewById(R.id.ad_view);
+
+                        // The slot holds null until an ad is available; the container is then left
+                        // unchanged.
+                        NativeAd nativeAd = null;
+                        try {
+                            if (items.get(nativeAdItemHolder.j()) != null) {
+                                nativeAd = (NativeAd) items.get(nativeAdItemHolder.j());
+                            }
+                        }
+                        catch (Exception e) {
+                            e.printStackTrace();
+                        }
+
+                        if (nativeAd != null) {
+                            // The ad view is given a height of 180dp converted to pixels for this
+                            // screen.
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, adView, Utils.dpToPx(180.0F, getApplicationContext()));
+
+                            // Clearing first keeps a rebind from stacking a second ad view in the
+                            // container.
+                            adViewContainer.removeAllViews();
+                            adViewContainer.addView(adViewInflated);
+                        }
+                    }
+                    catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    break;
+            }
+        }
+
+        private void onItemClicked(final GridImageHolder imageHolder, ImageView image, View v) {
+            // Maps grid position to collage index by skipping the ad slot. For example, grid 4
+            // gives 4 and grid 8 gives 7. Position 6 is never an image cell, so it is not mapped.
+            int index = imageHolder.j();
+            // Skip the ad slot at position 6 when mapping to a collage index
+            if (index <= 5) {
+                selectedIndex = index;
+            } else if (index > 6) {
+                selectedIndex = index - 1;
+            }
+            image.startAnimation(bounceAnimation);
+            // All cells share one animation, so each click replaces the listener. The action uses
+            // whatever selectedIndex holds when the animation ends.
+            bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    try {
+                        PhotoCollageEditorApplication.getInstance().getAdsManager().showAdThen(() -> openCollageFrame(), 1);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                private void openCollageFrame() {
+                    // selectionListener reads position later to fill the "Position" extra, so it
+                    // must be set before the picker opens.
+                    position = selectedIndex;
+                    // The picker is set up again on every open with the same display and gallery
+                    // options.
+                    galleryLoader = new GallerySettings.Builder(getApplicationContext(), collageBuilder, frameConfig)
+                            .setConfig(galleryConfig)
+                            .setPickerOptions(new PickerOptions(false, true))
+                            .build();
+                    GalleryPicker.init(galleryLoader);
+                    GalleryPicker.open(requestCode, selectionListener);
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+
+                }
+            });
+
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            if (viewType == 1) {
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ad_view, parent, false);
+                return new NativeAdItemHolder(view);
+            }
+
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.love_image, parent, false);
+            return new GridImageHolder(view);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // Must match index 6 used in onCreate and onNativeAdLoaded, or ads and thumbnails will
+            // be cast to the wrong holder.
+            if (position == 6) {
+                return 1;
+            }
+            else {
+                return 0;
+            }
+        }
+
+        public class GridImageHolder extends RecyclerView.ViewHolder {
+
+            ImageView image;
+            CardView card;
+
+            public GridImageHolder(View view) {
+                super(view);
+                image = view.findViewById(R.id.img_pip);
+                card = view.findViewById(R.id.cardView);
+
+                // Make each cell a square of half the screen width
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                // Half the screen width matches the two-column grid. For example, 1080 px wide
+                // gives 540 px cells.
+                int pixels = (displayMetrics.widthPixels) / 2;
+                RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(pixels, pixels);
+                view.setLayoutParams(parms);
+            }
+        }
+
+        private void setDescriptionForIndex(ImageView image, int imageIndex) {
+            if (imageIndex == 0) {
+                image.setContentDescription(getString(R.string.vertical_one_collage));
+            } else if (imageIndex == 1) {
+                image.setContentDescription(getString(R.string.horizontal_one_collage));
+            } else if (imageIndex == 2) {
+                image.setContentDescription(getString(R.string.comic_one_collage));
+            } else if (imageIndex == 3) {
+                image.setContentDescription(getString(R.string.plain_photo_frame_one_collage));
+            } else if (imageIndex == 4) {
+                image.setContentDescription(getString(R.string.star_photo_frame_one_collage));
+            } else if (imageIndex == 5) {
+                image.setContentDescription(getString(R.string.love_photo_frame_one_collage));
+            } else if (imageIndex == 7) {
+                image.setContentDescription(getString(R.string.decent_wall_one_collage));
+            } else if (imageIndex == 8) {
+                image.setContentDescription(getString(R.string.photo_frame_one_collage));
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // The toolbar's home button closes the screen, just like backButton does.
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

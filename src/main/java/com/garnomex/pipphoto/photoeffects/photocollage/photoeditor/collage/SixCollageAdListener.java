@@ -1,0 +1,36 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+
+import e5.BannerAdCallback;
+
+/**
+ * When the banner loads, this places the frame's banner view inside its container and slides it
+ * down into view.
+ */
+class SixCollageAdListener extends BannerAdCallback {
+    //Parent Class
+    final SixCollageFrame frame;
+
+    SixCollageAdListener(SixCollageFrame frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        super.onAdLoaded();
+
+        // Clearing the container first keeps a second load from adding the same view twice.
+        SixCollageFrame.getFrameTwo(frame).removeAllViews();
+        SixCollageFrame.getFrameTwo(frame).addView(SixCollageFrame.getTask(frame));
+        Animation slideDown = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
+        slideDown.setStartOffset(0);
+        SixCollageFrame.getTask(frame).setVisibility(View.INVISIBLE);
+        SixCollageFrame.getTask(frame).setVisibility(View.VISIBLE);
+        SixCollageFrame.getTask(frame).startAnimation(slideDown);
+    }
+}

@@ -1,0 +1,460 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ads.AdLoader;
+import ads.NativeAdItemHolder;
+
+import com.garnomex.gallerylibrary.GalleryConfig;
+import com.garnomex.gallerylibrary.GalleryLauncher;
+import com.garnomex.gallerylibrary.GallerySession;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import app.picker.AssetCatalog;
+
+import gallery.DisplayOptions;
+import gallery.MediaLoader;
+
+import imageloader.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import media.MediaItem;
+
+import picker.DefaultMediaLoader;
+import picker.PickerOptions;
+
+/**
+ * Lists three-photo collage frames in a two-column grid, with one full-width native ad row at
+ * index GALLERY_TILE, and opens the gallery picker for the chosen frame.
+ */
+public class ThreeCollageGrid extends AppCompatActivity {
+
+    private GallerySession gallerySession;
+    private DisplayOptions imageOptions;
+    private MediaLoader presenter;
+
+
+    private  Integer timeoutMillis;
+    private GalleryConfig galleryConfig;
+    private List<MediaItem> selectedItems;
+    /**
+     * Thumbnail order sets the frame index sent to ThreeCollageFrame. The eight entries map to
+     * frame indices 0..7.
+     */
+    private final Integer[] thumbnails = {R.drawable.thumb_collage_3_1 , R.drawable.thumb_collage_3_2,R.drawable.thumb_collage_3_3,
+            R.drawable.thumb_collage_3_4, R.drawable.thumb_collage_3_5, R.drawable.thumb_collage_3_6, R.drawable.thumb_collage_3_7,
+            R.drawable.thumb_collage_3_8};
+    /**
+     * After the ad is inserted, items holds 9 entries: 0-5 are thumbnails, 6 is the ad, and 7-8
+     * are thumbnails 7-8.
+     */
+    private static final int GALLERY_TILE = 6;
+
+    private NativeAd placeholderAd;
+
+    private Integer selectedPosition;
+
+    private NativeAd nativeAd;
+    private NativeAdView adView;
+    private AdLoader adManager;
+    private final List<Object> items = new ArrayList<>();
+    private AppCompatImageView backButton;
+
+    private void onBackClicked(View v) {
+        finish();
+    }
+
+    /**
+     * Replaces the placeholder at GALLERY_TILE with the freshly loaded ad.
+     */
+    private void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+        // The activity is going away, so the ad is destroyed instead of shown.
+
+        if(isDestroyed()
+                || isFinishing()
+                || isChangingConfigurations()){
+            unifiedNativeAd.a();
+            return;
+        }
+        try{
+            nativeAd = unifiedNativeAd;
+            // set() needs onCreate to have already inserted the ad slot. If the list is shorter,
+            // it throws, and the catch below swallows it.
+            items.set(GALLERY_TILE,unifiedNativeAd);
+            adapter.i(GALLERY_TILE);
+
+        }catch(Exception exx){
+            exx.printStackTrace();
+        }
+    }
+
+    private ThreeCollageGridAdapter adapter;
+
+    private final GalleryLauncher.ResultCallback selectionListener = new GalleryLauncher.ResultCallback() {
+
+        @Override
+        public void onResult(int requestCode, @Nullable List<MediaItem> selectedItems) {
+
+            if (selectedItems == null) {
+                return;
+            }
+
+            ThreeCollageGrid.this.selectedItems.clear();
+            ThreeCollageGrid.this.selectedItems.addAll(selectedItems);
+
+            // Paths keep the picker's selection order.
+            String[] paths = new String[ThreeCollageGrid.this.selectedItems.size()];
+            int index = 0;
+            for(MediaItem item : ThreeCollageGrid.this.selectedItems){
+                paths[index++] = item.getPath();
+            }
+
+            Intent open = new Intent(getApplicationContext(), ThreeCollageFrame.class);
+            // selectedPosition is the frame index (0..7) fixed by showGallery before the picker
+            // opened.
+            open.putExtra("Position",selectedPosition);
+            open.putExtra("path",paths);
+            startActivity(open);
+        }
+
+        @Override
+        public void onError(int requestCode, @Nullable String message) {
+            Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        X(1);
+
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.collage_grid_three);
+        adManager = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdLoader();
+        ImageView mask = findViewById(R.id.backgroundBlurLayer);
+        mask.setImageResource(AssetCatalog.gradientBackground);
+        RecyclerView recyclerView = findViewById(R.id.threeCollageRecyclerView);
+        backButton = findViewById(R.id.three_collage_back);
+        backButton.setOnClickListener(this::onBackClicked);
+        // Thumbnails must be added before the ad slot so that inserting at index 6 shifts the last
+        // two frames to 7 and 8.
+        Collections.addAll(items, thumbnails);
+
+        // The adapter shares this list, so later items.set() calls are visible to it.
+        adapter = new ThreeCollageGridAdapter(getApplicationContext(),items);
+
+        if(adManager != null){
+            placeholderAd = adManager.getNativeAd();
+        }
+
+        // The slot is inserted even when placeholderAd is null, keeping the index layout fixed. A
+        // null entry just leaves the ad row unfilled.
+        items.add(GALLERY_TILE, placeholderAd);
+
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+
+        recyclerView.setLayoutManager(mLayoutManager);
+        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int pos) {
+                // The ad row spans both columns, and frame tiles take one each. Rows are 0-1, 2-3,
+                // 4-5, the ad, then 7-8.
+                switch (adapter.getItemViewType(pos)) {
+
+                    case 1:
+                        return 2;
+                    case 0:
+                        return 1;
+                    default:
+                        return -1;
+                }
+            }
+        });
+
+        timeoutMillis = 1000;
+        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad) ,this::onNativeAdLoaded);
+
+        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+                .setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setToolbarDrawable(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setTitleColor(R.color.transpent)
+                .setStatusBarColor(R.color.transpent)
+                .setToolbarColor(R.color.transpent)
+                .setTitleColor(R.color.white)
+                .setIconColor(R.color.transpent)
+                .setTintColor(Color.BLACK).build();
+
+        presenter = new DefaultMediaLoader();
+
+        galleryConfig = new GalleryConfig.Builder().setMultipleSelection( true )
+                .setShowCamera( true ).setShowFolders( true ).setShowPreview(true )
+                .setShowCount( true ).setShowVideos( false ).setShowGif(false).setCropEnabled(false).build();
+
+        selectedItems = new ArrayList<>();
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapter);
+        recyclerView.o1(0);
+    }
+
+    /**
+     * Returns true without inflating anything, so the menu stays empty.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        return true;
+    }
+
+    /**
+     * Only the ad loaded for this screen is destroyed. placeholderAd comes from the shared loader,
+     * so only the reference is dropped.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try{
+
+            if(adManager != null) {
+                adManager = null;
+            }
+            if(nativeAd != null) {
+                nativeAd.a();
+                nativeAd = null;
+            }
+            if(adView != null) {
+                adView.a();
+                adView = null;
+            }
+            if(placeholderAd != null) {
+                placeholderAd = null;
+            }
+        }catch(Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+            // Home finishes the screen, and the item is still passed on to super.
+            if (id == android.R.id.home) {
+                finish();
+            }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public class ThreeCollageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        private final Context context;
+        private final List<Object> items;
+        Animation bounceAnimation;
+        int frameIndex;
+
+        public ThreeCollageGridAdapter(Context context, List<Object> items){
+            this.context = context;
+            this.items = items;
+            bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.animation_bounce);
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+            final int viewType = holder.l();
+            switch (viewType) {
+                case 0: {
+
+                    ImageViewHolder imgViewHolder = (ImageViewHolder) holder;
+                    final ImageView imageView = imgViewHolder.imageView;
+
+                    setFrameDescription(imageView, imgViewHolder.j());
+
+                    ImageLoader.with(context).load(items.get(imgViewHolder.j())).skipMemoryCache(false)
+                            .into(imageView);
+                    imageView.setOnClickListener(view -> onItemClicked(imgViewHolder,imageView,view));
+                    break;
+                }
+                // Ad row. The container's views are replaced only when a real ad is present, so a
+                // null slot leaves the container as inflated.
+                case 1:
+                    try{
+                        final NativeAdItemHolder adViewHolder = (NativeAdItemHolder) holder;
+                        final ViewGroup adView = adViewHolder.getAdContainer();
+                        final View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adView, false);
+
+                        // Kept in a field so onDestroy can release the most recently bound ad
+                        // view.
+                        ThreeCollageGrid.this.adView = adLayout.findViewById(R.id.ad_view);
+                        NativeAd adObject = null;
+                        try{
+                            if(items.get(adViewHolder.j()) != null) {
+                                adObject = (NativeAd) (items.get(adViewHolder.j()));
+                            }
+                        }catch(Exception exx){
+                            exx.printStackTrace();
+                        }
+                        if(adObject != null) {
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(adObject, ThreeCollageGrid.this.adView, AssetCatalog.dpToPx(180.0f, ThreeCollageGrid.this.getApplicationContext()));
+                            // Clearing first stops rebinding from stacking a second ad layout in
+                            // the same container.
+                            adView.removeAllViews();
+                            adView.addView(adLayout);
+                        }
+                    }catch(Exception ex){
+                        ex.printStackTrace();
+                    }
+            }
+        }
+        @Override
+        @NonNull
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+
+            switch (viewType) {
+                case 1:
+                    View nativeAd = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ad_view, parent, false);
+                    return new NativeAdItemHolder(nativeAd);
+                default:
+                    View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.love_image, parent, false);
+                    return new ImageViewHolder(layoutView);
+            }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == GALLERY_TILE ? 1 : 0;
+        }
+
+        /**
+         * Position 6 is the ad row, so 7 and 8 carry the seventh and eighth frame labels.
+         */
+        private void setFrameDescription(ImageView imageView,int position){
+            if (position == 0) {
+                imageView.setContentDescription(getString(R.string.three_collage_i_love_you_frame));
+            } else if (position == 1) {
+                imageView.setContentDescription(getString(R.string.three_collage_second_frame));
+            } else if (position == 2) {
+                imageView.setContentDescription(getString(R.string.three_collage_third_frame));
+            } else if (position == 3) {
+                imageView.setContentDescription(getString(R.string.three_collage_fourth_frame));
+            } else if (position == 4) {
+                imageView.setContentDescription(getString(R.string.three_collage_fifth_frame));
+            } else if (position == 5) {
+                imageView.setContentDescription(getString(R.string.three_collage_sixth_frame));
+            } else if (position == 7) {
+                imageView.setContentDescription(getString(R.string.three_collage_seventh_frame));
+            } else if (position == 8) {
+                imageView.setContentDescription(getString(R.string.three_collage_eighth_frame));
+            }
+        }
+
+        private void onItemClicked(ImageViewHolder holder,ImageView imageView,View view){
+
+            int position = holder.j();
+
+            // Positions after the ad tile are shifted back by one.
+            if (position <= 5) {
+                frameIndex = position;
+            } else if (position > 6) {
+                frameIndex = position - 1;
+            }
+            imageView.startAnimation(bounceAnimation);
+            // All tiles share one Animation, so each click replaces the listener. frameIndex is
+            // read only when the gallery opens, so it holds the latest click.
+            bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation arg0) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation arg0) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animation arg0) {
+
+                    try {
+                        PhotoCollageEditorApplication.getInstance().getAdsManager().runAfterAd(this::showGallery, 1);
+
+                    } catch(Exception exx){
+                        exx.printStackTrace();
+                    }
+                }
+
+                private void showGallery(){
+                    // Must be set before opening the picker, because selectionListener reads it
+                    // when the result arrives.
+                    selectedPosition = frameIndex;
+                    gallerySession = new GallerySession.Builder(getApplicationContext(), presenter,imageOptions)
+                            .setConfig(galleryConfig)
+                            .setPickerOptions(new PickerOptions(false,true)).build();
+                    // The session is rebuilt per click and registered before open().
+                    GalleryLauncher.setSession(gallerySession);
+                    GalleryLauncher.open(timeoutMillis,3,selectionListener);
+                }
+            });
+        }
+
+        public class ImageViewHolder extends RecyclerView.ViewHolder {
+            ImageView imageView;
+            CardView cardView;
+
+
+            public ImageViewHolder(View itemView) {
+                super(itemView);
+                imageView = (ImageView) itemView.findViewById(R.id.img_pip);
+                cardView = (CardView) itemView.findViewById(R.id.cardView);
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                // Tiles are square, half the screen width. For example, 1080 px wide gives
+                // 540×540.
+                int height = displaymetrics.widthPixels/2;
+                int width = displaymetrics.widthPixels/2;
+
+                RelativeLayout.LayoutParams layp = new RelativeLayout.LayoutParams(width, height);
+                itemView.setLayoutParams(layp);
+            }
+        }
+    }
+}

@@ -1,0 +1,463 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.pip;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b4.AdLoader;
+import b4.NativeAdItemHolder;
+
+import com.garnomex.gallerylibrary.Gallery;
+import com.garnomex.gallerylibrary.GallerySettings;
+import com.garnomex.gallerylibrary.SelectionConfig;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import g4.DefaultMediaLoader;
+
+import app.picker.AssetCatalog;
+
+import i2.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import r3.DisplayOptions;
+import r3.MediaLoader;
+
+import u3.MediaItem;
+
+/**
+ * Two-column grid of PIP frame samples with one native ad row; tapping a frame opens the gallery,
+ * then PIPFrame with the chosen image.
+ */
+public class PIPGrid extends AppCompatActivity {
+    private RecyclerView pipRecyclerView;
+
+    private ImageView backgroundBlurLayer;
+    private Integer adLoadTimeout;
+    private PipGridAdapter pipAdapter;
+    /**
+     * Grid index of the ad row. Frames before it keep their index, and frames after it are shifted
+     * by one.
+     */
+    private final int adPosition = 6;
+    private MediaLoader pipAdsHelper;
+    private NativeAdView nativeAdView;
+    private Integer selectedPosition;
+    private  AppCompatImageView backButton;
+    private AdLoader nativeAdProvider;
+    private GallerySettings galleryHelper;
+    private List<MediaItem> selectedItems;
+    private SelectionConfig galleryConfig;
+    private DisplayOptions themeConfig;
+    private NativeAd firstNativeAd;
+    private NativeAd currentNativeAd;
+
+    /**
+     * Ten frames in frame-index order; the index reaches PIPFrame as the "position" extra.
+     */
+    public Integer[] pipSampleDrawables = new Integer[]{
+            R.drawable.water_drop_pip_sample,
+            R.drawable.pip_mobile_phone_photo_frame_sample,
+            R.drawable.pip_bubble_photo_frame_sample,
+            R.drawable.pip_water_glass_photo_frame_sample,
+            R.drawable.pip_glass_bottle_photo_frame_sample,
+            R.drawable.pip_television_photo_frame_sample,
+            R.drawable.pip_camera_photo_frame_sample,
+            R.drawable.pip_wine_glass_photo_frame_sample,
+            R.drawable.pip_square_photo_frame_sample,
+            R.drawable.pip_grid_photo_frame_sample, };
+    /**
+     * Drawable ids plus, at adPosition, a NativeAd or null. The adapter holds this same list
+     * object, so changes here are what it binds.
+     */
+    private final List<Object> gridItems = new ArrayList<>();
+
+
+    private void initViews() {
+        pipRecyclerView = findViewById(R.id.pipRecyclerView);
+        backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
+    }
+
+    private void closeActivity(View view) {
+        PIPGrid.this.finish();
+    }
+
+
+    private void onNativeAdLoaded(NativeAd nativeAd) {
+        // While the activity is going away the ad is not put into the grid; a() is called on it
+        // and it is dropped.
+        if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
+            nativeAd.a();
+            return;
+        }
+        try {
+            currentNativeAd = nativeAd;
+            // set, not add: the slot already exists, so the item count and every frame position
+            // stay the same.
+            gridItems.set(adPosition, nativeAd);
+            pipAdapter.i(adPosition);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private final Gallery.ResultCallback galleryCallback = new Gallery.ResultCallback() {
+        @Override
+        public void onSuccess(int flag, List<MediaItem> list) {
+            // A null list is ignored. An empty one makes get(0) throw, which is caught, so nothing
+            // opens.
+            if (list == null) {
+                return;
+            }
+            try {
+                selectedItems.clear();
+                selectedItems.addAll(list);
+                // Only the first selected item's path is passed on.
+                String imagePath = selectedItems.get(0).getPath();
+                Intent pipFrameIntent = new Intent(getApplicationContext(), PIPFrame.class);
+                pipFrameIntent.putExtra("position", selectedPosition);
+                pipFrameIntent.putExtra("path", imagePath);
+                startActivity(pipFrameIntent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(int flag, String txt) {
+            Toast.makeText(getApplicationContext(), txt, Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before any content is set, so this comes before
+        // super.onCreate and setContentView.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_art_grid);
+        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAdLoader();
+        initViews();
+        backButton = findViewById(R.id.pip_back);
+        backButton.setOnClickListener(v -> {
+            closeActivity(v);
+        });
+
+        // Drawables go in first, then the ad slot is inserted at index 6. Ten frames give eleven
+        // items, and frames 6 to 9 move to positions 7 to 10.
+        Collections.addAll(gridItems, pipSampleDrawables);
+        if (nativeAdProvider != null) {
+            firstNativeAd = nativeAdProvider.getNativeAd();
+        }
+        // The slot is inserted even when firstNativeAd is null, so positions never depend on
+        // whether an ad was ready.
+        gridItems.add(adPosition, firstNativeAd);
+        pipAdapter = new PipGridAdapter(getApplicationContext(), gridItems);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        pipRecyclerView.setLayoutManager(layoutManager);
+        // the ad row spans both columns
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int i) {
+                // Type 0 frames take one column and the type 1 ad takes both; getItemViewType
+                // returns no other type.
+                switch (pipAdapter.getItemViewType(i)) {
+                    case 0:
+                        return 1;
+                    case 1:
+                        return 2;
+                    default:
+                        return -1;
+                }
+            }
+        });
+        // The adapter must exist before this load starts, because onNativeAdLoaded writes into its
+        // list.
+        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), nativeAd -> onNativeAdLoaded(nativeAd));
+        // Passed to Gallery.openGallery by BounceEndListener.
+        adLoadTimeout = 1000;
+
+        backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
+        backgroundBlurLayer.setImageResource(AssetCatalog.backgroundDrawable);
+        themeConfig = new DisplayOptions.DisplayOptionsBuilder().setEditBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleBarColor(R.color.transpent)
+                .setCheckNormalColor(R.color.transpent).setFabNormalColor(R.color.transpent).setTitleBarColor(R.color.white).setFabPressedColor(R.color.transpent).setTitleTextColor(Color.BLACK).build();
+        pipAdsHelper = new DefaultMediaLoader();
+
+        galleryConfig = new SelectionConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setForceCropEdit(false).build();
+        selectedItems = new ArrayList<>();
+        pipRecyclerView.setHasFixedSize(true);
+        pipRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        pipRecyclerView.setAdapter(pipAdapter);
+        pipRecyclerView.o1(0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only currentNativeAd and nativeAdView get a() called; firstNativeAd came from the shared
+        // provider and is only dropped. Exceptions are printed and not rethrown.
+        try {
+            if (nativeAdProvider != null) {
+                nativeAdProvider = null;
+            }
+            if (firstNativeAd != null) {
+                firstNativeAd = null;
+            }
+            if (currentNativeAd != null) {
+                currentNativeAd.a();
+                currentNativeAd = null;
+            }
+            if (nativeAdView != null) {
+                nativeAdView.a();
+                nativeAdView = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // The home button finishes the activity and still passes the item on to super.
+        if (id == android.R.id.home) {
+            PIPGrid.this.finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * These static accessors let BounceEndListener read and set this activity's private state.
+     */
+    static Integer getAdLoadTimeout(PIPGrid grid) {
+        return grid.adLoadTimeout;
+    }
+
+    static GallerySettings getGalleryHelper(PIPGrid grid) {
+        return grid.galleryHelper;
+    }
+
+    static SelectionConfig getGalleryConfig(PIPGrid grid) {
+        return grid.galleryConfig;
+    }
+
+    static MediaLoader getPipAdsHelper(PIPGrid grid) {
+        return grid.pipAdsHelper;
+    }
+
+    static Gallery.ResultCallback getGalleryCallback(PIPGrid grid) {
+        return grid.galleryCallback;
+    }
+
+    static DisplayOptions getThemeConfig(PIPGrid grid) {
+        return grid.themeConfig;
+    }
+
+    static void setGalleryHelper(PIPGrid grid, GallerySettings settings) {
+        grid.galleryHelper = settings;
+    }
+
+    static void setSelectedPosition(PIPGrid grid, Integer position) {
+        grid.selectedPosition = position;
+    }
+
+    /**
+     * Binds frame cells and the single ad row from the shared gridItems list.
+     */
+    class PipGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        private final Context context;
+        private final List<Object> items;
+        int clickedPosition;
+        /**
+         * One animation instance is shared by all cells, and each tap replaces its listener.
+         */
+        Animation bounceAnimation;
+
+        public PipGridAdapter(Context context, List<Object> itemList) {
+            super();
+            this.context = context;
+            items = itemList;
+            bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.animation_bounce);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View itemView;
+
+            // View type 1 gets the ad layout; every other type gets a frame cell.
+            if (viewType == 1) {
+                itemView = LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.recycler_ad_view, parent, false);
+                return new NativeAdItemHolder(itemView);
+            }
+            itemView = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.love_image, parent, false);
+            return new PipViewHolder(itemView);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            switch (holder.l()) {
+                case 0:
+                    final PipViewHolder pipViewHolder = (PipViewHolder) holder;
+                    final ImageView imgPip = pipViewHolder.pipImage;
+                    pipViewHolder.cardContainer.setCardBackgroundColor(context.getResources().getColor(R.color.less_white));
+                    setSampleDescription(imgPip, pipViewHolder.j());
+                    // Entries at frame positions are drawable resource ids, which the image loader
+                    // loads.
+                    ImageLoader.with(context).load(items.get(pipViewHolder.j())).skipMemoryCache(false).into(imgPip);
+
+                    imgPip.setOnClickListener(v -> onPipItemClick(pipViewHolder, imgPip, v));
+                    break;
+                case 1:
+                    try {
+                        final NativeAdItemHolder nativeAdItemHolder = (NativeAdItemHolder) holder;
+                        final ViewGroup container = nativeAdItemHolder.getAdContainer();
+                        View layoutInflater = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
+                        // Overwritten on every ad bind, so onDestroy only sees the most recent
+                        // view.
+                        nativeAdView = layoutInflater.findViewById(R.id.ad_view);
+                        NativeAd nativeAd = null;
+                        try {
+                            if (items.get(nativeAdItemHolder.j()) != null) {
+                                nativeAd = (NativeAd) items
+                                        .get(nativeAdItemHolder.j());
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // With a null slot the container is left as it is.
+                        if (nativeAd != null) {
+                            // 180 dp is converted to pixels for the current display before it is
+                            // passed.
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAd(nativeAd, nativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
+                            container.removeAllViews();
+                            container.addView(layoutInflater);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        /**
+         * Keyed by grid position, not frame index. Position 6 is the ad row and gets no
+         * description, and positions 7 to 10 describe frames 6 to 9.
+         */
+        private void setSampleDescription(ImageView imgPip, int positionRef) {
+            if (positionRef == 0) {
+                imgPip.setContentDescription(getString(R.string.water_drop_pip_sample));
+            } else if (positionRef == 1) {
+                imgPip
+                        .setContentDescription(getString(R.string.pip_mobile_phone_photo_frame_sample));
+            } else if (positionRef == 2) {
+                imgPip
+                        .setContentDescription(getString(R.string.pip_bubble_photo_frame_sample));
+            } else if (positionRef == 3) {
+                imgPip
+                        .setContentDescription(getString(R.string.pip_water_glass_photo_frame_sample));
+            } else if (positionRef == 4) {
+                imgPip.setContentDescription(
+                        getString(R.string.pip_glass_bottle_photo_frame_sample));
+            } else if (positionRef == 5) {
+                imgPip.setContentDescription(
+                        getString(R.string.pip_television_photo_frame_sample));
+            } else if (positionRef == 7) {
+                imgPip
+                        .setContentDescription(getString(R.string.pip_camera_photo_frame_sample));
+            } else if (positionRef == 8) {
+                imgPip.setContentDescription(
+                        getString(R.string.pip_wine_glass_photo_frame_sample));
+            } else if (positionRef == 9) {
+                imgPip
+                        .setContentDescription(getString(R.string.pip_square_photo_frame_sample));
+            } else if (positionRef == 10) {
+                imgPip.setContentDescription(getString(R.string.pip_grid_photo_frame_sample));
+            }
+        }
+
+        private void onPipItemClick(PipViewHolder pipViewHolder, ImageView imgPip, View v) {
+            try {
+                int position = pipViewHolder.j();
+                // skip the ad slot when mapping to a frame index
+                if (position <= adPosition - 1) {
+                    // For example, grid position 5 maps to frame 5, 7 maps to frame 6, and 10, the
+                    // last cell, maps to frame 9. Position 6 never reaches here, since only frame
+                    // cells get this listener.
+                    clickedPosition = position;
+                } else if (position > adPosition) {
+                    clickedPosition = position - 1;
+                }
+                // The gallery opens from BounceEndListener once this bounce ends.
+                imgPip.startAnimation(bounceAnimation);
+                bounceAnimation.setAnimationListener(new BounceEndListener(PipGridAdapter.this,PIPGrid.this));
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // The slot is type 1 even while it holds null, so it is never bound as a frame.
+            if (position == adPosition) {
+                return 1;
+            }
+            return 0;
+        }
+
+        public class PipViewHolder extends RecyclerView.ViewHolder {
+            ImageView pipImage;
+            CardView cardContainer;
+
+            public PipViewHolder(View itemView) {
+                super(itemView);
+                pipImage = itemView.findViewById(R.id.img_pip);
+                cardContainer = itemView.findViewById(R.id.cardView);
+                // Cells are square at half the screen width to fill two columns; for example, a
+                // 1080 px wide screen gives 540 x 540.
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                int width = displaymetrics.widthPixels / 2;
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, width);
+                itemView.setLayoutParams(layoutParams2);
+            }
+        }
+    }
+}
