@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import app.mediastore.ExifHelper;
+
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileOutputStream;
@@ -149,7 +151,7 @@ public class BitmapUtils {
 
                 if (bmp != null) {
                     // 获取图片方向
-                    int exif = ExifUtils.getExifOrientation(path);
+                    int exif = ExifHelper.getRotationFromPath(path);
                     // Only an orientation of 90, 180 or 270 rotates the pixels here. Any other
                     // value leaves the decoded bitmap as it is.
                     if (exif == 270 || exif == 180 || exif == 90) {
@@ -289,7 +291,7 @@ public class BitmapUtils {
                 }
 
                 if (bitmap != null) {
-                    int exif = ExifUtils.getExifOrientation(path);
+                    int exif = ExifHelper.getRotationFromPath(path);
                     if (exif == 270 || exif == 180 || exif == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(exif);
@@ -419,7 +421,7 @@ public class BitmapUtils {
                 parcelFileDescriptor.close();
 
                 if (bmp != null) {
-                    int exif = ExifUtils.getExifOrientation(cxt, uri);
+                    int exif = ExifHelper.getRotationFromUri(cxt, uri);
                     if (exif == 270 || exif == 180 || exif == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(exif);
@@ -551,7 +553,7 @@ public class BitmapUtils {
                 parcelFileDescriptor.close();
 
                 if (bitmap != null) {
-                    int exif = ExifUtils.getExifOrientation(cxt, uri);
+                    int exif = ExifHelper.getRotationFromUri(cxt, uri);
                     if (exif == 270 || exif == 180 || exif == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(exif);

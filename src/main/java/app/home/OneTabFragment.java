@@ -13,7 +13,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
-import com.garnomex.gallerylibrary.PickerFeatures;
+import com.garnomex.gallerylibrary.GalleryConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ads.AdsManager;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
@@ -29,7 +29,7 @@ import java.util.List;
 
 import media.DisplayOptions;
 import media.MediaLoader;
-import model.MediaItem;
+import media.MediaItem;
 import picker.DefaultMediaLoader;
 import picker.PickerOptions;
 
@@ -57,7 +57,7 @@ public class OneTabFragment extends Fragment {
     Integer defaultLimit;
     PickerOptions filterConfig;
     MediaLoader cropHelper;
-    PickerFeatures galleryConfig;
+    GalleryConfig galleryConfig;
     private List<MediaItem> items;
 
     /**
@@ -65,18 +65,18 @@ public class OneTabFragment extends Fragment {
      * early step throws, the fields assigned after it stay null and the error is only printed.
      */
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         defaultLimit = 1000;
         try {
 
             displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-                    .setHeaderBackground(this.m().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                    .setBodyBackground(this.m().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                    .setTextColor(R.color.transpent)
+                    .setTitleBarBackground(this.getActivity().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setPreviewBackground(this.getActivity().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setTitleColor(R.color.transpent)
                     .setIconColor(R.color.transpent)
                     .setCheckColor(R.color.transpent)
-                    .setTextColor(R.color.white)
+                    .setTitleColor(R.color.white)
                     .setAccentColor(R.color.transpent)
                     .setBackgroundColor(Color.BLACK)
                     .build();
@@ -85,7 +85,7 @@ public class OneTabFragment extends Fragment {
 
             filterConfig = new PickerOptions(false, true);
 
-            galleryConfig = new PickerFeatures.Builder()
+            galleryConfig = new GalleryConfig.Builder()
                     .setEnableCamera(true)
                     .setEnableEdit(true)
                     .setEnableCrop(true)
@@ -113,10 +113,10 @@ public class OneTabFragment extends Fragment {
         try {
             // One Animation instance is loaded per view creation and shared by every cell in the
             // grid.
-            bounceAnimation = AnimationUtils.loadAnimation(this.m(), R.anim.animation_bounce);
+            bounceAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.animation_bounce);
 
             gridView = (GridView) view.findViewById(R.id.gridViewOfOne);
-            adapter = new CollageGridAdapter(this.m(), tabLabels, tabIcons, 1);
+            adapter = new CollageGridAdapter(this.getActivity(), tabLabels, tabIcons, 1);
 
             gridView.setAdapter(adapter);
 
@@ -144,28 +144,28 @@ public class OneTabFragment extends Fragment {
                             switch (position) {
 
                                 case 0:
-                                    // The screen starts only from onContinue, so it opens after
+                                    // The screen starts only from onFinished, so it opens after
                                     // the ad manager hands control back, not at the moment the
                                     // animation ends.
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                         @Override
-                                        public void onContinue() {
+                                        public void onFinished() {
                                             // launchIntent is a shared field rewritten on every
                                             // launch and holds only the most recent intent.
-                                            launchIntent = new Intent(m(), PIPGrid.class);
+                                            launchIntent = new Intent(getActivity(), PIPGrid.class);
                                             startActivity(launchIntent);
                                         }
                                     }, 1);
                                     break;
                                 case 1:
 
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                         @Override
-                                        public void onContinue() {
+                                        public void onFinished() {
                                             // If starting the screen throws, the error is printed
                                             // and the user stays on the grid.
                                             try {
-                                                launchIntent = new Intent(m(), OneCollageGrid.class);
+                                                launchIntent = new Intent(getActivity(), OneCollageGrid.class);
                                                 startActivity(launchIntent);
 
                                             } catch (Exception e) {
@@ -175,12 +175,12 @@ public class OneTabFragment extends Fragment {
                                     }, 1);
                                     break;
                                 case 2:
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                         @Override
-                                        public void onContinue() {
+                                        public void onFinished() {
                                             try {
 
-                                            launchIntent = new Intent(m(), TwoCollageGrid.class);
+                                            launchIntent = new Intent(getActivity(), TwoCollageGrid.class);
                                             startActivity(launchIntent);
 
                                             } catch (Exception e) {
@@ -191,11 +191,11 @@ public class OneTabFragment extends Fragment {
                                     break;
 
                                 case 3:
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                         @Override
-                                        public void onContinue() {
+                                        public void onFinished() {
                                             try {
-                                                launchIntent = new Intent(m(), ThreeCollageGrid.class);
+                                                launchIntent = new Intent(getActivity(), ThreeCollageGrid.class);
                                                 startActivity(launchIntent);
 
                                             } catch (Exception e) {
@@ -205,11 +205,11 @@ public class OneTabFragment extends Fragment {
                                     }, 1);
                                     break;
                                 case 4:
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                         @Override
-                                        public void onContinue() {
+                                        public void onFinished() {
                                             try {
-                                                launchIntent = new Intent(m(), FourCollageGrid.class);
+                                                launchIntent = new Intent(getActivity(), FourCollageGrid.class);
                                                 startActivity(launchIntent);
 
                                             } catch (Exception e) {
@@ -219,11 +219,11 @@ public class OneTabFragment extends Fragment {
                                     }, 1);
                                     break;
                                 case 5:
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                         @Override
-                                        public void onContinue() {
+                                        public void onFinished() {
                                             try {
-                                                launchIntent = new Intent(m(), FiveCollageGrid.class);
+                                                launchIntent = new Intent(getActivity(), FiveCollageGrid.class);
                                                 startActivity(launchIntent);
 
                                             } catch (Exception e) {

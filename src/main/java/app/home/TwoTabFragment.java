@@ -18,8 +18,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.garnomex.gallerylibrary.GalleryPicker;
-import com.garnomex.gallerylibrary.PickerFeatures;
-import com.garnomex.gallerylibrary.PickerSetup;
+import com.garnomex.gallerylibrary.GalleryConfig;
+import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.GalleryActivity;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ads.AdsManager;
@@ -30,9 +30,16 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterAc
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import media.DisplayOptions;
 import media.MediaLoader;
-import model.MediaItem;
+import media.MediaItem;
 import picker.DefaultMediaLoader;
 import picker.PickerOptions;
 
@@ -58,14 +65,14 @@ public class TwoTabFragment extends Fragment {
     Intent launchIntent;
 
     Integer defaultLimit;
-    PickerSetup galleryView;
+    PickerConfig galleryView;
     Integer secondaryLimit;
     DisplayOptions displayOptions;
     PickerOptions filterConfig;
 
     MediaLoader cropHelper;
 
-    PickerFeatures galleryConfigLimited, galleryConfig;
+    GalleryConfig galleryConfigLimited, galleryConfig;
     private List<MediaItem> items;
 
 
@@ -75,19 +82,19 @@ public class TwoTabFragment extends Fragment {
      * builds its picker from whatever was set.
      */
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         defaultLimit = 1000;
         secondaryLimit = 2000;
         try {
 
             displayOptions = new DisplayOptions.DisplayOptionsBuilder()
-                    .setHeaderBackground(this.m().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                    .setBodyBackground(this.m().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                    .setTextColor(R.color.transpent)
+                    .setTitleBarBackground(this.getActivity().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setPreviewBackground(this.getActivity().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setTitleColor(R.color.transpent)
                     .setIconColor(R.color.transpent)
                     .setCheckColor(R.color.transpent)
-                    .setTextColor(R.color.white)
+                    .setTitleColor(R.color.white)
                     .setAccentColor(R.color.transpent)
                     .setBackgroundColor(Color.BLACK)
                     .build();
@@ -96,7 +103,7 @@ public class TwoTabFragment extends Fragment {
 
             filterConfig = new PickerOptions(false, true);
 
-            galleryConfigLimited = new PickerFeatures.Builder()
+            galleryConfigLimited = new GalleryConfig.Builder()
                     .setEnableCamera(true)
                     .setEnableEdit(true)
                     .setEnableCrop(true)
@@ -109,7 +116,7 @@ public class TwoTabFragment extends Fragment {
 
             // The photo-edit cell builds its picker from this set, which, unlike
             // galleryConfigLimited, sets no maximum selection.
-            galleryConfig = new PickerFeatures.Builder()
+            galleryConfig = new GalleryConfig.Builder()
                     .setEnableCamera(true)
                     .setEnableEdit(true)
                     .setEnableCrop(true)
@@ -156,8 +163,8 @@ public class TwoTabFragment extends Fragment {
         return false;
     }
 
-    private static z8.b_2<String> createCreationsTask() {
-        return z8.b_2.c("CreationsTask");
+    private static Observable<String> createCreationsTask() {
+        return Observable.just("CreationsTask");
     }
 
     /**
@@ -168,10 +175,10 @@ public class TwoTabFragment extends Fragment {
         View view = inflater.inflate(R.layout.two_tab_fragment_home_activity, container, false);
 
         try {
-            bounceAnimation = AnimationUtils.loadAnimation(this.m(), R.anim.animation_bounce);
+            bounceAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.animation_bounce);
 
             gridView = (GridView) view.findViewById(R.id.gridViewOfTwo);
-            adapter = new CollageGridAdapter(this.m(), tabLabels, tabIcons, 2);
+            adapter = new CollageGridAdapter(this.getActivity(), tabLabels, tabIcons, 2);
             gridView.setAdapter(adapter);
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -194,13 +201,13 @@ public class TwoTabFragment extends Fragment {
                             switch (position) {
 
                                 case 0:
-                                    // The six-frame screen opens only from onContinue, after the
+                                    // The six-frame screen opens only from onFinished, after the
                                     // ad manager hands control back.
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                         @Override
-                                        public void onContinue() {
+                                        public void onFinished() {
                                             try {
-                                                launchIntent = new Intent(m(), SixCollageGrid.class);
+                                                launchIntent = new Intent(getActivity(), SixCollageGrid.class);
                                                 startActivity(launchIntent);
 
                                             } catch (Exception e) {
@@ -213,14 +220,14 @@ public class TwoTabFragment extends Fragment {
 
                                     try {
 
-                                        // The picker is built and opened only inside onContinue,
+                                        // The picker is built and opened only inside onFinished,
                                         // so GalleryPicker.init always runs before open, and both
                                         // run after the ad manager hands back.
-                                        PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                        PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                             @Override
-                                            public void onContinue() {
-                                                galleryView = new PickerSetup.Builder(m(), cropHelper, displayOptions)
-                                                        .setFeatures(galleryConfig)
+                                            public void onFinished() {
+                                                galleryView = new PickerConfig.Builder(getActivity(), cropHelper, displayOptions)
+                                                        .setConfig(galleryConfig)
                                                         .setPickerOptions(new PickerOptions(false, true))
                                                         .build();
 
@@ -237,23 +244,23 @@ public class TwoTabFragment extends Fragment {
                                     break;
                                 case 2:
                                     // Checks for saved creations in the background, then opens the gallery
-                                    subscriptions.b((c9.b_2)
+                                    subscriptions.add((Disposable)
                                             TwoTabFragment.createCreationsTask()
-                                                    .d(s -> hasPipImages(s))
-                                                    .h(p9.a_2.a())
-                                                    .e(b9.a_2.a())
-                                                    .i(new n9.a_2<Boolean>() {
+                                                    .map(s -> hasPipImages(s))
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(AndroidSchedulers.mainThread())
+                                                    .subscribeWith(new DisposableObserver<Boolean>() {
                                                         @Override
-                                                        public void c(Boolean yes) {
+                                                        public void onNext(Boolean yes) {
                                                             // Both branches open GalleryActivity. The ad is
                                                             // shown only when saved creations exist; otherwise
                                                             // the gallery opens directly.
                                                             if(yes) {
-                                                                PhotoCollageEditorApplication.getInstance().getAdsManager().showAd(new AdsManager.OnUserBackPressListener() {
+                                                                PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                                                     @Override
-                                                                    public void onContinue() {
+                                                                    public void onFinished() {
                                                                         try {
-                                                                            launchIntent = new Intent(m(), GalleryActivity.class);
+                                                                            launchIntent = new Intent(getActivity(), GalleryActivity.class);
                                                                             startActivity(launchIntent);
 
                                                                         } catch (Exception e) {
@@ -263,7 +270,7 @@ public class TwoTabFragment extends Fragment {
                                                                 }, 1);
                                                             } else {
                                                                 try {
-                                                                    launchIntent = new Intent(m(), GalleryActivity.class);
+                                                                    launchIntent = new Intent(getActivity(), GalleryActivity.class);
                                                                     startActivity(launchIntent);
 
                                                                 } catch (Exception e) {
@@ -273,7 +280,7 @@ public class TwoTabFragment extends Fragment {
                                                         }
 
                                                         @Override
-                                                        public void a() {
+                                                        public void onComplete() {
 
                                                         }
                                                         @Override
@@ -288,10 +295,10 @@ public class TwoTabFragment extends Fragment {
                                         // handles it, ActivityNotFoundException sends the same
                                         // listing to a browser instead.
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("market://details?id=" + m().getPackageName())));
+                                                Uri.parse("market://details?id=" + getActivity().getPackageName())));
                                     } catch (android.content.ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("http://play.google.com/store/apps/details?id=" + m().getPackageName())));
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                                     }
                                     break;
 
@@ -303,7 +310,7 @@ public class TwoTabFragment extends Fragment {
                                         // opens.
                                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                                 .parse("market://search?q=pub:"
-                                                        + N().getString(R.string.develper_name))));
+                                                        + getResources().getString(R.string.develper_name))));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -317,9 +324,9 @@ public class TwoTabFragment extends Fragment {
                                         launchIntent = new Intent();
                                         launchIntent.setAction(Intent.ACTION_SEND);
                                         launchIntent.setType("text/plain");
-                                        String shareBody = "Check out " + N().getString(R.string.app_name) + ", free app for creating best photo. https://play.google.com/store/apps/details?id=" + m().getPackageName();
+                                        String shareBody = "Check out " + getResources().getString(R.string.app_name) + ", free app for creating best photo. https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
                                         launchIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-                                        Intent chooser = Intent.createChooser(launchIntent, "Share " + N().getString(R.string.app_name));
+                                        Intent chooser = Intent.createChooser(launchIntent, "Share " + getResources().getString(R.string.app_name));
                                         startActivity(chooser);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -342,7 +349,7 @@ public class TwoTabFragment extends Fragment {
         return view;
     }
 
-    private c9.a_2 subscriptions = new c9.a_2();
+    private CompositeDisposable subscriptions = new CompositeDisposable();
 
     /**
      * Receives the photo-edit picker's result. Only the first picked item is used.
@@ -359,7 +366,7 @@ public class TwoTabFragment extends Fragment {
                     TwoTabFragment.this.items.clear();
                     TwoTabFragment.this.items.addAll(items);
                     String imagePath = TwoTabFragment.this.items.get(0).getPath();
-                    Intent filterIntent = new Intent(m(), FilterActivity.class);
+                    Intent filterIntent = new Intent(getActivity(), FilterActivity.class);
                     // The path goes under the "image" key and 1 under "module"; the receiving
                     // screen has to read the same keys.
                     filterIntent.putExtra("image", imagePath);
@@ -372,9 +379,9 @@ public class TwoTabFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(int requestCode, String error) {
+        public void onError(int requestCode, String error) {
             //Error while picking files
-            Toast.makeText(m(), error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
         }
     };
 }

@@ -34,7 +34,7 @@ public class MediaStoreUtils {
      * Copies source over destination, creating the destination file first if it is missing. Any
      * failure, checked or not, reaches the caller through rethrow.
      */
-    public static void copyFile(Context context, File source, File destination) {
+    public static void copyFile(Context context, File source, File destination) throws IOException {
         try {
             if (!destination.exists()) {
                 destination.createNewFile();

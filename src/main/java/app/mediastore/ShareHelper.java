@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import async.AsyncRunner;
 import media.MediaItem;
 
 /**
@@ -29,7 +30,7 @@ public class ShareHelper {
      * Holds at most one pending task. It is cleared on success and on error, so the next share
      * builds a new one.
      */
-    private static TaskExecutor.BackgroundTask<Uri> pendingCallback;
+    private static AsyncRunner.Task<Uri> pendingCallback;
 
     /**
      * API 24 and up read the first entry of the locale list; older versions read the single locale
@@ -43,7 +44,7 @@ public class ShareHelper {
     }
 
     private static void createCallback(Activity activity, View view, int i) {
-        pendingCallback = new TaskExecutor.BackgroundTask<Uri>() {
+        pendingCallback = new AsyncRunner.Task<Uri>() {
             private String fileName;
 
             private void openShareScreen(Uri uri, Activity activity) {
@@ -110,7 +111,7 @@ public class ShareHelper {
         if (pendingCallback == null) {
             createCallback(activity, view, i);
         }
-        TaskExecutor.execute(pendingCallback);
+        AsyncRunner.execute(pendingCallback);
     }
 
     private static Bitmap captureView(Activity activity, View view) {
@@ -121,7 +122,7 @@ public class ShareHelper {
         return new BitmapDrawable(activity.getResources(), createBitmap).getBitmap();
     }
 
-    static void setCallback(TaskExecutor.BackgroundTask callback) {
+    static void setCallback(AsyncRunner.Task callback) {
         pendingCallback = callback;
     }
 

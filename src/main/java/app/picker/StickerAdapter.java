@@ -63,7 +63,7 @@ public class StickerAdapter extends BaseAdapter {
             // The thumbnail is only loaded for selected items; otherwise the image keeps whatever
             // the layout gives it.
             if (items.get(position).isSelected())
-                Picasso.get().load(items.get(position).getThumbnailId()).i(new t9.b_2()).into(this.holder.image);
+                Picasso.get().load(items.get(position).getThumbnailId()).transform(new app.transformation.ThumbnailTransformation()).into(this.holder.image);
             // The row's position doubles as the index into the description table, so item order
             // must match that table.
             applyContentDescription(this.holder.image, position, category, context);

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import i4.a_2;
+import media.MediaItem;
 
 import java.util.ArrayList;
 
 /**
- * Grid adapter over a_2 items. Index i of selectedStates always belongs to index i of items, so
+ * Grid adapter over MediaItem items. Index i of selectedStates always belongs to index i of items, so
  * every add or remove must touch both lists together.
  */
 public class ArtGridAdapter extends RecyclerView.Adapter<ArtGridAdapter.ArtViewHolder>{
@@ -29,7 +29,7 @@ public class ArtGridAdapter extends RecyclerView.Adapter<ArtGridAdapter.ArtViewH
      * The constructor copies the caller's entries into this list, so later changes to the caller's
      * list do not show here.
      */
-    private final ArrayList<a_2> items = new ArrayList<>();
+    private final ArrayList<MediaItem> items = new ArrayList<>();
     private final ArrayList<Boolean> selectedStates = new ArrayList<Boolean>();
     private boolean selectionMode;
     private ArtItemListener listener;
@@ -37,10 +37,10 @@ public class ArtGridAdapter extends RecyclerView.Adapter<ArtGridAdapter.ArtViewH
     /**
      * One false flag per item, so nothing starts out selected.
      */
-    public ArtGridAdapter(Context context,ArrayList<a_2> items){
+    public ArtGridAdapter(Context context,ArrayList<MediaItem> items){
         this.context=context;
         this.items.addAll(items);
-        for(a_2 imagePath: items){
+        for(MediaItem imagePath: items){
             selectedStates.add(false);
         }
     }
@@ -78,7 +78,7 @@ public class ArtGridAdapter extends RecyclerView.Adapter<ArtGridAdapter.ArtViewH
             View cardView = holder.cardView;
             // Memory and disk caches are skipped, so every bind reloads the image from its Uri.
             Glide.with(context)
-                    .load(android.net.Uri.parse(items.get(holder.getAdapterPosition()).c()))
+                    .load(android.net.Uri.parse(items.get(holder.getAdapterPosition()).getUri()))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(holder.themeImage);

@@ -4,13 +4,13 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import e5.c_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * When h() is called, the activity's banner frame is emptied, the ad view is put in its place, and
- * the ad view is slid in.
+ * When onAdLoaded() is called, the activity's banner frame is emptied, the ad view is put in its
+ * place, and the ad view is slid in.
  */
-class BannerAdListener extends c_2 {
+class BannerAdListener extends AdListener {
     final GalleryActivity galleryActivity;
 
     BannerAdListener(GalleryActivity activity) {
@@ -18,8 +18,8 @@ class BannerAdListener extends c_2 {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // Clearing the frame first keeps the ad view from being added twice.
         GalleryActivity.getBannerFrame(galleryActivity).removeAllViews();
         GalleryActivity.getBannerFrame(galleryActivity).addView(GalleryActivity.getAdView(galleryActivity));

@@ -34,20 +34,24 @@ import app.mediastore.AndroidVersions;
 import app.mediastore.MediaStoreUtils;
 import app.picker.AssetCatalog;
 
-import c9.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 
 import network.NetworkUtils;
 
-import e5.f_2;
-import e5.g_2;
-import e5.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import media.MediaDeleter;
 import media.MediaItem;
 
-import tasks.AsyncRunner;
+import async.AsyncRunner;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,10 +82,10 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     private TextView emptyText, deleteCount, creationsText;
     private ImageView backImageView;
     private ImageView cancelImageView;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private ImageView backgroundBlur;
     private RecyclerView recyclerView;
-    private i_2 adView;
+    private AdView adView;
     private FrameLayout bannerFrameLayout;
     /**
      * Items picked in selection mode. onCreate may replace it with the list saved under
@@ -101,8 +105,8 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     private WeakReference<Context> contextRef;
     private WeakReference<ArtGridAdapter.ArtItemListener> listenerRef;
 
-    private static z8.b_2<String> createCreationsTask() {
-        return z8.b_2.c("CreationsTask");
+    private static Observable<String> createCreationsTask() {
+        return Observable.just("CreationsTask");
     }
 
     private void initViews() {
@@ -119,20 +123,20 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     }
 
     private void showBannerAd() {
-        g_2 adSize = PhotoCollageEditorApplication.getInstance().getAdManager().getBannerAdSize();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
         if (adSize != null) {
             // The cast requires the banner frame to sit directly in a ConstraintLayout. The
             // frame's height is set from the ad size before the request, so the space is reserved
             // while the ad loads.
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bannerFrameLayout.getLayoutParams();
-            params.height = adSize.c(getApplicationContext());
+            params.height = adSize.getHeightInPixels(getApplicationContext());
             bannerFrameLayout.setLayoutParams(params);
-            adView = new i_2(getApplicationContext());
+            adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.ad_banner));
             adView.setAdSize(adSize);
             adView.setAdListener(new BannerAdListener(this));
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         } else {
             bannerFrameLayout.setVisibility(View.GONE);
         }
@@ -294,7 +298,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     private void loadBannerIfAllowed() {
         // The banner loads only when ads are enabled and a network is available. Posting to the
         // frame's queue runs showBannerAd on the UI thread.
-        boolean shouldShowBanner = PhotoCollageEditorApplication.getInstance().getAdConfig().isAdsEnabled() && NetworkUtils.isNetworkAvailable(getApplicationContext());
+        boolean shouldShowBanner = PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled() && NetworkUtils.isNetworkAvailable(getApplicationContext());
         if (shouldShowBanner) {
             bannerFrameLayout.post(this::showBannerAd);
         }
@@ -327,7 +331,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                         Uri contentUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.setUri(contentUri.toString());
-                        mediaItem.setDisplayName(displayName);
+                        mediaItem.setName(displayName);
                         mediaItem.setId(id);
                         mediaList.add(mediaItem);
                     }
@@ -371,8 +375,8 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                     @Override
                     public Boolean doInBackground() {
                         int index = mediaList.indexOf(selectedMedia.get(0));
-                        String filePath = mediaList.get(index).getPath();
                         if (index > -1) {
+                            String filePath = mediaList.get(index).getPath();
                             mediaList.remove(index);
                             new MediaDeleter(getApplicationContext(), filePath);
                             runOnUiThread(() -> removeItemAt(index));
@@ -537,7 +541,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     @Override
     public void onItemClick(int position) {
         // The share screen opens only when the ad manager invokes this callback.
-        PhotoCollageEditorApplication.getInstance().getAdManager().showInterstitialAd(() -> openShareActivity(position), 1);
+        PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(() -> openShareActivity(position), 1);
     }
 
     @Override
@@ -650,16 +654,16 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                         selectedMedia = new ArrayList<>();
                     }
                 }
-                // All UI work waits for the completion callback a(), after loadMedia has filled
+                // All UI work waits for the completion callback onComplete(), after loadMedia has filled
                 // mediaList. onError is empty, so a failed load leaves the screen without an
                 // adapter.
-                disposables.b(createCreationsTask()
-                        .d(this::loadMedia)
-                        .h(p9.a_2.a())
-                        .e(b9.a_2.a())
-                        .i(new n9.a_2<Integer>() {
+                disposables.add(createCreationsTask()
+                        .map(this::loadMedia)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableObserver<Integer>() {
                             @Override
-                            public void c(Integer i) {
+                            public void onNext(Integer i) {
                             }
 
                             @Override
@@ -671,7 +675,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                             }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
                                 try {
                                     if (mediaList.size() > 0) {
                                         loadBannerIfAllowed();
@@ -736,15 +740,15 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
         try {
             // disposables is set to null after cleanup, so a second pass through here skips it.
             if (disposables != null) {
-                disposables.e();
-                disposables.d();
+                disposables.clear();
+                disposables.dispose();
                 disposables = null;
             }
             if (bannerFrameLayout != null) {
                 bannerFrameLayout.removeAllViews();
             }
             if (adView != null) {
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
         } catch (Exception e) {
@@ -757,7 +761,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
         return activity.bannerFrameLayout;
     }
 
-    static i_2 getAdView(GalleryActivity activity) {
+    static AdView getAdView(GalleryActivity activity) {
         return activity.adView;
     }
 }

@@ -32,7 +32,7 @@ public class LicenseActivity extends AppCompatActivity {
     private void loadBannerAd() {
 
         // Retrieve the banner ad size from the application's ads manager.
-        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
+        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
 
         // A null size means no banner, so the frame is collapsed with GONE and takes no layout
         // space.
@@ -51,7 +51,7 @@ public class LicenseActivity extends AppCompatActivity {
             adView.setAdSize(adSize);
 
             // Show the ad view in the frame once an ad has loaded.
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new LicenseBannerAdListener(this));
 
             // Create an ad request.
             final AdRequest adRequest = new AdRequest.Builder().build();
@@ -80,7 +80,7 @@ public class LicenseActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bannerAdFrame = findViewById(R.id.banner_ad_frame_layout);
-        if (PhotoCollageEditorApplication.getInstance().getAnalytics().shouldShowAds()) {
+        if (PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
             // Posted so the ad request runs after onCreate returns. When ads are off, the frame is
             // left as inflated.
             bannerAdFrame.post(this::loadBannerAd);
@@ -126,7 +126,7 @@ public class LicenseActivity extends AppCompatActivity {
     }
 
     /**
-     * Gives BannerAdListener access to the private adView.
+     * Gives LicenseBannerAdListener access to the private adView.
      */
     static AdView getAdView(LicenseActivity activity) {
         return activity.adView;

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -36,12 +37,13 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import ads.NativeAdHolder;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.ump.FormError;
 
 import consent.ConsentManager;
-import e5.g_2;
 import app.home.OneTabFragment;
 import app.home.TwoTabFragment;
 import app.mediastore.AndroidVersions;
@@ -104,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
             consentLayout = (FrameLayout) findViewById(R.id.consent_layout);
             this.toolBar = (androidx.appcompat.widget.Toolbar) this.findViewById(R.id.tool_bar);
             this.setSupportActionBar(this.toolBar);
-            this.getSupportActionBar().u("PIP Camera Photo Frames Photo Collage Editor");
+            this.getSupportActionBar().setTitle("PIP Camera Photo Frames Photo Collage Editor");
             this.toolBar.setTitleTextColor(-1);
             this.rightScreen = (ImageView) this.findViewById(R.id.rightScreen);
             this.leftScreen = (ImageView) this.findViewById(R.id.leftScreen);
@@ -125,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
                 if (supportActionBar != null) {
                     final VectorDrawableCompat menuIcon = VectorDrawableCompat.create(this.getResources(), R.drawable.ic_menu, this.getTheme());
                     menuIcon.setTint(ResourcesCompat.getColor(this.getResources(), R.color.white, this.getTheme()));
-                    supportActionBar.s(menuIcon);
-                    supportActionBar.r(true);
+                    supportActionBar.setHomeAsUpIndicator(menuIcon);
+                    supportActionBar.setDisplayHomeAsUpEnabled(true);
                 }
             }
             catch (Exception ex) {
@@ -169,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             // pages.
             this.setupViewPager(this.viewPager);
             ((CircleIndicator) this.findViewById(R.id.indicator)).setViewPager(viewPager);
-            this.viewPager.b(new ViewPager.OnPageChangeListener() {
+            this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(final int n) {
                 }
@@ -212,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
     private void showNativeAd(final NativeAd nativeAd) {
         try{
             if(this.isDestroyed() || this.isFinishing() || this.isChangingConfigurations()){
-                nativeAd.a();
+                nativeAd.destroy();
                 return;
             }
 
@@ -266,16 +268,16 @@ public class MainActivity extends AppCompatActivity {
                         message = message + ("") + " for save and edit images";
 
                     permissionDialogBuilder =  new AlertDialog.Builder(this);
-                    permissionDialogBuilder.g(message);
-                    permissionDialogBuilder.j("OK", (dialog, which) -> {
+                    permissionDialogBuilder.setMessage(message);
+                    permissionDialogBuilder.setPositiveButton("OK", (dialog, which) -> {
                         this.requestPermissionsFromDialog(dialog, which);
                     });
 
-                    permissionDialogBuilder.h("Cancel", (dialog, which) -> {
+                    permissionDialogBuilder.setNegativeButton("Cancel", (dialog, which) -> {
                         MainActivity.onCancelClicked(dialog, which);
                     });
 
-                    permissionDialogBuilder.m();
+                    permissionDialogBuilder.show();
                     // The request now waits for OK. Cancel does nothing, so nothing is requested.
                     return;
                 }
@@ -323,7 +325,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void loadNativeAd(){
         try{
-            nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAdHolder();
+            nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
             if(nativeAdHolder != null){
                 nativeAd = nativeAdHolder.getNativeAd();
             }
@@ -336,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
                 this.populateAdView(inflate, nativeAdParent, nativeAd);
             }else{
                 if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
-                    PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), nativeAdCallBack -> {
+                    PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), nativeAdCallBack -> {
                         this.showNativeAd(nativeAdCallBack);
                     });
                 }else{
@@ -398,19 +400,19 @@ public class MainActivity extends AppCompatActivity {
                 consentLayout.setVisibility(View.VISIBLE);
                 PhotoCollageEditorApplication.getInstance().getAnalytics().gatherConsent(this, new ConsentManager.ConsentListener() {
                     @Override
-                    public void onConsentResult(x7.e_2 formError) {
+                    public void onConsentResult(FormError formError) {
                         // Hidden whatever the result, including when a form error is passed.
                         consentLayout.setVisibility(View.GONE);
                         if(PhotoCollageEditorApplication.getInstance().getAnalytics().canRequestAds()){
-                            SharedPreferences preferences = s0.b_2.a(getApplicationContext());
-                            // The stored flag makes onConsentGranted and the ad reload run only
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                            // The stored flag makes initAds and the ad reload run only
                             // once. Once it is saved, later results skip this block.
                             boolean canRequestAds = preferences.getBoolean("can_request_ads", false);
                             if(!canRequestAds){
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putBoolean("can_request_ads", true);
                                 editor.apply();
-                                PhotoCollageEditorApplication.getInstance().getAdsManager().onConsentGranted();
+                                PhotoCollageEditorApplication.getInstance().getAdsManager().initAds();
                                 loadNativeAd();
                             }
                         }
@@ -433,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
         float density = outMetrics.density;
         // Ad width is in dp, truncated. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        PhotoCollageEditorApplication.getInstance().getAdsManager().setAdSize(g_2.a(getApplicationContext(), adWidth));
+        PhotoCollageEditorApplication.getInstance().getAdsManager().setAdConfig(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
     }
 
     @Override
@@ -451,11 +453,11 @@ public class MainActivity extends AppCompatActivity {
             nativeAdHolder = null;
         }
         if(pendingNativeAd != null){
-            pendingNativeAd.a();
+            pendingNativeAd.destroy();
             pendingNativeAd = null;
         }
         if(nativeAdView != null){
-            nativeAdView.a();
+            nativeAdView.destroy();
             nativeAdView = null;
         }
 
@@ -463,14 +465,14 @@ public class MainActivity extends AppCompatActivity {
             nativeAd = null;
         }
         // Tells the ads manager last, after this activity's ad references are cleared.
-        PhotoCollageEditorApplication.getInstance().getAdsManager().onActivityDestroyed();
+        PhotoCollageEditorApplication.getInstance().getAdsManager().clearNativeAds();
     }
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            this.drawerLayout.J(8388611);
+            this.drawerLayout.openDrawer(8388611);
             return true;
         }
         if (itemId == R.id.facebook_like) {
@@ -536,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
             // Runs for every item, after that item's action has started.
-            this.drawerLayout.h();
+            this.drawerLayout.closeDrawers();
         }
         catch(Exception ex){
             ex.printStackTrace();
@@ -626,13 +628,13 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         try{
             // The drawer state decides this branch. Otherwise back opens RateActivity, marks the
-            // ads manager as exiting and finishes this screen.
-            if (drawerLayout.C(8388611)) {
-                drawerLayout.d(8388611);
+            // ads manager's splash as shown and finishes this screen.
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(8388611);
             }
             else{
                 startActivity(new Intent(this, RateActivity.class));
-                PhotoCollageEditorApplication.getInstance().getAdsManager().setExiting(true);
+                PhotoCollageEditorApplication.getInstance().getAdsManager().setSplashShown(true);
                 finish();
             }
         }

@@ -20,9 +20,9 @@ import app.picker.AssetCatalog;
 
 import network.NetworkUtils;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import home.HomeFragment;
 
@@ -48,7 +48,7 @@ public class SettingPrefrence extends AppCompatActivity {
      * size, the frame is hidden and nothing is loaded.
      */
     private void loadBannerAd() {
-        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
+        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
         if (adSize != null) {
             // This cast requires banner_ad_frame_layout to sit directly in a RelativeLayout. Any
             // other parent throws ClassCastException.
@@ -63,10 +63,10 @@ public class SettingPrefrence extends AppCompatActivity {
             bannerAdView.setAdSize(adSize);
 
             // Ad listener
-            bannerAdView.setAdListener(new BannerAdListener(this));
+            bannerAdView.setAdListener(new SettingBannerAdListener(this));
 
             //Create Ad Request
-            final AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            final AdRequest adRequest = new AdRequest.Builder().build();
 
             // Start loading the ad.
             bannerAdView.loadAd(adRequest);
@@ -94,7 +94,7 @@ public class SettingPrefrence extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         /* Load banner ad when the banner area is ready.*/
-        if (NetworkUtils.a(getApplicationContext()) && PhotoCollageEditorApplication.getInstance().getAdPreferences().isAdEnabled()) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
             // The post runs the load after onCreate returns, once the frame is attached to the
             // window.
             bannerAdFrame.post(() -> loadBannerAd());
@@ -141,7 +141,7 @@ public class SettingPrefrence extends AppCompatActivity {
     }
 
     /**
-     * Static accessor that BannerAdListener uses to reach the private bannerAdView.
+     * Static accessor that SettingBannerAdListener uses to reach the private bannerAdView.
      */
     static AdView getBannerAdView(SettingPrefrence settingPrefrence) {
         return settingPrefrence.bannerAdView;

@@ -24,9 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import adapter.MediaPagerAdapter;
-import ads.AdLoader;
+import ads.NativeAdHolder;
 import async.AsyncRunner;
-import dialog.ConfirmDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import media.MediaDeleter;
 import media.MediaItem;
 import app.mediastore.MediaStoreUtils;
@@ -63,7 +63,7 @@ public class ShareActivity extends AppCompatActivity {
      * null, so a second confirmation during a delete is dropped.
      */
     private AsyncRunner.Task<Boolean> deleteTask;
-    private AdLoader adsLoader;
+    private NativeAdHolder adsLoader;
     private NativeAd nativeAd;
     private NativeAd cachedNativeAd;
     private FrameLayout adContainer;
@@ -312,15 +312,15 @@ public class ShareActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                ConfirmDialog dialog = new ConfirmDialog(ShareActivity.this, 3)
-                        .setTitle("Are you sure to delete?")
-                        .setMessage("Won't be able to recover this file!")
+                SweetAlertDialog dialog = new SweetAlertDialog(ShareActivity.this, 3)
+                        .setTitleText("Are you sure to delete?")
+                        .setContentText("Won't be able to recover this file!")
                         .setConfirmText("Yes")
                         .setCancelText("No");
                 dialog.show();
-                dialog.setConfirmListener(new ConfirmDialog.ClickListener() {
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(ConfirmDialog confirmDialog) {
+                    public void onClick(SweetAlertDialog confirmDialog) {
 
                         // This is a one-element array so the anonymous task below can change the
                         // index after removal while the variable stays effectively final.
@@ -373,14 +373,14 @@ public class ShareActivity extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void onResult(Boolean result) {
+                                            public void onPostExecute(Boolean result) {
                                                 try {
                                                     deleteTask = null;
                                                     // The adapter is refreshed before the pager is moved
                                                     // so that setCurrentItem works against the shortened
                                                     // list.
                                                     adapter.updateItems(mediaList);
-                                                    viewpager.setCurrentItem(deletePosition[0]);
+                                                    viewpager.setCurrentItem(deletePosition[0] + 1);
                                                     // An empty list leaves nothing to show, so the
                                                     // activity returns the deleted items and closes. A
                                                     // single item has no neighbours, so the arrows are
@@ -412,9 +412,9 @@ public class ShareActivity extends AppCompatActivity {
                         }
                     }
                 });
-                dialog.setCancelListener(new ConfirmDialog.ClickListener() {
+                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(ConfirmDialog confirmDialog) {
+                    public void onClick(SweetAlertDialog confirmDialog) {
                         try {
                             confirmDialog.cancel();
                         } catch (Exception ignored) {
@@ -437,7 +437,8 @@ public class ShareActivity extends AppCompatActivity {
     private void finishWithDeletedList() {
         try {
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("deleted_list", deletedList);
+            // A copy, because onBackPressed clears deletedList right after this.
+            returnIntent.putExtra("deleted_list", new ArrayList<>(deletedList));
             setResult(RESULT_OK, returnIntent);
             finish();
         } catch (Exception ignored) {
@@ -452,7 +453,7 @@ public class ShareActivity extends AppCompatActivity {
      */
     private void showNativeAd(NativeAd nativeAd, View adLayout, FrameLayout container, int height) {
         try {
-            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAd(nativeAd, nativeAdView, height);
+            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView, height);
             container.removeAllViews();
             container.addView(adLayout);
             container.invalidate();
@@ -535,7 +536,7 @@ public class ShareActivity extends AppCompatActivity {
                                                 try {
                                                     adapter.updateItems(mediaList);
                                                     if (finalMoveToFirst) {
-                                                        viewpager.setCurrentItem(finalPosition1);
+                                                        viewpager.setCurrentItem(finalPosition1 + 1);
                                                     }
                                                     if (mediaList.size() == 0) {
                                                         finishWithDeletedList();
@@ -556,7 +557,7 @@ public class ShareActivity extends AppCompatActivity {
                                     }
 
                                     @Override
-                                    public void onResult(Boolean result) {
+                                    public void onPostExecute(Boolean result) {
                                         try {
                                             deleteTask = null;
                                             Toast.makeText(getApplicationContext(), getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();
@@ -609,12 +610,12 @@ public class ShareActivity extends AppCompatActivity {
             activityRef = new WeakReference<Context>(this);
 
             viewpager = findViewById(R.id.viewpager);
-            adsLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdLoader();
+            adsLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
             LinearLayout nativeAdRootLayout = findViewById(R.id.nativeRootLayout);
             adContainer = findViewById(R.id.nativeParent);
             // An ad the loader has already cached is preferred over starting a new request.
             if (adsLoader != null) {
-                nativeAd = adsLoader.getCachedAd();
+                nativeAd = adsLoader.getNativeAd();
             }
 
             // The nested posts run after layout, so the container reports a real measured height.
@@ -634,13 +635,13 @@ public class ShareActivity extends AppCompatActivity {
                                 showNativeAd(nativeAd, nativeAdLayout, adContainer, adHeight);
                                 return;
                             }
-                            if (NetworkUtils.isOnline(getApplicationContext())) {
-                                PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), ad -> {
+                            if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                                PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), ad -> {
                                     try {
                                         // A load that finishes after the activity is leaving is
                                         // not shown.
                                         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-                                            ad.a();
+                                            ad.destroy();
                                             return;
                                         }
                                         cachedNativeAd = ad;
@@ -724,7 +725,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     /**
-     * Only cachedNativeAd, the ad loaded by this activity, goes through a(). The ad taken from the
+     * Only cachedNativeAd, the ad loaded by this activity, goes through destroy(). The ad taken from the
      * loader's cache is just dereferenced here.
      */
     @Override
@@ -746,12 +747,12 @@ public class ShareActivity extends AppCompatActivity {
             }
 
             if (cachedNativeAd != null) {
-                cachedNativeAd.a();
+                cachedNativeAd.destroy();
                 cachedNativeAd = null;
             }
 
             if (nativeAdView != null) {
-                nativeAdView.a();
+                nativeAdView.destroy();
                 nativeAdView = null;
             }
         } catch (Exception ignored) {

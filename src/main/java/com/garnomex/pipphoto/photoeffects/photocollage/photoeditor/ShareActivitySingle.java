@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import nativeads.AdLoader;
+import ads.NativeAdHolder;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ads.AdsManager;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
@@ -34,7 +34,7 @@ import network.NetworkUtils;
 
 import app.picker.AssetCatalog;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import media.MediaItem;
 
@@ -55,9 +55,9 @@ public class ShareActivitySingle extends AppCompatActivity {
     private MediaItem mediaObject;
     private String fileName;
     /**
-     * Reference of {@link AdLoader} instance.
+     * Reference of {@link NativeAdHolder} instance.
      */
-    private AdLoader nativeAdProvider;
+    private NativeAdHolder nativeAdProvider;
     /**
      * Reference of {@link NativeAd} instance.
      */
@@ -138,6 +138,12 @@ public class ShareActivitySingle extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("media_object", mediaObject);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         try {
@@ -201,10 +207,10 @@ public class ShareActivitySingle extends AppCompatActivity {
             }
             // Parse data from the provided MediaObject.
             if (mediaObject != null) {
-                imageUri = Uri.parse(mediaObject.getUriString());
-                fileName = mediaObject.getFileName();
+                imageUri = Uri.parse(mediaObject.getUri());
+                fileName = mediaObject.getName();
             }
-            nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAdLoader();
+            nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
             final LinearLayout nativeRootLayout = findViewById(R.id.nativeRootLayout);
             nativeAdContainer = findViewById(R.id.nativeParent);
             if (nativeAdProvider != null) {
@@ -260,13 +266,13 @@ public class ShareActivitySingle extends AppCompatActivity {
                                 populateNativeAd(preloadedNativeAd, adLayout, nativeAdContainer, adHeight);
                             } else {
                                 // Otherwise, check if the user is connected to the Internet.
-                                if (NetworkUtils.a(getApplicationContext())) {
+                                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                                     // Request and load a native ad.
-                                    PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), ad -> {
+                                    PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), ad -> {
                                         showLoadedAd(adHeight, ad);
                                     });
                                 } else {
-                                    // With no preloaded ad and NetworkUtils.a false, the whole
+                                    // With no preloaded ad and no network, the whole
                                     // native area is hidden.
                                     nativeRootLayout.setVisibility(View.GONE);
                                 }
@@ -286,7 +292,7 @@ public class ShareActivitySingle extends AppCompatActivity {
             backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
             backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
             shareImageView = findViewById(R.id.img_share_single);
-            ImageLoader.with(getApplicationContext()).load(imageUri).into(shareImageView);
+            Glide.with(getApplicationContext()).load(imageUri).into(shareImageView);
             // The share buttons catch only Resources.NotFoundException. Other exceptions from
             // building or starting the intent are not caught here.
             facebookButton.setOnClickListener(new OnClickListener() {
@@ -380,7 +386,7 @@ public class ShareActivitySingle extends AppCompatActivity {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 // Show AD
-                                PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitialAd(new AdsManager.AdCallback() {
+                                PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                     @Override
                                     public void onFinished() {
                                         try {

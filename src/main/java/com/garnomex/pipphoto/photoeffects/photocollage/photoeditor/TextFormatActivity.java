@@ -587,7 +587,7 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
     }
 
     @Override
-    public void onFontSelected(int i) {
+    public void onDialogDismissed(int i) {
 
     }
 

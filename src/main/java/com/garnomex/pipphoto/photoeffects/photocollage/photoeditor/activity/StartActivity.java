@@ -12,7 +12,7 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.MainActivity;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 
-import utils.NetworkUtils;
+import network.NetworkUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

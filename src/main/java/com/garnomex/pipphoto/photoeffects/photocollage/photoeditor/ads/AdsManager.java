@@ -21,7 +21,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import adapter.GalleryAdapter;
-import adapter.NativeAdHolder;
+import ads.NativeAdHolder;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.MainActivity;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
@@ -31,24 +31,24 @@ import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import mobileads.AdError;
-import mobileads.AdLoader;
-import mobileads.AdRequest;
-import mobileads.AdSize;
-import mobileads.BaseTask;
-import mobileads.FullScreenCallback;
-import mobileads.LoadAdError;
-import mobileads.RequestConfiguration;
-import mobileads.VideoOptions;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.VideoOptions;
 
-import nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import java.util.Collections;
 import java.util.Date;
 
-import appopen.AppOpenAd;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Holds all ad state for the process. It watches activity starts to know where full-screen ads can
@@ -204,7 +204,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                 builder.withNativeAdOptions(adOptions);
 
                 AdLoader loader = builder
-                        .withAdListener(new BaseTask() {
+                        .withAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                             }
@@ -243,11 +243,11 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
             if (nativeAd != null) {
                 // The previous ad is destroyed before the holder takes the new one. The holder
                 // object itself is reused.
-                nativeAd.getAd().destroy();
+                nativeAd.getNativeAd().destroy();
             } else {
                 nativeAd = new NativeAdHolder();
             }
-            nativeAd.setAd(ad);
+            nativeAd.setNativeAd(ad);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,9 +265,9 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // Ad activities whose class name contains "google" do not clear the reference, so the
-        // activity underneath stays the target for later ads.
-        if (!activity.getLocalClassName().contains("google")) {
+        // Only the current activity clears the reference, and ad activities whose class name
+        // contains "google" do not, so the activity underneath stays the target for later ads.
+        if (activity == currentActivity && !activity.getLocalClassName().contains("google")) {
             currentActivity = null;
         }
     }
@@ -439,8 +439,8 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
             // With no started activity there is nowhere to show the ad, so the call does nothing
             // and the ad stays loaded.
             if (currentActivity != null) {
-                FullScreenCallback fullScreenContentCallback =
-                        new FullScreenCallback() {
+                FullScreenContentCallback fullScreenContentCallback =
+                        new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 try {
@@ -523,7 +523,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
             builder.withNativeAdOptions(adOptions);
 
             AdLoader loader = builder
-                    .withAdListener(new BaseTask() {
+                    .withAdListener(new AdListener() {
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                         }
@@ -795,7 +795,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                 } else {
                     if (screen == 0) {
                         if (hasSplashInterstitial()) {
-                            splashInterstitial.setFullScreenContentCallback(new FullScreenCallback() {
+                            splashInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     try {
@@ -839,7 +839,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                         }
                     } else if (screen == 1) {
                         if (hasCollageInterstitial()) {
-                            collageInterstitial.setFullScreenContentCallback(new FullScreenCallback() {
+                            collageInterstitial.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     try {

@@ -1,21 +1,20 @@
 package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application;
 
+import android.app.Application;
+import android.preference.PreferenceManager;
+
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ads.AdsManager;
 
-import analytics.AnalyticsTracker;
-
-import appbase.BaseApplication;
-
-import preferences.PreferenceStore;
+import consent.ConsentManager;
 
 /**
  * Application subclass that keeps one global instance and the ad and analytics helpers used by the
  * screens.
  */
-public class PhotoCollageEditorApplication extends BaseApplication {
+public class PhotoCollageEditorApplication extends Application {
     private static PhotoCollageEditorApplication instance;
     private AdsManager adsManager;
-    private AnalyticsTracker analytics;
+    private ConsentManager analytics;
 
     public static PhotoCollageEditorApplication getInstance() {
         return instance;
@@ -30,7 +29,7 @@ public class PhotoCollageEditorApplication extends BaseApplication {
      * true.
      */
     public boolean isGdprApplies() {
-        return PreferenceStore.getPreferences(getApplicationContext()).getInt("IABTCF_gdprApplies", 0) == 1;
+        return PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getInt("IABTCF_gdprApplies", 0) == 1;
     }
 
     @Override
@@ -40,14 +39,14 @@ public class PhotoCollageEditorApplication extends BaseApplication {
         // return null.
         try {
             instance = this;
-            analytics = AnalyticsTracker.getInstance(this);
+            analytics = ConsentManager.getInstance(this);
             adsManager = new AdsManager(instance);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public AnalyticsTracker getAnalytics() {
+    public ConsentManager getAnalytics() {
         return analytics;
     }
 }

@@ -6,7 +6,7 @@ import com.garnomex.gallerylibrary.GalleryPicker;
 import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 
-import g4.PickerOptions;
+import picker.PickerOptions;
 
 /**
  * Opens the gallery picker once a tile's bounce animation finishes, after the interstitial step.
@@ -29,12 +29,12 @@ class AdapterAnimationListener implements Animation.AnimationListener {
         // GalleryPicker.init uses it.
         FourCollageGrid.setPickerController(adapter.outer, new PickerConfig.Builder(adapter.outer.getApplicationContext(),
                 FourCollageGrid.getAdManager(adapter.outer), FourCollageGrid.getThemeConfig(adapter.outer))
-                .setGalleryConfig(FourCollageGrid.getGalleryConfig(adapter.outer))
+                .setConfig(FourCollageGrid.getGalleryConfig(adapter.outer))
                 .setPickerOptions(new PickerOptions(false, true))
                 .build());
 
         GalleryPicker.init(FourCollageGrid.getPickerController(adapter.outer));
-        GalleryPicker.openMultiSelect(FourCollageGrid.getDelayMillis(adapter.outer), 4,
+        GalleryPicker.open(FourCollageGrid.getDelayMillis(adapter.outer), 4,
                 FourCollageGrid.getPickListener(adapter.outer));
     }
 
@@ -46,11 +46,11 @@ class AdapterAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        // If showInterstitialAd throws, the picker is not opened for this tap.
+        // If showInterstitial throws, the picker is not opened for this tap.
         try {
             PhotoCollageEditorApplication.getInstance()
                     .getAdsManager()
-                    .showInterstitialAd(() -> openPicker(), 1);
+                    .showInterstitial(() -> openPicker(), 1);
         }
         catch (Exception e) {
             e.printStackTrace();

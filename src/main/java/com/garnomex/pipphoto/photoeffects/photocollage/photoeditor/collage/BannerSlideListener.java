@@ -6,12 +6,12 @@ import android.view.animation.AnimationUtils;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
-import e5.BaseTask;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * On banner load, puts the ad view into OneCollageFrame's ad container and slides it in.
  */
-class BannerSlideListener extends BaseTask {
+class BannerSlideListener extends AdListener {
 
     final OneCollageFrame frame;
 

@@ -3,7 +3,7 @@ package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
 import android.view.animation.Animation;
 
 /**
- * When the animation ends, restores the pick callback and takes the active sticker, if any, out of
+ * When the animation ends, opens the text screen and takes the active sticker, if any, out of
  * edit mode.
  */
 class EditEndListener implements Animation.AnimationListener {
@@ -21,7 +21,7 @@ class EditEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        frame.replacePickCallback();
+        frame.openTextFormat();
         if (OneCollageFrame.getActiveSticker(frame) != null) {
             OneCollageFrame.getActiveSticker(frame).setInEdit(false);
         }

@@ -26,28 +26,28 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.picker.AssetCatalog;
 
-import nativeads.AdLoader;
-import nativeads.NativeAdItemHolder;
+import ads.NativeAdHolder;
+import ads.NativeAdItemHolder;
 
 import com.garnomex.gallerylibrary.GalleryConfig;
-import com.garnomex.gallerylibrary.GalleryLauncher;
 import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import pickersetup.DefaultMediaLoader;
-import pickersetup.PickerOptions;
+import picker.DefaultMediaLoader;
+import picker.PickerOptions;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pickerapi.DisplayOptions;
-import pickerapi.MediaLoader;
+import media.DisplayOptions;
+import media.MediaLoader;
 
 import media.MediaItem;
 
@@ -72,18 +72,18 @@ public class FiveCollageGrid extends AppCompatActivity {
             R.drawable.thumb_collage_5_8};
     private AppCompatImageView backButton;
     private FrameAdapter adapter;
-    private AdLoader nativeAdProvider;
+    private NativeAdHolder nativeAdProvider;
     private NativeAd pendingNativeAd;
     private NativeAd nativeAd;
     private NativeAdView nativeAdView;
-    private GalleryPicker galleryManager;
+    private PickerConfig galleryManager;
     private MediaLoader imageLoader;
     private DisplayOptions styleConfig;
     private GalleryConfig galleryConfig;
     private Integer selectedPosition;
     private Integer requestCode;
     private List<MediaItem> selectedItems;
-    private final GalleryLauncher.Callback galleryCallback = new GalleryLauncher.Callback() {
+    private final GalleryPicker.ResultCallback galleryCallback = new GalleryPicker.ResultCallback() {
         @Override
         public void onSuccess(int requestCode, List<MediaItem> mediaItems) {
             // A null list is ignored and nothing opens. The paths keep the picker's order.
@@ -153,7 +153,7 @@ public class FiveCollageGrid extends AppCompatActivity {
         java.util.Collections.addAll(frameItems, thumbnails);
         adapter = new FrameAdapter(getApplicationContext(), frameItems);
         if (nativeAdProvider != null) {
-            pendingNativeAd = nativeAdProvider.getAd();
+            pendingNativeAd = nativeAdProvider.getNativeAd();
         }
         // Inserted even when null, so slot 6 always exists and the last two thumbnails move to 7
         // and 8. Index 6 is valid because the 8 thumbnails are already in the list.
@@ -182,37 +182,37 @@ public class FiveCollageGrid extends AppCompatActivity {
 
         requestCode = 1000;
 
-        styleConfig = new DisplayOptions.Builder()
-                .setToolbarDrawable(this.getApplicationContext().getResources()
+        styleConfig = new DisplayOptions.DisplayOptionsBuilder()
+                .setTitleBarBackground(this.getApplicationContext().getResources()
                         .getDrawable(R.drawable.app_theme_gradient_background))
-                .setBottomBarDrawable(this.getApplicationContext().getResources()
+                .setPreviewBackground(this.getApplicationContext().getResources()
                         .getDrawable(R.drawable.app_theme_gradient_background))
                 .setTitleColor(R.color.transpent)
                 .setIconColor(R.color.transpent)
-                .setSubtitleColor(R.color.transpent)
+                .setAccentColor(R.color.transpent)
                 .setTitleColor(R.color.white)
-                .setDividerColor(R.color.transpent)
+                .setAccentColor(R.color.transpent)
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
         imageLoader = new DefaultMediaLoader();
 
         galleryConfig = new GalleryConfig.Builder()
-                .setShowCamera(true)
-                .setFolderMode(true)
+                .setEnableCamera(true)
+                .setShowFolders(true)
                 .setMultipleMode(true)
                 .setShowCount(true)
-                .setShowNumberIndicator(true)
-                .setIncludeVideos(false)
-                .setIncludeGifs(false)
-                .setCropEnabled(false)
+                .setShowCount(true)
+                .setShowVideos(false)
+                .setShowGif(false)
+                .setEnableCrop(false)
                 .build();
 
         selectedItems = new ArrayList<>();
         fiveCollageRecyclerView.setHasFixedSize(true);
         fiveCollageRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         fiveCollageRecyclerView.setAdapter(adapter);
-        fiveCollageRecyclerView.o1(0);
+        fiveCollageRecyclerView.smoothScrollToPosition(0);
     }
 
     @Override
@@ -304,18 +304,18 @@ public class FiveCollageGrid extends AppCompatActivity {
                 }
 
                 // A new picker is built on each selection with the shared style, loader and
-                // config, then handed to GalleryLauncher before opening.
+                // config, then handed to GalleryPicker before opening.
                 private void applyFrameSelection() {
                     selectedPosition = selectedFrame;
-                    galleryManager = (new GalleryPicker.Builder(
+                    galleryManager = (new PickerConfig.Builder(
                             getApplicationContext(),
                             imageLoader,
                             styleConfig))
                             .setConfig(galleryConfig)
                             .setPickerOptions(new PickerOptions(false, true))
                             .build();
-                    GalleryLauncher.init(galleryManager);
-                    GalleryLauncher.open(requestCode, 5, galleryCallback);
+                    GalleryPicker.init(galleryManager);
+                    GalleryPicker.open(requestCode, 5, galleryCallback);
                 }
             });
         }
@@ -387,9 +387,9 @@ public class FiveCollageGrid extends AppCompatActivity {
                     ImageView frameImage = imageHolder.image;
                     setFrameDescription(frameImage, imageHolder.getAdapterPosition());
                     // For frame positions the item is a drawable resource id from thumbnails.
-                    ImageLoader.with(context)
+                    Glide.with(context)
                             .load(items.get(imageHolder.getAdapterPosition()))
-                            .animate(false)
+                            .skipMemoryCache(false)
                             .into(frameImage);
                     frameImage.setOnClickListener(view -> onFrameClick(imageHolder, frameImage, view));
                     break;

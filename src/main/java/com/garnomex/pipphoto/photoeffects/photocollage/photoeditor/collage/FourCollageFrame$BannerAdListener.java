@@ -6,12 +6,12 @@ import android.view.animation.AnimationUtils;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
-import tasks.BaseTask;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Task callback that moves the frame's banner view into its container once the ad has loaded.
  */
-class FourCollageFrame$BannerAdListener extends BaseTask {
+class FourCollageFrame$BannerAdListener extends AdListener {
     final FourCollageFrame frame;
 
     FourCollageFrame$BannerAdListener(FourCollageFrame frame) {

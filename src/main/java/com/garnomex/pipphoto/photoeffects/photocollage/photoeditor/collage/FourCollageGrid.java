@@ -22,8 +22,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.AdLoader;
-import b4.NativeAdItemHolder;
+import ads.NativeAdHolder;
+import ads.NativeAdItemHolder;
 
 import com.garnomex.gallerylibrary.GalleryConfig;
 import com.garnomex.gallerylibrary.GalleryPicker;
@@ -33,21 +33,21 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.P
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import g4.DefaultMediaLoader;
+import picker.DefaultMediaLoader;
 
 import app.picker.AssetCatalog;
 
-import i2.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r3.DisplayOptions;
-import r3.DisplayOptions.DisplayOptionsBuilder;
-import r3.MediaLoader;
+import media.DisplayOptions;
+import media.DisplayOptions.DisplayOptionsBuilder;
+import media.MediaLoader;
 
-import u3.MediaItem;
+import media.MediaItem;
 
 /**
  * Grid of eight four-photo collage layouts with one full-width native ad slot at index 6. Tapping
@@ -64,7 +64,7 @@ public class FourCollageGrid extends AppCompatActivity {
     private PickerConfig pickerController;
     private Integer selectedPosition;
     private List<MediaItem> selectedItems;
-    private AdLoader adProvider;
+    private NativeAdHolder adProvider;
     private NativeAd nativeAd;
     private NativeAd defaultNativeAd;
     private Integer delayMillis;
@@ -84,10 +84,10 @@ public class FourCollageGrid extends AppCompatActivity {
      */
     private final int adPosition = 6;
     private final List<Object> items = new ArrayList<>();
-    private final GalleryPicker.OnPickListener pickListener =
-            new GalleryPicker.OnPickListener() {
+    private final GalleryPicker.ResultCallback pickListener =
+            new GalleryPicker.ResultCallback() {
                 @Override
-                public void onPickSuccess(int requestCode, List<MediaItem> resultList) {
+                public void onSuccess(int requestCode, List<MediaItem> resultList) {
                     // A null result is ignored: nothing is launched and the previous selection
                     // stays.
                     if (resultList != null) {
@@ -110,7 +110,7 @@ public class FourCollageGrid extends AppCompatActivity {
                 }
 
                 @Override
-                public void onPickFailure(int requestCode, String errorMsg) {
+                public void onError(int requestCode, String errorMsg) {
                     Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                 }
             };
@@ -155,11 +155,11 @@ public class FourCollageGrid extends AppCompatActivity {
         setContentView(R.layout.collage_grid_four);
 
         adProvider = PhotoCollageEditorApplication.getInstance().
-                getAdsManager().getAdLoader();
+                getAdsManager().getNativeAd();
         RecyclerView recyclerView = this.findViewById(R.id.fourCollageRecyclerView);
 
         ImageView backgroundLayer = this.findViewById(R.id.backgroundBlurLayer);
-        backgroundLayer.setImageResource(AssetCatalog.colorgradientcolor_7);
+        backgroundLayer.setImageResource(AssetCatalog.gradientBackground);
 
         backButton = (AppCompatImageView) this.findViewById(R.id.four_collage_back);
         backButton.setOnClickListener(backIcon -> this.onBackClick(backIcon));
@@ -199,27 +199,27 @@ public class FourCollageGrid extends AppCompatActivity {
         // Load a native ad
         PhotoCollageEditorApplication.getInstance()
                 .getAdsManager()
-                .loadNativeAd(getString(R.string.native_ad), this::onNativeAdLoaded);
+                .loadNativeAdWithId(getString(R.string.native_ad), this::onNativeAdLoaded);
 
         // Passed by AdapterAnimationListener as the first argument to
-        // GalleryPicker.openMultiSelect.
+        // GalleryPicker.open.
         delayMillis = 1000;
-        themeConfig = new DisplayOptionsBuilder().setPrimaryBackground(getApplicationContext().getResources().
+        themeConfig = new DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().
                 getDrawable(R.drawable.app_theme_gradient_background))
-                .setSecondaryBackground(getApplicationContext().getResources().
+                .setPreviewBackground(getApplicationContext().getResources().
                         getDrawable(R.drawable.app_theme_gradient_background))
-                .setTextColor(R.color.transpent).setAccentColor(R.color.transpent).setIconColor(R.color.transpent).setTextColor(R.color.white).
-                        setHighlightColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
+                .setTitleColor(R.color.transpent).setAccentColor(R.color.transpent).setIconColor(R.color.transpent).setTitleColor(R.color.white).
+                        setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
         adManager = new DefaultMediaLoader();
-        galleryConfig = new GalleryConfig.Builder().setCameraEnabled(true).setEditEnabled(true).setCropEnabled(true)
-                .setRotateEnabled(true).setPreviewEnabled(true).setSquareCropEnabled(false).setForceCropEnabled(false)
-                .setForceEditEnabled(false).build();
+        galleryConfig = new GalleryConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true)
+                .setEnableRotate(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false)
+                .setForceCropEdit(false).build();
         selectedItems = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.o1(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class FourCollageGrid extends AppCompatActivity {
         return grid.adManager;
     }
 
-    static GalleryPicker.OnPickListener getPickListener(FourCollageGrid grid) {
+    static GalleryPicker.ResultCallback getPickListener(FourCollageGrid grid) {
         return grid.pickListener;
     }
 
@@ -343,10 +343,10 @@ public class FourCollageGrid extends AppCompatActivity {
 
                     // The same value indexes frameItems, so each description matches the thumbnail
                     // loaded with it.
-                    setFrameDescription(frameImage, imageHolder.j());
+                    setFrameDescription(frameImage, imageHolder.getAdapterPosition());
                     // Load the thumbnail into the frame view
-                   ImageLoader.with(context)
-                            .load(frameItems.get(imageHolder.j()))
+                   Glide.with(context)
+                            .load(frameItems.get(imageHolder.getAdapterPosition()))
                            .skipMemoryCache(false)
                             .into(frameImage);
 
@@ -369,8 +369,8 @@ public class FourCollageGrid extends AppCompatActivity {
                         try {
                             // Slot 6 may hold null when no ad was available; the container is then
                             // left as it was.
-                            if (frameItems.get(adItemHolder.j()) != null){
-                                nativeAd = (NativeAd) frameItems.get(adItemHolder.j());
+                            if (frameItems.get(adItemHolder.getAdapterPosition()) != null){
+                                nativeAd = (NativeAd) frameItems.get(adItemHolder.getAdapterPosition());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -404,7 +404,7 @@ public class FourCollageGrid extends AppCompatActivity {
         }
 
         private void onFrameClicked(FourCollageImageHolder imageHolder, ImageView frame, View view) {
-            int frameNumberToLoad = imageHolder.j();
+            int frameNumberToLoad = imageHolder.getAdapterPosition();
             // Maps the grid index back to a thumbnail index by skipping the ad slot: 0–5 stay, 7
             // becomes 6, 8 becomes 7. Index 6 never gets here because it binds as an ad.
             if (frameNumberToLoad <= 5) {

@@ -6,7 +6,7 @@ import com.garnomex.gallerylibrary.GalleryPicker;
 import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 
-import loader.ScrollBehavior;
+import picker.PickerOptions;
 
 /**
  * Opens the gallery picker after a frame's bounce animation finishes.
@@ -27,21 +27,21 @@ class FrameAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         try {
 
-            PhotoCollageEditorApplication.getInstance().getAdsManager().runDelayed(()-> {
+            PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(()-> {
                 // selectedIndex is read when the delayed task runs, so a click on another frame
                 // before then changes which frame is sent.
                 SixCollageGrid.setSelectedPosition(adapter.grid, adapter.selectedIndex);
 
-                final PickerConfig pickerJob = new PickerConfig.Builder(adapter.grid.getApplicationContext(), SixCollageGrid.getMediaLoader(adapter.grid), SixCollageGrid.getStyleConfig(adapter.grid)).setFeatureConfig(SixCollageGrid.getGalleryConfig(adapter.grid)).setScrollBehavior(new ScrollBehavior(false, true)).build();
+                final PickerConfig pickerJob = new PickerConfig.Builder(adapter.grid.getApplicationContext(), SixCollageGrid.getMediaLoader(adapter.grid), SixCollageGrid.getStyleConfig(adapter.grid)).setConfig(SixCollageGrid.getGalleryConfig(adapter.grid)).setPickerOptions(new PickerOptions(false, true)).build();
 
 
-                // Stored on the activity and read back for attachGalleryPicker. The two must stay
+                // Stored on the activity and read back for GalleryPicker.init. The two must stay
                 // the same object.
                 SixCollageGrid.setPickedSource(adapter.grid, pickerJob);
 
-                GalleryPicker.attachGalleryPicker(SixCollageGrid.getPickedSource(adapter.grid));
+                GalleryPicker.init(SixCollageGrid.getPickedSource(adapter.grid));
                 // Six is the number of photos the picker asks for, one per collage cell.
-                GalleryPicker.openGalleryPicker(SixCollageGrid.getLoadDelay(adapter.grid), 6, SixCollageGrid.getPickerListener(adapter.grid));
+                GalleryPicker.open(SixCollageGrid.getLoadDelay(adapter.grid), 6, SixCollageGrid.getPickerListener(adapter.grid));
             }, 1);
 
         } catch (Exception e) {

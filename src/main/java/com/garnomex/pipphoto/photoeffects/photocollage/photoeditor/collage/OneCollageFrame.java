@@ -40,9 +40,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.garnomex.gallerylibrary.Gallery;
 import com.garnomex.gallerylibrary.GalleryConfig;
-import com.garnomex.gallerylibrary.GalleryRequest;
+import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.gridlibrary.TwoWayAdapterView;
 import com.garnomex.gridlibrary.TwoWayGridView;
 import com.garnomex.masklibrary.MaskableFrameLayout;
@@ -50,30 +50,27 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.TextFormatActivity;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m_2;
 
-import app.ads.AdListener;
-import app.ads.AdRequest;
-import app.ads.AdSize;
-import app.ads.AdView;
-import app.ads.BaseAdView;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import app.callback.LoadCallback;
+import colorpicker.ColorPicker;
 
-import app.colorpicker.ColorPicker;
-
-import app.dialog.ConfirmDialog;
-
-import app.gallery.DefaultMediaLoader;
-import app.gallery.PickerOptions;
+import picker.DefaultMediaLoader;
+import picker.PickerOptions;
 
 import app.home.BlurEffects;
 
-import app.loader.DisplayOptions;
-import app.loader.MediaLoader;
-
-import app.media.MediaItem;
+import media.DisplayOptions;
+import media.MediaItem;
+import media.MediaLoader;
 
 import app.mediastore.ExifHelper;
 import app.mediastore.MediaStoreUtils;
@@ -85,9 +82,9 @@ import app.picker.PickerAdapter;
 import app.picker.StickerAdapter;
 import app.picker.ThumbnailItem;
 
-import app.sticker.StickerView;
+import sticker.StickerView;
 
-import app.transform.ResizeTransformation;
+import transform.ResizeTransformation;
 
 import java.io.File;
 import java.io.IOException;
@@ -182,7 +179,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private ImageView backgroundBlurLayer;
     private Bitmap blurBitmap;
     /**
-     * A weak handle passed to ShareHelper.saveLayout, cleared in onDestroy.
+     * A weak handle passed to ShareHelper.shareView, cleared in onDestroy.
      */
     private WeakReference<Activity> activityRef;
     private TwoWayGridView categoryGrid;
@@ -190,16 +187,16 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private Integer galleryRequestCode;
     private String imagePath;
     private List<MediaItem> selectedImages;
-    private GalleryRequest galleryRequest;
+    private PickerConfig galleryRequest;
     /**
      * frameLayouts, frameThumbnails and blurEnabledFlags line up by index. Adding a frame means
      * extending all three, plus the per-position branches in onCategorySelected.
      */
-    private final Integer[] frameLayouts = {
+    protected Integer[] frameLayouts = {
             R.layout.one_collage_frame1, R.layout.one_collage_frame2, R.layout.one_collage_frame3, R.layout.one_collage_frame4,
             R.layout.one_collage_frame5, R.layout.one_collage_frame6, R.layout.one_collage_frame7, R.layout.one_collage_frame8
     };
-    private final Integer[] frameThumbnails = {
+    protected Integer[] frameThumbnails = {
             R.drawable.thumb_collage_1_1, R.drawable.thumb_collage_1_2, R.drawable.thumb_collage_1_3, R.drawable.thumb_collage_1_4,
             R.drawable.thumb_collage_1_5, R.drawable.thumb_collage_1_6, R.drawable.thumb_collage_1_7, R.drawable.thumb_collage_1_8
     };
@@ -216,7 +213,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private final ArrayList<ThumbnailItem> stickerCategories = new ArrayList<>();
     private final ArrayList<OptionItem> stickerItems = new ArrayList<>();
     // Whether each frame layout supports a blurred background.
-    private final Boolean[] blurEnabledFlags = new Boolean[]{Boolean.TRUE, Boolean.TRUE, Boolean.FALSE, Boolean.FALSE,
+    protected Boolean[] blurEnabledFlags = new Boolean[]{Boolean.TRUE, Boolean.TRUE, Boolean.FALSE, Boolean.FALSE,
             Boolean.TRUE, Boolean.FALSE, Boolean.FALSE, Boolean.TRUE};
     /**
      * Stacking order of the stickers, with the last entry on top. Adding and deleting keep it in
@@ -229,9 +226,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
      */
     private int blurProgress = -1;
 
-    private final Gallery.ResultCallback mainImageCallback = new Gallery.ResultCallback() {
+    private final GalleryPicker.ResultCallback mainImageCallback = new GalleryPicker.ResultCallback() {
         @Override
-        public void onResult(int requestCode, List<MediaItem> items) {
+        public void onSuccess(int requestCode, List<MediaItem> items) {
             // selectedImages is replaced by this pick. Only the first item is used, even though
             // the gallery allows multiple selection.
             selectedImages.clear();
@@ -260,7 +257,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         }
                         selectMainImage.setVisibility(View.GONE);
                         mainImage.setVisibility(View.VISIBLE);
-                        mainImage.r0();
+                        mainImage.recycle();
                     }
                     // false: the blurred background is not reloaded from this pick.
                     showMainImage(false);
@@ -276,9 +273,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         }
     };
 
-    private final Gallery.ResultCallback changeImageCallback = new Gallery.ResultCallback() {
+    private final GalleryPicker.ResultCallback changeImageCallback = new GalleryPicker.ResultCallback() {
         @Override
-        public void onResult(int requestCode, List<MediaItem> items) {
+        public void onSuccess(int requestCode, List<MediaItem> items) {
             selectedImages.clear();
             selectedImages.addAll(items);
             if (requestCode == galleryRequestCode.intValue()) {
@@ -303,8 +300,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     }
                     selectMainImage.setVisibility(View.GONE);
                     mainImage.setVisibility(View.VISIBLE);
-                    mainImage.r0();
-                    // true: both files were replaced, so once the image view calls its b listener
+                    mainImage.recycle();
+                    // true: both files were replaced, so once the image view calls its onReady listener
                     // the blurred background is reloaded from the new back file.
                     showMainImage(true);
                 } catch (Exception e) {
@@ -319,9 +316,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         }
     };
 
-    private final Gallery.ResultCallback blurImageCallback = new Gallery.ResultCallback() {
+    private final GalleryPicker.ResultCallback blurImageCallback = new GalleryPicker.ResultCallback() {
         @Override
-        public void onResult(int requestCode, List<MediaItem> items) {
+        public void onSuccess(int requestCode, List<MediaItem> items) {
             selectedImages.clear();
             selectedImages.addAll(items);
             // 150 is the request code that onBackgroundCategoryClick passes when it opens the
@@ -351,7 +348,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     blurSeekbar.setProgress(blurProgress);
                     Picasso.get().load(path)
                             .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
-                            .f(m_2.NO_CACHE).into(imageBlur);
+                            .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
                     processLayout.setVisibility(View.GONE);
@@ -454,10 +451,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // Category order: 0 is a gallery photo, 1 a solid colour, and 2 to 4 are asset sets. The
         // item list is rebuilt from AssetCatalog each time a set opens.
         if (position == 0) {
-            galleryRequest = new GalleryRequest.Builder(getApplicationContext(), mediaLoader, options)
+            galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
                     .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-            Gallery.init(galleryRequest);
-            Gallery.open(150, galleryConfig, blurImageCallback);
+            GalleryPicker.init(galleryRequest);
+            GalleryPicker.open(150, galleryConfig, blurImageCallback);
         } else if (position == 1) {
             // -16777216 is 0xFF000000, opaque black. The chosen colour comes back through
             // onColorSelected.
@@ -467,12 +464,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         } else {
             if (position == 2) {
                 backgroundItems.clear();
-                for (int i = 0; i < AssetCatalog.backgroundImages2.length; i++) {
+                for (int i = 0; i < AssetCatalog.patternTemplates.length; i++) {
                     backgroundItem = new OptionItem();
-                    backgroundItem.setType("0");
-                    backgroundItem.setAvailable(Boolean.TRUE);
-                    backgroundItem.setImage(AssetCatalog.backgroundImages2[i]);
-                    backgroundItem.setThumbnail(AssetCatalog.backgroundThumbs2[i]);
+                    backgroundItem.setTitle("0");
+                    backgroundItem.setSelected(Boolean.TRUE);
+                    backgroundItem.setResourceId(AssetCatalog.patternTemplates[i]);
+                    backgroundItem.setThumbnailId(AssetCatalog.patternTemplateThumbs[i]);
                     backgroundItems.add(backgroundItem);
                 }
                 categoryGrid.setVisibility(View.GONE);
@@ -485,12 +482,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
             if (position == 3) {
                 backgroundItems.clear();
-                for (int i = 0; i < AssetCatalog.backgroundImages3.length; i++) {
+                for (int i = 0; i < AssetCatalog.woodAndMarbleBackgrounds.length; i++) {
                     backgroundItem = new OptionItem();
-                    backgroundItem.setType("0");
-                    backgroundItem.setAvailable(Boolean.TRUE);
-                    backgroundItem.setImage(AssetCatalog.backgroundImages3[i]);
-                    backgroundItem.setThumbnail(AssetCatalog.backgroundThumbs3[i]);
+                    backgroundItem.setTitle("0");
+                    backgroundItem.setSelected(Boolean.TRUE);
+                    backgroundItem.setResourceId(AssetCatalog.woodAndMarbleBackgrounds[i]);
+                    backgroundItem.setThumbnailId(AssetCatalog.woodAndMarbleBackgroundSamples[i]);
                     backgroundItems.add(backgroundItem);
                 }
                 categoryGrid.setVisibility(View.GONE);
@@ -501,12 +498,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
             if (position == 4) {
                 backgroundItems.clear();
-                for (int i = 0; i < AssetCatalog.backgroundImages4.length; i++) {
+                for (int i = 0; i < AssetCatalog.stoneBackgrounds.length; i++) {
                     backgroundItem = new OptionItem();
-                    backgroundItem.setType("1");
-                    backgroundItem.setAvailable(Boolean.TRUE);
-                    backgroundItem.setImage(AssetCatalog.backgroundImages4[i]);
-                    backgroundItem.setThumbnail(AssetCatalog.backgroundThumbs4[i]);
+                    backgroundItem.setTitle("1");
+                    backgroundItem.setSelected(Boolean.TRUE);
+                    backgroundItem.setResourceId(AssetCatalog.stoneBackgrounds[i]);
+                    backgroundItem.setThumbnailId(AssetCatalog.stoneBackgroundSamples[i]);
                     backgroundItems.add(backgroundItem);
                 }
                 categoryGrid.setVisibility(View.GONE);
@@ -521,7 +518,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         try {
             // Only available items are applied. The index is stored so later seek bar drags reload
             // the same asset at the new level.
-            if (backgroundItems.get(position).isAvailable()) {
+            if (backgroundItems.get(position).isSelected()) {
                 selectedBackgroundIndex = position;
                 isItemBackground = true;
                 isColorBackground = Boolean.FALSE;
@@ -534,9 +531,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 // Same clamp as in the gallery path. The spinner is stopped only after
                 // setProgress, for the same ordering reason.
                 blurSeekbar.setProgress(progress);
-                Picasso.get().load(backgroundItems.get(position).getImage())
+                Picasso.get().load(backgroundItems.get(position).getResourceId())
                         .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
-                        .f(m_2.NO_CACHE).into(imageBlur);
+                        .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
                 bigGear.clearAnimation();
                 smallGear.clearAnimation();
                 processLayout.setVisibility(View.GONE);
@@ -554,12 +551,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         } else {
             if (position == 1) {
                 overlayItems.clear();
-                for (int i = 0; i < AssetCatalog.overlayImages1.length; i++) {
+                for (int i = 0; i < AssetCatalog.overlays.length; i++) {
                     overlayItem = new OptionItem();
-                    overlayItem.setType("0");
-                    overlayItem.setAvailable(Boolean.TRUE);
-                    overlayItem.setImage(AssetCatalog.overlayImages1[i]);
-                    overlayItem.setThumbnail(AssetCatalog.overlayThumbs1[i]);
+                    overlayItem.setTitle("0");
+                    overlayItem.setSelected(Boolean.TRUE);
+                    overlayItem.setResourceId(AssetCatalog.overlays[i]);
+                    overlayItem.setThumbnailId(AssetCatalog.overlaySamples[i]);
                     overlayItems.add(overlayItem);
                 }
                 categoryGrid.setVisibility(View.GONE);
@@ -570,12 +567,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
             if (position == 2) {
                 overlayItems.clear();
-                for (int i = 0; i < AssetCatalog.overlayImages2.length; i++) {
+                for (int i = 0; i < AssetCatalog.shapeOverlays.length; i++) {
                     overlayItem = new OptionItem();
-                    overlayItem.setType("1");
-                    overlayItem.setAvailable(Boolean.TRUE);
-                    overlayItem.setImage(AssetCatalog.overlayImages2[i]);
-                    overlayItem.setThumbnail(AssetCatalog.overlayThumbs2[i]);
+                    overlayItem.setTitle("1");
+                    overlayItem.setSelected(Boolean.TRUE);
+                    overlayItem.setResourceId(AssetCatalog.shapeOverlays[i]);
+                    overlayItem.setThumbnailId(AssetCatalog.shapeOverlaySamples[i]);
                     overlayItems.add(overlayItem);
                 }
                 categoryGrid.setVisibility(View.GONE);
@@ -588,11 +585,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
     private void onOverlayItemClick(TwoWayAdapterView parent, View view, int position, long id) {
         try {
-            if (overlayItems.get(position).isAvailable()) {
-                overlayImage.setImageResource(overlayItems.get(position).getImage());
+            if (overlayItems.get(position).isSelected()) {
+                overlayImage.setImageResource(overlayItems.get(position).getResourceId());
             }
         } catch (OutOfMemoryError e) {
-            overlayImage.setImageBitmap(decodeSampledResource(overlayItems.get(position).getImage()));
+            overlayImage.setImageBitmap(decodeSampledResource(overlayItems.get(position).getResourceId()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -603,12 +600,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // empty.
         stickerItems.clear();
         if (position == 0) {
-            for (int i = 0; i < AssetCatalog.stickerImages0.length; i++) {
+            for (int i = 0; i < AssetCatalog.dogStickers.length; i++) {
                 stickerItem = new OptionItem();
-                stickerItem.setType("0");
-                stickerItem.setAvailable(Boolean.TRUE);
-                stickerItem.setImage(AssetCatalog.stickerImages0[i]);
-                stickerItem.setThumbnail(AssetCatalog.stickerThumbs0[i]);
+                stickerItem.setTitle("0");
+                stickerItem.setSelected(Boolean.TRUE);
+                stickerItem.setResourceId(AssetCatalog.dogStickers[i]);
+                stickerItem.setThumbnailId(AssetCatalog.dogStickerList[i]);
                 stickerItems.add(stickerItem);
             }
             categoryGrid.setVisibility(View.GONE);
@@ -618,12 +615,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             return;
         }
         if (position == 1) {
-            for (int i = 0; i < AssetCatalog.stickerImages1.length; i++) {
+            for (int i = 0; i < AssetCatalog.emojiStickerSamples.length; i++) {
                 stickerItem = new OptionItem();
-                stickerItem.setType("1");
-                stickerItem.setAvailable(Boolean.TRUE);
-                stickerItem.setImage(AssetCatalog.stickerImages1[i]);
-                stickerItem.setThumbnail(AssetCatalog.stickerThumbs1[i]);
+                stickerItem.setTitle("1");
+                stickerItem.setSelected(Boolean.TRUE);
+                stickerItem.setResourceId(AssetCatalog.emojiStickerSamples[i]);
+                stickerItem.setThumbnailId(AssetCatalog.emojiStickerList[i]);
                 stickerItems.add(stickerItem);
             }
             categoryGrid.setVisibility(View.GONE);
@@ -633,12 +630,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             return;
         }
         if (position == 2) {
-            for (int i = 0; i < AssetCatalog.stickerImages2.length; i++) {
+            for (int i = 0; i < AssetCatalog.goggleStickers.length; i++) {
                 stickerItem = new OptionItem();
-                stickerItem.setType("2");
-                stickerItem.setAvailable(Boolean.TRUE);
-                stickerItem.setImage(AssetCatalog.stickerImages2[i]);
-                stickerItem.setThumbnail(AssetCatalog.stickerThumbs2[i]);
+                stickerItem.setTitle("2");
+                stickerItem.setSelected(Boolean.TRUE);
+                stickerItem.setResourceId(AssetCatalog.goggleStickers[i]);
+                stickerItem.setThumbnailId(AssetCatalog.goggleStickerSamples[i]);
                 stickerItems.add(stickerItem);
             }
             categoryGrid.setVisibility(View.GONE);
@@ -648,12 +645,12 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             return;
         }
         if (position == 3) {
-            for (int i = 0; i < AssetCatalog.stickerImages3.length; i++) {
+            for (int i = 0; i < AssetCatalog.girlStickers.length; i++) {
                 stickerItem = new OptionItem();
-                stickerItem.setType("3");
-                stickerItem.setAvailable(Boolean.TRUE);
-                stickerItem.setImage(AssetCatalog.stickerImages3[i]);
-                stickerItem.setThumbnail(AssetCatalog.stickerThumbs3[i]);
+                stickerItem.setTitle("3");
+                stickerItem.setSelected(Boolean.TRUE);
+                stickerItem.setResourceId(AssetCatalog.girlStickers[i]);
+                stickerItem.setThumbnailId(AssetCatalog.girlStickerList[i]);
                 stickerItems.add(stickerItem);
             }
             categoryGrid.setVisibility(View.GONE);
@@ -665,7 +662,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
     private void onStickerItemClick(TwoWayAdapterView parent, View view, int position, long id) {
         try {
-            addStickerFromResource(stickerItems.get(position).getImage());
+            addStickerFromResource(stickerItems.get(position).getResourceId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -726,21 +723,21 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     blurSeekbar.setProgress(progress);
                     Picasso.get().load(new File(backImagePath))
                             .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
-                            .f(m_2.NO_CACHE).into(imageBlur);
+                            .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
                     bigGear.clearAnimation();
                     smallGear.clearAnimation();
                     processLayout.setVisibility(View.GONE);
                 }
             } else {
-                galleryRequest = new GalleryRequest.Builder(getApplicationContext(), mediaLoader, options)
+                galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
                         .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-                Gallery.init(galleryRequest);
-                Gallery.open(galleryRequestCode, galleryConfig, changeImageCallback);
+                GalleryPicker.init(galleryRequest);
+                GalleryPicker.open(galleryRequestCode, galleryConfig, changeImageCallback);
             }
         } else {
             // The filter editor starts from the ad manager's callback, so it opens after the
             // interstitial.
-            PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitialAd(() -> startFilterFromBlurMenu(), 1);
+            PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(() -> startFilterFromBlurMenu(), 1);
         }
     }
 
@@ -770,34 +767,34 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     selectMainImage.setVisibility(View.VISIBLE);
                 }
             } else {
-                galleryRequest = new GalleryRequest.Builder(getApplicationContext(), mediaLoader, options)
+                galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
                         .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-                Gallery.init(galleryRequest);
-                Gallery.open(galleryRequestCode, galleryConfig, changeImageCallback);
+                GalleryPicker.init(galleryRequest);
+                GalleryPicker.open(galleryRequestCode, galleryConfig, changeImageCallback);
             }
         } else {
-            PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitialAd(() -> startFilterFromMenu(), 1);
+            PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(() -> startFilterFromMenu(), 1);
         }
     }
 
     /**
-     * Sticker editing is switched off before saving. The dialog closes only if saveLayout returns
+     * Sticker editing is switched off before saving. The dialog closes only if shareView returns
      * without throwing.
      */
-    private void onSaveConfirmed(ConfirmDialog dialog) {
+    private void onSaveConfirmed(SweetAlertDialog dialog) {
         try {
             StickerView sticker = currentSticker;
             if (sticker != null) {
                 sticker.setInEdit(false);
             }
-            ShareHelper.saveLayout(activityRef.get(), fullImageLayout, 1);
+            ShareHelper.shareView(activityRef.get(), fullImageLayout, 1);
             dialog.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onExitConfirmed(ConfirmDialog dialog) {
+    private void onExitConfirmed(SweetAlertDialog dialog) {
         finish();
     }
 
@@ -806,7 +803,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
      * in advance. A null size hides the frame.
      */
     private void loadBannerAd() {
-        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
         if (adSize != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adFrameLayout.getLayoutParams();
             layoutParams.height = adSize.getHeightInPixels(getApplicationContext());
@@ -814,7 +811,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.ad_banner));
             adView.setAdSize(adSize);
-            adView.setAdListener(new BannerAdListener());
+            adView.setAdListener(newBannerListener());
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -833,10 +830,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     private void onSelectMainImageClick(View view) {
-        galleryRequest = new GalleryRequest.Builder(getApplicationContext(), mediaLoader, options)
+        galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
                 .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-        Gallery.init(galleryRequest);
-        Gallery.open(galleryRequestCode, galleryConfig, mainImageCallback);
+        GalleryPicker.init(galleryRequest);
+        GalleryPicker.open(galleryRequestCode, galleryConfig, mainImageCallback);
     }
 
     /**
@@ -887,9 +884,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         backgroundCategories.clear();
         for (int i = 0; i < AssetCatalog.backgroundCategoryIcons.length; i++) {
             ThumbnailItem item = new ThumbnailItem();
-            item.setIcon(AssetCatalog.backgroundCategoryIcons[i]);
-            item.setAvailable(Boolean.TRUE);
-            item.setName("" + i);
+            item.setDrawableId(AssetCatalog.backgroundCategoryIcons[i]);
+            item.setLoadImage(Boolean.TRUE);
+            item.setLabel("" + i);
             backgroundCategories.add(item);
         }
         categoryGrid.setAdapter(new PickerAdapter(getApplicationContext(), backgroundCategories, "B"));
@@ -901,9 +898,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         overlayCategories.clear();
         for (int i = 0; i < AssetCatalog.overlayCategoryIcons.length; i++) {
             ThumbnailItem item = new ThumbnailItem();
-            item.setIcon(AssetCatalog.overlayCategoryIcons[i]);
-            item.setAvailable(Boolean.TRUE);
-            item.setName("" + i);
+            item.setDrawableId(AssetCatalog.overlayCategoryIcons[i]);
+            item.setLoadImage(Boolean.TRUE);
+            item.setLabel("" + i);
             overlayCategories.add(item);
         }
         categoryGrid.setAdapter(new PickerAdapter(getApplicationContext(), overlayCategories, "O"));
@@ -915,9 +912,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         stickerCategories.clear();
         for (int i = 0; i < AssetCatalog.stickerCategoryIcons.length; i++) {
             ThumbnailItem item = new ThumbnailItem();
-            item.setIcon(AssetCatalog.stickerCategoryIcons[i]);
-            item.setAvailable(Boolean.TRUE);
-            item.setName("" + i);
+            item.setDrawableId(AssetCatalog.stickerCategoryIcons[i]);
+            item.setLoadImage(Boolean.TRUE);
+            item.setLabel("" + i);
             stickerCategories.add(item);
         }
         categoryGrid.setAdapter(new PickerAdapter(getApplicationContext(), stickerCategories, "S"));
@@ -1498,7 +1495,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private void onTextCardClick(View view) {
         textCardUnselected.startAnimation(textAnimation);
         // The listener replaces any earlier one, so one tap leads to one openTextFormat call.
-        textAnimation.setAnimationListener(new TextAnimationListener());
+        textAnimation.setAnimationListener(newTextAnimationListener());
     }
 
     /**
@@ -1526,10 +1523,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
     /**
      * Shows the front image. When reloadBlur is true and the frame has blur, the blurred
-     * background is reloaded from backImagePath once the view calls b.
+     * background is reloaded from backImagePath once the view calls onReady.
      */
     public void showMainImage(boolean reloadBlur) {
-        mainImage.setImage(ImageSource.m(frontImagePath));
+        mainImage.setImage(ImageSource.uri(frontImagePath));
         mainImage.setOrientation(ExifHelper.getOrientation(frontImagePath));
         if (!blurBackgroundSet) {
             // -1 means no value has been set yet. The first image starts at 50, which is blur
@@ -1544,9 +1541,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
             blurSeekbar.setProgress(blurProgress);
         }
-        mainImage.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
+        mainImage.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
             @Override
-            public void b() {
+            public void onReady() {
                 if (blurEnabled) {
                     blurBackgroundSet = true;
                     blurLevel = blurProgress / 10;
@@ -1555,29 +1552,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         isColorBackground = Boolean.FALSE;
                         Picasso.get().load(new File(backImagePath))
                                 .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
-                                .f(m_2.NO_CACHE).into(imageBlur);
+                                .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
                     }
                 }
                 // The spinner is stopped whether or not the blur was reloaded.
                 bigGear.clearAnimation();
                 smallGear.clearAnimation();
                 processLayout.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void a(Exception e) {
-            }
-
-            @Override
-            public void c(Exception e) {
-            }
-
-            @Override
-            public void d() {
-            }
-
-            @Override
-            public void e(Exception e) {
             }
         });
     }
@@ -1989,7 +1970,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     @Override
     public void onBackPressed() {
         // Confirm saves the layout; Cancel leaves the screen without saving.
-        new ConfirmDialog(this, 3).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!")
+        new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!")
                 .setConfirmText("Save").setConfirmClickListener(dialog -> onSaveConfirmed(dialog))
                 .setCancelText("Exit").setCancelClickListener(dialog -> onExitConfirmed(dialog)).show();
     }
@@ -2022,7 +2003,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             getSupportActionBar().setTitle("Photo Collage");
             findViews();
             setupCardClickListeners();
-            if (PhotoCollageEditorApplication.getInstance().getAppPreferences().isAdsEnabled()) {
+            if (PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
                 // Posting defers ad loading until after onCreate returns.
                 adFrameLayout.post(() -> loadBannerAd());
             }
@@ -2030,7 +2011,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             // 1000 is the request code for main-image picks, and the callbacks compare against it.
             // Background photo picks use 150 instead.
             galleryRequestCode = 1000;
-            backgroundBlurLayer.setImageResource(AssetCatalog.blurLayerImage);
+            backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             backgroundBlurLayer.setOnClickListener(view -> onBackgroundBlurLayerClick(view));
@@ -2074,10 +2055,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         }
                     } else if (isItemBackground) {
                         try {
-                            Picasso.get().load(backgroundItems.get(selectedBackgroundIndex).getImage())
+                            Picasso.get().load(backgroundItems.get(selectedBackgroundIndex).getResourceId())
                                     .transform(new ResizeTransformation(getApplicationContext(), blurProgress / 10, blurProgress / 10))
-                                    .f(m_2.NO_CACHE)
-                                    .into(imageBlur, new LoadCallback() {
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                    .into(imageBlur, new Callback() {
                                         @Override
                                         public void onError(Exception e) {
                                             bigGear.clearAnimation();
@@ -2099,8 +2080,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         try {
                             Picasso.get().load(new File(backImagePath))
                                     .transform(new ResizeTransformation(getApplicationContext(), blurProgress / 10, blurProgress / 10))
-                                    .f(m_2.NO_CACHE)
-                                    .into(imageBlur, new LoadCallback() {
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                    .into(imageBlur, new Callback() {
                                         @Override
                                         public void onError(Exception e) {
                                             bigGear.clearAnimation();
@@ -2135,7 +2116,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             framesRecycler.setLayoutManager(manager);
             framesRecycler.setAdapter(frameAdapter);
-            framesRecycler.g1(getIntent().getIntExtra("Position", 0));
+            framesRecycler.scrollToPosition(getIntent().getIntExtra("Position", 0));
             // Frame choices from the picker arrive in onCategorySelected.
             frameAdapter.setCategoryListener(this);
             blurCardSelected.setVisibility(View.GONE);
@@ -2147,21 +2128,21 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             selectedImages = new ArrayList<>();
             selectedImages.clear();
             // -16777216 is 0xFF000000, opaque black.
-            options = new DisplayOptions.Builder()
+            options = new DisplayOptions.DisplayOptionsBuilder()
                     .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                    .setBottomBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                     .setTitleColor(R.color.transpent)
                     .setIconColor(R.color.transpent)
-                    .setCheckboxColor(R.color.transpent)
+                    .setCheckColor(R.color.transpent)
                     .setTitleColor(R.color.white)
-                    .setFolderBackgroundColor(R.color.transpent)
+                    .setAccentColor(R.color.transpent)
                     .setBackgroundColor(-16777216)
                     .build();
             mediaLoader = new DefaultMediaLoader();
             // Multiple selection is on, but every gallery callback uses only the first picked
             // item.
-            galleryConfig = new GalleryConfig.Builder().setFolderMode(true).setMultipleMode(true).setShowGif(true)
-                    .setSelectedBox(true).setCrop(true).setShowCamera(false).setShowVideo(false).setPreview(false).build();
+            galleryConfig = new GalleryConfig.Builder().setShowFolders(true).setMultipleMode(true).setShowGif(true)
+                    .setShowCount(true).setEnableCrop(true).setEnableCamera(false).setShowVideos(false).setEnablePreview(false).build();
             blurAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
             frameAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
             stickerAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
@@ -2227,7 +2208,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 if (sticker != null) {
                     sticker.setInEdit(false);
                 }
-                ShareHelper.saveLayout(activityRef.get(), fullImageLayout, 1);
+                ShareHelper.shareView(activityRef.get(), fullImageLayout, 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2255,7 +2236,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             adFrameLayout.addView(adView);
         }
     }
-
     private class TextAnimationListener implements Animation.AnimationListener {
         @Override
         public void onAnimationStart(Animation animation) {
@@ -2269,6 +2249,31 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         @Override
         public void onAnimationRepeat(Animation animation) {
         }
+    }
+
+    /**
+     * The banner's load listener and the text card's animation listener. PIPFrame gives its own
+     * twins of these.
+     */
+    protected AdListener newBannerListener() {
+        return new BannerSlideListener(this);
+    }
+
+    protected Animation.AnimationListener newTextAnimationListener() {
+        return new EditEndListener(this);
+    }
+
+    // Accessors for the listeners above and for PIPFrame's.
+    protected static FrameLayout getAdFrameLayout(OneCollageFrame frame) {
+        return frame.adFrameLayout;
+    }
+
+    protected static AdView getAdView(OneCollageFrame frame) {
+        return frame.adView;
+    }
+
+    protected static StickerView getActiveSticker(OneCollageFrame frame) {
+        return frame.currentSticker;
     }
 
     // Copies the picked image into the temporary back/front files and shows it.
@@ -2313,13 +2318,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             try {
-                mainImage.setImage(ImageSource.m(frontImagePath));
+                mainImage.setImage(ImageSource.uri(frontImagePath));
                 mainImage.setOrientation(ExifHelper.getOrientation(frontImagePath));
                 mainImage.setVisibility(View.VISIBLE);
                 selectMainImage.setVisibility(View.GONE);
-                mainImage.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
+                mainImage.setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
                     @Override
-                    public void b() {
+                    public void onReady() {
                         try {
                             // Frames with blur mark the background as coming from the file. Frames
                             // without blur hide imageBlur but still load the blurred picture into
@@ -2338,29 +2343,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                             blurSeekbar.setProgress(blurProgress);
                             Picasso.get().load(new File(backImagePath))
                                     .transform(new ResizeTransformation(getApplicationContext(), blurProgress / 10, blurProgress / 10))
-                                    .f(m_2.NO_CACHE).into(imageBlur);
+                                    .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
                             bigGear.clearAnimation();
                             smallGear.clearAnimation();
                             processLayout.setVisibility(View.GONE);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
-
-                    @Override
-                    public void a(Exception e) {
-                    }
-
-                    @Override
-                    public void c(Exception e) {
-                    }
-
-                    @Override
-                    public void d() {
-                    }
-
-                    @Override
-                    public void e(Exception e) {
                     }
                 });
             } catch (Exception e) {
@@ -2371,7 +2360,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The spinner runs from here until the image view's b listener hides it.
+            // The spinner runs from here until the image view's onReady listener hides it.
             processLayout.setVisibility(View.VISIBLE);
             Animation rotateClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_rotate_clockwise);
             Animation rotateAntiClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_rotate_anti_clockwise);

@@ -24,32 +24,32 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.AdLoader;
-import b4.NativeAdItemHolder;
+import ads.NativeAdHolder;
+import ads.NativeAdItemHolder;
 
 import com.garnomex.gallerylibrary.GalleryConfig;
 import com.garnomex.gallerylibrary.GalleryPicker;
-import com.garnomex.gallerylibrary.GallerySettings;
+import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import g4.DefaultMediaLoader;
-import g4.PickerOptions;
+import picker.DefaultMediaLoader;
+import picker.PickerOptions;
 
-import app.picker.Utils;
+import app.picker.AssetCatalog;
 
-import i2.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r3.DisplayOptions;
-import r3.MediaLoader;
+import media.DisplayOptions;
+import media.MediaLoader;
 
-import u3.MediaItem;
+import media.MediaItem;
 
 public class OneCollageGrid extends AppCompatActivity {
 
@@ -59,7 +59,7 @@ public class OneCollageGrid extends AppCompatActivity {
 
     //Ads
     private NativeAdView adView;
-    private AdLoader adLoader;
+    private NativeAdHolder adLoader;
     private NativeAd nativeAd;
     private NativeAd loadedAd;
 
@@ -68,7 +68,7 @@ public class OneCollageGrid extends AppCompatActivity {
     private DisplayOptions frameConfig;
     private MediaLoader collageBuilder;
     private GalleryConfig galleryConfig;
-    private GallerySettings galleryLoader;
+    private PickerConfig galleryLoader;
 
     //Data
     private Integer position;
@@ -101,10 +101,10 @@ public class OneCollageGrid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_grid_one);
 
-        adLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdLoader();
+        adLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
 
         // Load background image
-        ((ImageView)findViewById(R.id.backgroundBlurLayer)).setImageResource(Utils.gradientBackground);
+        ((ImageView)findViewById(R.id.backgroundBlurLayer)).setImageResource(AssetCatalog.gradientBackground);
 
         final RecyclerView recyclerView = findViewById(R.id.oneCollageRecyclerView);
 
@@ -152,37 +152,37 @@ public class OneCollageGrid extends AppCompatActivity {
         // case.
         PhotoCollageEditorApplication.getInstance()
                 .getAdsManager()
-                .loadNativeAd(getString(R.string.native_ad), nativeAd -> {
+                .loadNativeAdWithId(getString(R.string.native_ad), nativeAd -> {
                     onNativeAdLoaded(nativeAd);
                 });
 
         // Passed back to selectionListener by GalleryPicker.open.
         requestCode = 1000;
         frameConfig = new DisplayOptions.DisplayOptionsBuilder()
-                .setToolbarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                .setStatusBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setTitleColor(R.color.transpent)
-                .setToolbarColor(R.color.transpent)
-                .setStatusBarColor(R.color.transpent)
+                .setAccentColor(R.color.transpent)
+                .setAccentColor(R.color.transpent)
                 .setTitleColor(R.color.white)
                 .setIconColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
         collageBuilder = new DefaultMediaLoader();
         galleryConfig = new GalleryConfig.Builder()
-                .setShowCamera(true)
+                .setEnableCamera(true)
                 .setShowFolders(true)
-                .setShowPreview(true)
+                .setEnablePreview(true)
                 .setShowImages(true)
                 .setShowTitle(true)
-                .setMultiSelect(false)
+                .setMultipleMode(false)
                 .setShowVideos(false)
-                .setShowGifs(false)
+                .setShowGif(false)
                 .build();
         selectedImages = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.o1(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -200,15 +200,15 @@ public class OneCollageGrid extends AppCompatActivity {
             if (nativeAd != null) {
                 nativeAd = null;
             }
-            // Only the ad this activity received through onNativeAdLoaded is handed to a(); the
+            // Only the ad this activity received through onNativeAdLoaded is handed to destroy(); the
             // preloaded nativeAd is just dropped.
             if (loadedAd != null) {
-                loadedAd.a();
+                loadedAd.destroy();
                 loadedAd = null;
             }
             // adView is the view from the most recent bind of the ad slot.
             if (adView != null) {
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
         }
@@ -218,11 +218,11 @@ public class OneCollageGrid extends AppCompatActivity {
     }
 
     /**
-     * If the activity is going away, the ad is passed to a() and never placed in the grid.
+     * If the activity is going away, the ad is passed to destroy() and never placed in the grid.
      */
     private void onNativeAdLoaded(NativeAd nativeAd) {
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            nativeAd.a();
+            nativeAd.destroy();
             return;
         }
 
@@ -230,17 +230,17 @@ public class OneCollageGrid extends AppCompatActivity {
             loadedAd = nativeAd;
             // set() replaces the placeholder from onCreate, so the item count stays at nine.
             gridItems.set(6, nativeAd);
-            adapter.i(6);
+            adapter.notifyItemChanged(6);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private final GalleryPicker.OnResultListener selectionListener = new GalleryPicker.OnResultListener() {
+    private final GalleryPicker.ResultCallback selectionListener = new GalleryPicker.ResultCallback() {
 
         @Override
-        public void onImagesSelected(int requestCode, List<MediaItem> mImagesUri) {
+        public void onSuccess(int requestCode, List<MediaItem> mImagesUri) {
             if (mImagesUri == null) {
                 return;
             }
@@ -288,7 +288,7 @@ public class OneCollageGrid extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final int itemType = holder.l();
+            final int itemType = holder.getItemViewType();
 
             switch (itemType) {
                 case 0:
@@ -297,10 +297,10 @@ public class OneCollageGrid extends AppCompatActivity {
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     imageHolder.card.setCardBackgroundColor(context.getResources().getColor(R.color.less_white));
                     // Descriptions use grid positions, so index 6 (the ad) has none.
-                    setDescriptionForIndex(image, imageHolder.j());
+                    setDescriptionForIndex(image, imageHolder.getAdapterPosition());
 
                     //Load Image
-                    ImageLoader.with(context).load(items.get(imageHolder.j())).skipMemoryCache(false).into(image);
+                    Glide.with(context).load(items.get(imageHolder.getAdapterPosition())).skipMemoryCache(false).into(image);
 
                     image.setOnClickListener(v -> {
                         onItemClicked(imageHolder, image, v);
@@ -320,8 +320,8 @@ public class OneCollageGrid extends AppCompatActivity {
                         // unchanged.
                         NativeAd nativeAd = null;
                         try {
-                            if (items.get(nativeAdItemHolder.j()) != null) {
-                                nativeAd = (NativeAd) items.get(nativeAdItemHolder.j());
+                            if (items.get(nativeAdItemHolder.getAdapterPosition()) != null) {
+                                nativeAd = (NativeAd) items.get(nativeAdItemHolder.getAdapterPosition());
                             }
                         }
                         catch (Exception e) {
@@ -331,7 +331,7 @@ public class OneCollageGrid extends AppCompatActivity {
                         if (nativeAd != null) {
                             // The ad view is given a height of 180dp converted to pixels for this
                             // screen.
-                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, adView, Utils.dpToPx(180.0F, getApplicationContext()));
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, adView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
 
                             // Clearing first keeps a rebind from stacking a second ad view in the
                             // container.
@@ -350,7 +350,7 @@ public class OneCollageGrid extends AppCompatActivity {
         private void onItemClicked(final GridImageHolder imageHolder, ImageView image, View v) {
             // Maps grid position to collage index by skipping the ad slot. For example, grid 4
             // gives 4 and grid 8 gives 7. Position 6 is never an image cell, so it is not mapped.
-            int index = imageHolder.j();
+            int index = imageHolder.getAdapterPosition();
             // Skip the ad slot at position 6 when mapping to a collage index
             if (index <= 5) {
                 selectedIndex = index;
@@ -369,7 +369,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     try {
-                        PhotoCollageEditorApplication.getInstance().getAdsManager().showAdThen(() -> openCollageFrame(), 1);
+                        PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(() -> openCollageFrame(), 1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -381,7 +381,7 @@ public class OneCollageGrid extends AppCompatActivity {
                     position = selectedIndex;
                     // The picker is set up again on every open with the same display and gallery
                     // options.
-                    galleryLoader = new GallerySettings.Builder(getApplicationContext(), collageBuilder, frameConfig)
+                    galleryLoader = new PickerConfig.Builder(getApplicationContext(), collageBuilder, frameConfig)
                             .setConfig(galleryConfig)
                             .setPickerOptions(new PickerOptions(false, true))
                             .build();

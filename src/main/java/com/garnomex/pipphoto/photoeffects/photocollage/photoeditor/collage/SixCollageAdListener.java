@@ -6,13 +6,13 @@ import android.view.animation.AnimationUtils;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
-import e5.BannerAdCallback;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * When the banner loads, this places the frame's banner view inside its container and slides it
  * down into view.
  */
-class SixCollageAdListener extends BannerAdCallback {
+class SixCollageAdListener extends AdListener {
     //Parent Class
     final SixCollageFrame frame;
 

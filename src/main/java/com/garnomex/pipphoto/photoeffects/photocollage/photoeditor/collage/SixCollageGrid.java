@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdViewHolder;
-import ads.NativeAdProvider;
+import ads.NativeAdHolder;
+import ads.NativeAdItemHolder;
 
-import com.garnomex.gallerylibrary.FeatureConfig;
+import com.garnomex.gallerylibrary.GalleryConfig;
 import com.garnomex.gallerylibrary.GalleryPicker;
 import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
@@ -35,18 +35,18 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.P
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import loader.GalleryImageLoader;
+import picker.DefaultMediaLoader;
 
-import model.PhotoItem;
+import media.MediaItem;
 
-import picker.PickerImageLoader;
-import picker.PickerTheme;
+import media.MediaLoader;
+import media.DisplayOptions;
 
 import app.picker.AssetCatalog;
 
@@ -63,7 +63,7 @@ public class SixCollageGrid extends AppCompatActivity {
     private final Integer[] frameThumbs = {R.drawable.thumb_collage_6_1, R.drawable.thumb_collage_6_2, R.drawable.thumb_collage_6_3, R.drawable.thumb_collage_6_4, R.drawable.thumb_collage_6_5, R.drawable.thumb_collage_6_6, R.drawable.thumb_collage_6_7, R.drawable.thumb_collage_6_8};
 
     private FrameAdapter frameAdapter;
-    private NativeAdProvider nativeAdProvider;
+    private NativeAdHolder nativeAdProvider;
     private NativeAdView adView;
     private NativeAd firstNativeAd;
     private AppCompatImageView backButton;
@@ -74,13 +74,13 @@ public class SixCollageGrid extends AppCompatActivity {
      */
     private final List<Object> adapterItems = new ArrayList<>();
     private NativeAd loadedNativeAd;
-    private PickerTheme styleConfig;
-    private FeatureConfig galleryConfig;
-    private List<PhotoItem> selectedItems;
+    private DisplayOptions styleConfig;
+    private GalleryConfig galleryConfig;
+    private List<MediaItem> selectedItems;
     private Integer selectedPosition;
     private PickerConfig pickedSource;
     private Integer loadDelay;
-    private PickerImageLoader mediaLoader;
+    private MediaLoader mediaLoader;
     /**
      * Receives the photos picked in the gallery and opens the collage frame
      * screen with their paths and the chosen frame position. Shows the
@@ -88,7 +88,7 @@ public class SixCollageGrid extends AppCompatActivity {
      */
     private final GalleryPicker.ResultCallback pickerListener = new GalleryPicker.ResultCallback() {
         @Override
-        public void onPickSuccess(int requestCode, List<PhotoItem> selectedItems) {
+        public void onSuccess(int requestCode, List<MediaItem> selectedItems) {
 
             if (selectedItems != null) {
 
@@ -112,7 +112,7 @@ public class SixCollageGrid extends AppCompatActivity {
         }
 
         @Override
-        public void onPickFailure(int requestCode, String emptyText) {
+        public void onError(int requestCode, String emptyText) {
             Toast.makeText(getApplicationContext(), emptyText, Toast.LENGTH_SHORT).show();
         }
     };
@@ -132,7 +132,7 @@ public class SixCollageGrid extends AppCompatActivity {
      */
     private void onNativeAdLoaded(NativeAd unifiedNativeAd) {
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
             return;
         }
 
@@ -141,7 +141,7 @@ public class SixCollageGrid extends AppCompatActivity {
             loadedNativeAd = unifiedNativeAd;
             // Add the native ad to position 7
             adapterItems.set(6, unifiedNativeAd);
-            frameAdapter.i(6);
+            frameAdapter.notifyItemChanged(6);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class SixCollageGrid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_grid_six);
 
-        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdLoader();
+        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
 
         ImageView blurLayer = findViewById(R.id.backgroundBlurLayer);
         blurLayer.setImageResource(AssetCatalog.gradientBackground);
@@ -200,18 +200,18 @@ public class SixCollageGrid extends AppCompatActivity {
         });
         // The callback runs later, so the slot at index 6 must already exist, which the insert
         // above guarantees.
-        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), this::onNativeAdLoaded);
-        // Read by FrameAnimationListener and passed as the first argument to openGalleryPicker.
+        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), this::onNativeAdLoaded);
+        // Read by FrameAnimationListener and passed as the first argument to GalleryPicker.open.
         loadDelay = 1000;
-        styleConfig = new PickerTheme.Builder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleBarColor(R.color.transpent).setIconColor(R.color.transpent).setFabNormalColor(R.color.transpent).setTitleBarColor(R.color.white).setFabPressedColor(R.color.transpent).setTextColor(Color.BLACK).build();
-        mediaLoader = new GalleryImageLoader();
-        galleryConfig = new FeatureConfig.Builder().setMultiSelectEnabled(true).setCameraEnabled(true).setEditEnabled(true).setCropEnabled(true).setRotateEnabled(true).setPreviewEnabled(false).setForceCrop(false).setSquareCrop(false).build();
+        styleConfig = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleColor(R.color.transpent).setIconColor(R.color.transpent).setAccentColor(R.color.transpent).setTitleColor(R.color.white).setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
+        mediaLoader = new DefaultMediaLoader();
+        galleryConfig = new GalleryConfig.Builder().setMultipleMode(true).setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnablePreview(false).setForceCrop(false).setCropSquare(false).build();
         // Must exist before any pick result arrives, because pickerListener clears and refills it.
         selectedItems = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(frameAdapter);
-        recyclerView.o1(0);
+        recyclerView.smoothScrollToPosition(0);
 
     }
 
@@ -227,12 +227,12 @@ public class SixCollageGrid extends AppCompatActivity {
             // Only an ad delivered through onNativeAdLoaded is handled here. The provider's first
             // ad is just dereferenced below.
             if (loadedNativeAd != null) {
-                loadedNativeAd.a();
+                loadedNativeAd.destroy();
                 loadedNativeAd = null;
             }
 
             if (adView != null) {
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
 
@@ -273,11 +273,11 @@ public class SixCollageGrid extends AppCompatActivity {
         return grid.frameAdapter;
     }
 
-    static FeatureConfig getGalleryConfig(SixCollageGrid grid) {
+    static GalleryConfig getGalleryConfig(SixCollageGrid grid) {
         return grid.galleryConfig;
     }
 
-    static PickerImageLoader getMediaLoader(SixCollageGrid grid) {
+    static MediaLoader getMediaLoader(SixCollageGrid grid) {
         return grid.mediaLoader;
     }
 
@@ -285,11 +285,11 @@ public class SixCollageGrid extends AppCompatActivity {
         return grid.pickerListener;
     }
 
-    static List<PhotoItem> getSelectedItems(SixCollageGrid grid) {
+    static List<MediaItem> getSelectedItems(SixCollageGrid grid) {
         return grid.selectedItems;
     }
 
-    static PickerTheme getStyleConfig(SixCollageGrid grid) {
+    static DisplayOptions getStyleConfig(SixCollageGrid grid) {
         return grid.styleConfig;
     }
 
@@ -320,7 +320,7 @@ public class SixCollageGrid extends AppCompatActivity {
             // Converts the adapter position to a frame index by skipping the ad slot. For example,
             // position 7 becomes frame 6 and position 8 becomes frame 7. Position 6 is the ad and
             // leaves selectedIndex unchanged.
-            int adapterPos = frameViewHolder.j();
+            int adapterPos = frameViewHolder.getAdapterPosition();
 
             if (adapterPos <= 5) {
                 selectedIndex = adapterPos;
@@ -364,7 +364,7 @@ public class SixCollageGrid extends AppCompatActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
                 View unifiedNativeLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ad_view, parent, false);
-                return new AdViewHolder(unifiedNativeLayoutView);
+                return new NativeAdItemHolder(unifiedNativeLayoutView);
             }
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.love_image, parent, false);
             return new FrameViewHolder(view);
@@ -384,7 +384,7 @@ public class SixCollageGrid extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            int viewType = holder.l();
+            int viewType = holder.getItemViewType();
 
             switch (viewType) {
                 case 0: {
@@ -393,11 +393,11 @@ public class SixCollageGrid extends AppCompatActivity {
 
                     ImageView ivFrame = frameViewHolder.pipImage;
 
-                    setFrameDescription(ivFrame, frameViewHolder.j());
+                    setFrameDescription(ivFrame, frameViewHolder.getAdapterPosition());
 
                     // The item is a drawable resource id from frameThumbs. This only holds because
                     // ad position 6 never reaches this case.
-                    ImageLoader.with(context).load(items.get(frameViewHolder.j())).setAnimated(false).into(ivFrame);
+                    Glide.with(context).load(items.get(frameViewHolder.getAdapterPosition())).skipMemoryCache(false).into(ivFrame);
 
                     ivFrame.setOnClickListener(view -> onFrameClicked(frameViewHolder, ivFrame, view));
 
@@ -406,19 +406,19 @@ public class SixCollageGrid extends AppCompatActivity {
                 case 1:
 
                     try {
-                        AdViewHolder adHolder = (AdViewHolder) holder;
+                        NativeAdItemHolder adHolder = (NativeAdItemHolder) holder;
 
-                        ViewGroup frameLayout = adHolder.getContainer();
+                        ViewGroup frameLayout = adHolder.getAdContainer();
                         // A fresh ad layout is inflated on every bind. It is attached only when
                         // the slot holds an ad.
                         View adView = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, frameLayout, false);
-                        NativeAdView unifiedNativeAdView = adView.findViewById(R.id.ad_view);
+                        SixCollageGrid.this.adView = adView.findViewById(R.id.ad_view);
                         NativeAd unifiedNativeAd = null;
                         // The cast fails if the slot holds anything other than a NativeAd. That
                         // failure is caught, and the slot is then treated as empty.
                         try {
-                            if (items.get(adHolder.j()) != null) {
-                                unifiedNativeAd = (NativeAd) items.get(adHolder.j());
+                            if (items.get(adHolder.getAdapterPosition()) != null) {
+                                unifiedNativeAd = (NativeAd) items.get(adHolder.getAdapterPosition());
                             }
                         } catch (Exception e) {
 
@@ -429,7 +429,7 @@ public class SixCollageGrid extends AppCompatActivity {
 
                             // The last argument is 180 dp converted to pixels for the current
                             // display.
-                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(unifiedNativeAd, unifiedNativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(unifiedNativeAd, SixCollageGrid.this.adView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
                             // Clears any previously bound ad so the container holds exactly one.
                             frameLayout.removeAllViews();
                             frameLayout.addView(adView);

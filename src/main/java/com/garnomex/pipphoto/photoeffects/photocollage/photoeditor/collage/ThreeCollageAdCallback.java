@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import adevents.AdEventListener;
+import com.google.android.gms.ads.AdListener;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
-class ThreeCollageAdCallback extends AdEventListener {
+class ThreeCollageAdCallback extends AdListener {
     final ThreeCollageFrame frame;
 
     ThreeCollageAdCallback(ThreeCollageFrame frame) {

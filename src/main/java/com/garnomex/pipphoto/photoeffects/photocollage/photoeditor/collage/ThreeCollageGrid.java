@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -26,12 +27,12 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ads.AdLoader;
+import ads.NativeAdHolder;
 import ads.NativeAdItemHolder;
 
 import com.garnomex.gallerylibrary.GalleryConfig;
-import com.garnomex.gallerylibrary.GalleryLauncher;
-import com.garnomex.gallerylibrary.GallerySession;
+import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -39,10 +40,10 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import app.picker.AssetCatalog;
 
-import gallery.DisplayOptions;
-import gallery.MediaLoader;
+import media.DisplayOptions;
+import media.MediaLoader;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +60,7 @@ import picker.PickerOptions;
  */
 public class ThreeCollageGrid extends AppCompatActivity {
 
-    private GallerySession gallerySession;
+    private PickerConfig gallerySession;
     private DisplayOptions imageOptions;
     private MediaLoader presenter;
 
@@ -86,7 +87,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
     private NativeAd nativeAd;
     private NativeAdView adView;
-    private AdLoader adManager;
+    private NativeAdHolder adManager;
     private final List<Object> items = new ArrayList<>();
     private AppCompatImageView backButton;
 
@@ -103,7 +104,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
         if(isDestroyed()
                 || isFinishing()
                 || isChangingConfigurations()){
-            unifiedNativeAd.a();
+            unifiedNativeAd.destroy();
             return;
         }
         try{
@@ -111,7 +112,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
             // set() needs onCreate to have already inserted the ad slot. If the list is shorter,
             // it throws, and the catch below swallows it.
             items.set(GALLERY_TILE,unifiedNativeAd);
-            adapter.i(GALLERY_TILE);
+            adapter.notifyItemChanged(GALLERY_TILE);
 
         }catch(Exception exx){
             exx.printStackTrace();
@@ -120,10 +121,10 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
     private ThreeCollageGridAdapter adapter;
 
-    private final GalleryLauncher.ResultCallback selectionListener = new GalleryLauncher.ResultCallback() {
+    private final GalleryPicker.ResultCallback selectionListener = new GalleryPicker.ResultCallback() {
 
         @Override
-        public void onResult(int requestCode, @Nullable List<MediaItem> selectedItems) {
+        public void onSuccess(int requestCode, @Nullable List<MediaItem> selectedItems) {
 
             if (selectedItems == null) {
                 return;
@@ -156,13 +157,13 @@ public class ThreeCollageGrid extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        X(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.collage_grid_three);
-        adManager = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdLoader();
+        adManager = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
         ImageView mask = findViewById(R.id.backgroundBlurLayer);
         mask.setImageResource(AssetCatalog.gradientBackground);
         RecyclerView recyclerView = findViewById(R.id.threeCollageRecyclerView);
@@ -204,30 +205,30 @@ public class ThreeCollageGrid extends AppCompatActivity {
         });
 
         timeoutMillis = 1000;
-        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad) ,this::onNativeAdLoaded);
+        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad) ,this::onNativeAdLoaded);
 
         imageOptions = new DisplayOptions.DisplayOptionsBuilder()
-                .setBackgroundDrawable(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                .setToolbarDrawable(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setTitleColor(R.color.transpent)
-                .setStatusBarColor(R.color.transpent)
-                .setToolbarColor(R.color.transpent)
+                .setAccentColor(R.color.transpent)
+                .setAccentColor(R.color.transpent)
                 .setTitleColor(R.color.white)
                 .setIconColor(R.color.transpent)
-                .setTintColor(Color.BLACK).build();
+                .setBackgroundColor(Color.BLACK).build();
 
         presenter = new DefaultMediaLoader();
 
-        galleryConfig = new GalleryConfig.Builder().setMultipleSelection( true )
-                .setShowCamera( true ).setShowFolders( true ).setShowPreview(true )
-                .setShowCount( true ).setShowVideos( false ).setShowGif(false).setCropEnabled(false).build();
+        galleryConfig = new GalleryConfig.Builder().setMultipleMode( true )
+                .setEnableCamera( true ).setShowFolders( true ).setEnablePreview(true )
+                .setShowCount( true ).setShowVideos( false ).setShowGif(false).setEnableCrop(false).build();
 
         selectedItems = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
-        recyclerView.o1(0);
+        recyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -252,11 +253,11 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 adManager = null;
             }
             if(nativeAd != null) {
-                nativeAd.a();
+                nativeAd.destroy();
                 nativeAd = null;
             }
             if(adView != null) {
-                adView.a();
+                adView.destroy();
                 adView = null;
             }
             if(placeholderAd != null) {
@@ -300,16 +301,16 @@ public class ThreeCollageGrid extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-            final int viewType = holder.l();
+            final int viewType = holder.getItemViewType();
             switch (viewType) {
                 case 0: {
 
                     ImageViewHolder imgViewHolder = (ImageViewHolder) holder;
                     final ImageView imageView = imgViewHolder.imageView;
 
-                    setFrameDescription(imageView, imgViewHolder.j());
+                    setFrameDescription(imageView, imgViewHolder.getAdapterPosition());
 
-                    ImageLoader.with(context).load(items.get(imgViewHolder.j())).skipMemoryCache(false)
+                    Glide.with(context).load(items.get(imgViewHolder.getAdapterPosition())).skipMemoryCache(false)
                             .into(imageView);
                     imageView.setOnClickListener(view -> onItemClicked(imgViewHolder,imageView,view));
                     break;
@@ -327,8 +328,8 @@ public class ThreeCollageGrid extends AppCompatActivity {
                         ThreeCollageGrid.this.adView = adLayout.findViewById(R.id.ad_view);
                         NativeAd adObject = null;
                         try{
-                            if(items.get(adViewHolder.j()) != null) {
-                                adObject = (NativeAd) (items.get(adViewHolder.j()));
+                            if(items.get(adViewHolder.getAdapterPosition()) != null) {
+                                adObject = (NativeAd) (items.get(adViewHolder.getAdapterPosition()));
                             }
                         }catch(Exception exx){
                             exx.printStackTrace();
@@ -389,7 +390,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
         private void onItemClicked(ImageViewHolder holder,ImageView imageView,View view){
 
-            int position = holder.j();
+            int position = holder.getAdapterPosition();
 
             // Positions after the ad tile are shifted back by one.
             if (position <= 5) {
@@ -415,7 +416,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 public void onAnimationEnd(Animation arg0) {
 
                     try {
-                        PhotoCollageEditorApplication.getInstance().getAdsManager().runAfterAd(this::showGallery, 1);
+                        PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(this::showGallery, 1);
 
                     } catch(Exception exx){
                         exx.printStackTrace();
@@ -426,12 +427,12 @@ public class ThreeCollageGrid extends AppCompatActivity {
                     // Must be set before opening the picker, because selectionListener reads it
                     // when the result arrives.
                     selectedPosition = frameIndex;
-                    gallerySession = new GallerySession.Builder(getApplicationContext(), presenter,imageOptions)
+                    gallerySession = new PickerConfig.Builder(getApplicationContext(), presenter,imageOptions)
                             .setConfig(galleryConfig)
                             .setPickerOptions(new PickerOptions(false,true)).build();
                     // The session is rebuilt per click and registered before open().
-                    GalleryLauncher.setSession(gallerySession);
-                    GalleryLauncher.open(timeoutMillis,3,selectionListener);
+                    GalleryPicker.init(gallerySession);
+                    GalleryPicker.open(timeoutMillis,3,selectionListener);
                 }
             });
         }

@@ -1,107 +1,220 @@
 package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.collage;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.GestureDetector;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
+import android.widget.FrameLayout.LayoutParams;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.garnomex.gallerylibrary.GalleryHelper;
-import com.garnomex.gallerylibrary.GalleryLauncher;
+import com.garnomex.gallerylibrary.GalleryConfig;
 import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerConfig;
+import com.garnomex.gridlibrary.TwoWayAdapterView;
 import com.garnomex.gridlibrary.TwoWayGridView;
 import com.garnomex.masklibrary.MaskableFrameLayout;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.TextFormatActivity;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ads.AdsManager;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.m_2;
 
-import adapters.OptionAdapter;
-import adapters.ThumbAdapter;
-import category.CategoryAdapter;
-import collageeditor.CollageEditor;
-import display.DisplayOptions;
-import loader.MediaLoader;
+import app.home.BlurEffects;
 import app.mediastore.ExifHelper;
 import app.mediastore.MediaStoreUtils;
-import model.MediaItem;
+import app.mediastore.ShareHelper;
+import app.picker.AssetCatalog;
 import app.picker.OptionItem;
+import app.picker.PickerAdapter;
+import app.picker.StickerAdapter;
 import app.picker.ThumbnailItem;
+import colorpicker.ColorPicker;
+import media.DisplayOptions;
+import media.MediaItem;
+import media.MediaLoader;
+import picker.DefaultMediaLoader;
+import picker.PickerOptions;
+import sticker.StickerView;
 import transform.ResizeTransformation;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
-public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.CollageEditorListener, CategoryAdapter.CategoryListener {
+/**
+ * Two-photo collage editor. The layout, the thumbnail strip and whether the side panels show all
+ * come from the "Position" intent extra, which must be a valid index into layoutIds and
+ * optionEnabled. ThreeCollageFrame .. SixCollageFrame reuse it with more cells.
+ *
+ * The visibility of its tab views doubles as its state: the
+ * click handlers read which tabs are VISIBLE to decide which icon animations to play, then rewrite
+ * that visibility.
+ */
+public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.CollageEditorListener, BlurEffects.CategoryListener {
 
-    private ImageView backImage, flipImage, eraseImage, borderImage, bigGear, animatedImage, dragHandle;
-    private RelativeLayout leftPanel, rightPanel, loadingOverlay, hintLayout;
-    private FrameLayout backgroundFrameLayout, backgroundBlurLayer, blurOverlay;
+    private static final int[] MASK_IDS = {R.id.frm_mask_animated1, R.id.frm_mask_animated2, R.id.frm_mask_animated3, R.id.frm_mask_animated4, R.id.frm_mask_animated5, R.id.frm_mask_animated6};
+    private static final int[] BIG_VIEW_IDS = {R.id.imageMain1, R.id.imageMain2, R.id.imageMain3, R.id.imageMain4, R.id.imageMain5, R.id.imageMain6};
+    private static final int[] THUMB_VIEW_IDS = {R.id.img_main_select1, R.id.img_main_select2, R.id.img_main_select3, R.id.img_main_select4, R.id.img_main_select5, R.id.img_main_select6};
+
+    private ImageView cropImage, dragHandle;
+    private FrameLayout backgroundFrameLayout;
+    private ImageView backgroundBlurLayer;
+    private FrameLayout bannerAdFrameLayout;
+    private FrameLayout stickerLayout;
+    private RelativeLayout fullImageRelativeLayout;
+    private RelativeLayout leftPanel;
+    private RelativeLayout rightPanel;
+    private RelativeLayout loadingOverlay;
+    private ImageView spinnerTop;
+    private ImageView spinnerBottom;
     private Bitmap workingBitmap;
     private final int minIndex = 0;
+    private ImageView imageWithoutTextBlur;
+    private ImageView imageWithTextBlur;
+    private ImageView imageWithoutTextFrames;
+    private ImageView imageWithTextFrames;
+    private ImageView imageWithoutTextSticker;
     private ImageView imageWithTextSticker;
     private ImageView imageWithoutTextBackground;
-    private ImageView imageWithTextBlur;
-    private ImageView imageWithoutTextSticker;
+    private ImageView imageWithTextBackground;
+    private ImageView imageWithoutTextOverlay;
     private ImageView imageWithTextOverlay;
-    private LinearLayout cardViewSelect1, cardViewSelect2, cardViewSelect3, cardViewSelect4, cardViewSelect5, borderMenu, animationMenu, alignMenu;
-    private LinearLayout cardViewUnselect1, cardViewUnselect2, cardViewUnselect3, cardViewUnselect4;
+    private LinearLayout cardViewSelect1;
+    private LinearLayout cardViewSelect2;
+    private LinearLayout cardViewSelect3;
+    private LinearLayout cardViewSelect4;
+    private LinearLayout cardViewSelect5;
+    private LinearLayout cardViewSelect6;
+    private LinearLayout cardViewUnselect1;
+    private LinearLayout cardViewUnselect2;
+    private LinearLayout cardViewUnselect3;
+    private LinearLayout cardViewUnselect4;
+    private LinearLayout cardViewUnselect5;
+    private LinearLayout cardViewUnselect6;
 
-    private ImageView mainSelect2Image, firstThumb, secondThumb;
+    /**
+     * The zoomable view and the "pick" placeholder of each cell, in cell order.
+     */
+    private SubsamplingScaleImageView[] bigViews;
+    private ImageView[] thumbViews;
     private RecyclerView thumbnailList;
     private Animation animation;
-    private SubsamplingScaleImageView firstScaleView, secondScaleView;
     private WeakReference<Activity> activityRef;
     private DisplayOptions displayOptions;
     private ArrayList<Integer> drawableIds;
     private MediaLoader effectManager;
     private final int galleryRequestCode = 150;
-    private TwoWayGridView gridView, categoryGrid;
-    private GalleryLauncher galleryHelper2;
-    private ThumbAdapter thumbAdapter;
-    private OptionAdapter optionAdapter;
-    private Boolean frameSelector, isReady;
-    private Animation fadeInAnim, fadeOutAnim, jumpAnimationF, clockwiseAnim, bounceAnimation;
-    private ImageView previewImage, spinnerTop, spinnerBottom;
+    private TwoWayGridView secondGrid, firstGrid;
+    private GalleryConfig galleryHelper2;
+    /**
+     * Boxed like hasBackground: null until assigned, and unboxing it earlier throws.
+     */
+    private Boolean frameSelector;
+    private Animation fadeInAnim;
+    private Animation fadeOutAnim;
+    private Animation jumpAnimationF;
+    private Animation clockwiseAnim;
+    private Animation bounceAnimation;
+    private ImageView backgroundView;
     private SeekBar opacitySeekBar;
     /**
      * pendingCount starts at -1 to mean that no level has been chosen yet.
      */
-    private int pendingCount = -1, progressLevel, stepSize;
+    private int pendingCount = -1;
+    private int stepSize;
+    private int cropHelper;
+    private int selectedIndex;
     private boolean isAnimating, isTouching;
-    private String[] imagePaths, targetPaths;
-    private String outputPath;
-    private Integer firstIndex, secondIndex;
+    private String[] imagePaths;
+    private String[] targetPaths;
+    private String backgroundPath;
+    /**
+     * The picker request code of each cell, in cell order.
+     */
+    private Integer[] cellIndexes;
+    /**
+     * Boxed Boolean, so it holds null until assigned, and unboxing it before then throws a
+     * NullPointerException.
+     */
+    private Boolean hasBackground;
 
-    private OptionItem selectedSticker, activeSticker, previousSticker;
-    private final GalleryPicker.Callback cropCallback;
-    private final GalleryPicker.Callback pickCallback;
+    private OptionItem selectedSticker, activeSticker2, previousSticker;
+    private final GalleryPicker.ResultCallback cropCallback;
+    private final GalleryPicker.ResultCallback pickCallback;
     private final ArrayList<ThumbnailItem> borderItems = new ArrayList<>();
-    private final ArrayList<OptionItem> frameCells = new ArrayList<>();
     private final ArrayList<ThumbnailItem> overlayItems = new ArrayList<>();
-    private final ArrayList<OptionItem> shapeItems = new ArrayList<>();
     private final ArrayList<ThumbnailItem> gradientItems = new ArrayList<>();
-    private final ArrayList<OptionItem> stickerGridView = new ArrayList<>();
+    private final ArrayList<OptionItem> activeSticker = new ArrayList<>();
+    private final ArrayList<OptionItem> stickerHistory = new ArrayList<>();
+    private final ArrayList<OptionItem> redoList = new ArrayList<>();
+    /**
+     * Indexed by the same position that onCategorySelected receives. Each entry is unboxed, so the array
+     * must be at least as long as the highest position passed, and no entry may be null.
+     */
     private final Boolean[] optionEnabled;
-    private final ArrayList<View> hiddenViews = new ArrayList<>();
+    /**
+     * Mirrors the StickerViews added to stickerLayout. Add and delete keep both in step, and onTop
+     * reorders only this list.
+     */
+    private final ArrayList<View> stickerViews = new ArrayList<>();
+    private StickerView currentSticker;
+    private AdView bannerAdView;
     private Toolbar toolbar;
-    private GalleryHelper galleryHelper;
+    private PickerConfig galleryHelper;
     private List<MediaItem> frameItems;
 
-    private MaskableFrameLayout firstMaskFrame, secondMaskFrame;
+    private MaskableFrameLayout firstMaskFrame;
+    private MaskableFrameLayout borderMask;
     private ThumbnailItem borderItem , bottomLayer;
 
     private ThumbnailItem backgroundItem;
@@ -109,11 +222,16 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
     private Boolean pendingSave;
 
     /**
-     * Eight entries, listed in the same numbering as frameLayouts.
+     * The number of cells; the subclasses for more photos set it with their layouts and thumbnails.
      */
-    private final Integer[] thumbDrawables = {R.drawable.thumb_collage_2_1, R.drawable.thumb_collage_2_2, R.drawable.thumb_collage_2_3, R.drawable.thumb_collage_2_4, R.drawable.thumb_collage_2_5, R.drawable.thumb_collage_2_6, R.drawable.thumb_collage_2_7, R.drawable.thumb_collage_2_8};
+    protected int cellCount = 2;
 
-    private final Integer[] frameLayouts = {R.layout.two_collage_frame1, R.layout.two_collage_photo_frame2, R.layout.two_collage_frame3, R.layout.two_collage_frame4
+    /**
+     * Eight entries, listed in the same numbering as layoutIds.
+     */
+    protected Integer[] thumbnailIds = {R.drawable.thumb_collage_2_1, R.drawable.thumb_collage_2_2, R.drawable.thumb_collage_2_3, R.drawable.thumb_collage_2_4, R.drawable.thumb_collage_2_5, R.drawable.thumb_collage_2_6, R.drawable.thumb_collage_2_7, R.drawable.thumb_collage_2_8};
+
+    protected Integer[] layoutIds = {R.layout.two_collage_frame1, R.layout.two_collage_photo_frame2, R.layout.two_collage_frame3, R.layout.two_collage_frame4
             ,R.layout.two_collage_frame5, R.layout.two_collage_frame6, R.layout.two_collage_frame7, R.layout.two_collage_frame8};
 
     /**
@@ -121,14 +239,14 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
      * paths that are only used once a pick comes back.
      */
     public TwoCollageFrame(){
-        frameSelector = isReady = false;
+        frameSelector = pendingSave = false;
         // The array copies the current value of frameSelector (false), so the first three entries
         // stay false even if frameSelector changes later; the other five start enabled.
         optionEnabled = new Boolean[]{frameSelector, frameSelector, frameSelector, true, true, true, true, true};
         // Loads the picked photo into the output file and shows it as the blurred preview
-        cropCallback = new GalleryPicker.Callback() {
+        cropCallback = new GalleryPicker.ResultCallback() {
             @Override
-            public void onPicked(int appId, List<MediaItem> mediaItemList) {
+            public void onSuccess(int appId, List<MediaItem> mediaItemList) {
                 frameItems.clear();
                 frameItems.addAll(mediaItemList);
                 // Only the first picked item is used, and an empty list throws
@@ -137,7 +255,7 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
                 // Only results for galleryRequestCode (150) are handled, and other codes are
                 // ignored after frameItems is replaced.
                 if (appId == galleryRequestCode) {
-                    String outPath = outputPath;
+                    String outPath = backgroundPath;
                     File outFile1 = new File(outPath);
                     try {
                         if (imgPath.startsWith("content://")) {
@@ -169,7 +287,7 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
                     opacitySeekBar.setProgress(pendingCount);
                     // Loads from the picked path, not the copy, so the preview still shows when
                     // the copy above failed.
-                    Picasso.get().load(imgPath).transform(new ResizeTransformation(getApplicationContext(), stepSize, stepSize)).f(m_2.NO_CACHE).into(previewImage);
+                    Picasso.get().load(imgPath).transform(new ResizeTransformation(getApplicationContext(), stepSize, stepSize)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
                     // Stops both spinners and hides the overlay once the preview load has been
                     // started.
                     spinnerTop.clearAnimation();
@@ -188,9 +306,9 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
 
         };
         // Copies the picked photo into the file of the chosen cell and shows it there
-        pickCallback = new GalleryPicker.Callback() {
+        pickCallback = new GalleryPicker.ResultCallback() {
             @Override
-            public void onPicked(int appId, List<MediaItem> mediaItemList) {
+            public void onSuccess(int appId, List<MediaItem> mediaItemList) {
                 frameItems.clear();
                 frameItems.addAll(mediaItemList);
                 // Only the first picked item is used, and an empty list throws
@@ -200,12 +318,12 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
                 String outPath;
                 File outFile1;
 
-                // firstIndex is an Integer and unboxes here, so it must be set before a pick
-                // arrives or this throws NullPointerException; an appId matching neither index
-                // does nothing.
-                if (appId == firstIndex) {
+                // The cell is the one whose request code came back; cellIndexes must be set before
+                // a pick arrives, and an appId matching no cell does nothing.
+                int cell = Arrays.asList(cellIndexes).indexOf(appId);
+                if (cell >= 0) {
                     try {
-                        outPath = targetPaths[0];
+                        outPath = targetPaths[cell];
                         outFile1 = new File(outPath);
                         // The parent folders and the empty target are created first so the copy
                         // always has a file to write into.
@@ -228,45 +346,13 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
 
                         // The placeholder thumbnail gives way to the zoomable view once a photo is
                         // set.
-                        firstThumb.setVisibility(View.GONE);
-                        firstScaleView.setVisibility(View.VISIBLE);
-                        firstScaleView.r0();
+                        thumbViews[cell].setVisibility(View.GONE);
+                        bigViews[cell].setVisibility(View.VISIBLE);
+                        bigViews[cell].recycle();
                         // Shows the copy in targetPaths, and reads the EXIF orientation from that
                         // same file so the cell shows it upright.
-                        firstScaleView.setImage(ImageSource.uri(targetPaths[0]));
-                        firstScaleView.setOrientation(ExifHelper.getOrientation(targetPaths[0]));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                } else if (appId == secondIndex) {
-                    try {
-                        outPath = targetPaths[1];
-                        outFile1 = new File(outPath);
-                        if (!outFile1.exists()) {
-                            File parentDir = outFile1.getParentFile();
-                            if (parentDir != null && !parentDir.exists()) {
-                                parentDir.mkdirs();
-                            }
-                            outFile1.createNewFile();
-                        }
-                        try {
-                            if (imgPath.startsWith("content://")) {
-                                MediaStoreUtils.copyUriToFile(getContentResolver(), imageUri, outFile1);
-                            } else {
-                                MediaStoreUtils.copyFile(getApplicationContext(), new File(imgPath), outFile1);
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
-                        secondThumb.setVisibility(View.GONE);
-                        secondScaleView.setVisibility(View.VISIBLE);
-                        secondScaleView.r0();
-                        // Shows the copy in targetPaths, and reads the EXIF orientation from that
-                        // same file so the cell shows it upright.
-                        secondScaleView.setImage(ImageSource.uri(targetPaths[1]));
-                        secondScaleView.setOrientation(ExifHelper.getOrientation(targetPaths[1]));
+                        bigViews[cell].setImage(ImageSource.uri(targetPaths[cell]));
+                        bigViews[cell].setOrientation(ExifHelper.getOrientation(targetPaths[cell]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -281,4 +367,2483 @@ public class TwoCollageFrame extends AppCompatActivity implements CollageEditor.
 
     }
 
+    // Wires up the click listeners of the bottom tool tabs and the panels they open and close.
+    private void setupClickListeners()
+    {
+        // Reloads the item list for the first VISIBLE tab among stickers, text and frames, checked
+        // in that order. Only one list is loaded per click, and if none of the three is VISIBLE
+        // the click does nothing.
+        this.cropImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 0 is View.VISIBLE and 8 is View.GONE. A tab set to INVISIBLE (4) counts as not
+                // shown in every check in this method.
+                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                    // The first grid is made visible before its items are loaded, and the second
+                    // grid and crop view are hidden so only one list shows.
+                    TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
+                    TwoCollageFrame.loadStickerItems(TwoCollageFrame.this);
+                } else if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
+                    TwoCollageFrame.loadTextItems(TwoCollageFrame.this);
+                } else if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
+                    TwoCollageFrame.loadFrameItems(TwoCollageFrame.this);
+                }
+            }
+        });
+
+        // Each cardViewSelect button hides one tab and plays that tab's paired icon animation. The
+        // pairs are: filters with zoom and clockwise, borders with flip and anti-clockwise,
+        // stickers with mirror and fade-in, text with clip and fade-out, frames with stretch and
+        // slide-in. The menu handlers below play the same pairs, so a change to one pair must be
+        // made in every handler.
+        this.cardViewSelect1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                // Collapses the grids, crop view and opacity seek bar so no panel from the
+                // previous tool stays on screen.
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+            }
+        });
+
+        // Same pattern as cardViewSelect1 for the borders tab. It also hides the shape selector.
+        this.cardViewSelect2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+            }
+        });
+
+        this.cardViewSelect3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+            }
+        });
+
+        this.cardViewSelect4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+            }
+        });
+
+        this.cardViewSelect5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+            }
+        });
+
+        // Opens the opacity seek bar. First it plays the paired animation for each of the borders,
+        // stickers, text and frames tabs that is still VISIBLE. More than one can play if several
+        // tabs are VISIBLE. The filters tab is not checked because this handler makes it VISIBLE.
+        this.cardViewUnselect1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // These checks must run before the setVisibility(8) calls further down. If they
+                // ran after, every check would be false and no animation would play.
+                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                }
+                // The seek bar is shown, the crop tab hidden and the filters tab shown. Together
+                // these mark this tool as the open one for the next handler's checks.
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getRotateImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                // These tabs are hidden only after the checks at the top have read them.
+                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
+                // getEditorView can return null. setInEdit(false) is called only when a view
+                // exists, to drop its edit state when another tool opens.
+                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                }
+            }
+        });
+
+        // Opens the shape selector. It plays the paired animation for each of the filters,
+        // stickers, text and frames tabs still VISIBLE, then hides the blend tab and shows the
+        // borders tab.
+        this.cardViewUnselect2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                }
+                // Shape selector shown before the other panels are collapsed. Nothing later in
+                // this handler hides it again.
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getResizeImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                // Hidden after the checks above have read them. Moving these lines up would stop
+                // those animations from playing.
+                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                }
+            }
+        });
+
+        // Opens the sticker list. It plays the paired animation for each of the filters, borders,
+        // text and frames tabs still VISIBLE, hides the effects tab and shows the stickers tab.
+        this.cardViewUnselect3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The progress level is reset to -1 only when no animation, touch or pending save
+                // is in progress. A running gesture or save keeps its current level.
+                if (!TwoCollageFrame.isAnimating(TwoCollageFrame.this) && !TwoCollageFrame.isTouching(TwoCollageFrame.this)
+                        && !TwoCollageFrame.getPendingSave(TwoCollageFrame.this)) {
+                    TwoCollageFrame.setPendingCount(TwoCollageFrame.this, -1);
+                }
+                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                }
+                TwoCollageFrame.getTiltImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                // The grid is made visible before loadStickerItems fills it.
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.loadStickerItems(TwoCollageFrame.this);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                // Hidden only after the animation checks at the top have run.
+                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                }
+            }
+        });
+
+        // Opens the text list. It plays the paired animation for each of the filters, borders,
+        // stickers and frames tabs still VISIBLE, hides the shapes tab and shows the text tab.
+        this.cardViewUnselect4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                }
+                TwoCollageFrame.getTrimImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                // The grid is made visible before loadTextItems fills it.
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.loadTextItems(TwoCollageFrame.this);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                // Hidden only after the checks at the top have read them.
+                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                }
+            }
+        });
+
+        // Opens the frame list. It plays the paired animation for each of the filters, borders,
+        // stickers and text tabs still VISIBLE, hides the background tab and shows the frames tab.
+        this.cardViewUnselect5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                }
+                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                }
+                // The erase icon with slide-in is this handler's own animation, separate from the
+                // stretch and slide-in pair used when the frames tab is checked.
+                TwoCollageFrame.getEraseImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                // The grid is made visible before loadFrameItems fills it.
+                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.loadFrameItems(TwoCollageFrame.this);
+                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                // Hidden only after the checks at the top have read them.
+                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                }
+            }
+        });
+
+        // Slides the extras tab out and defers the rest of the work to the animation's end. None
+        // of the tab or grid visibility is changed here.
+        this.cardViewUnselect6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideOutAnim(TwoCollageFrame.this));
+                // The listener is attached just after startAnimation. It still receives the end
+                // callback because a view animation only begins on the next drawn frame.
+                // setAnimationListener replaces any earlier listener, so repeated clicks do not
+                // stack extra openTextFormat calls. The listener stays on that Animation object
+                // after it ends.
+                TwoCollageFrame.getSlideOutAnim(TwoCollageFrame.this).setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                        // Runs only once the slide-out has ended, so the text format panel opens
+                        // after the extras tab has moved away.
+                        TwoCollageFrame.this.openTextFormat();
+                        // Same null guard as in the other handlers: edit state is cleared only
+                        // when an editor view exists.
+                        if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
+                            TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    // Category 0 opens the gallery, 1 the color picker, 2 to 4 list texture sets in the item grid.
+    private void setupBorderOptions() {
+        // The list is cleared before it is refilled, so opening this tab again does not duplicate
+        // the category icons.
+        borderItems.clear();
+        for (int i = 0; i < AssetCatalog.backgroundCategoryIcons.length; i++) {
+            borderItem = new ThumbnailItem();
+            borderItem.setDrawableId(AssetCatalog.backgroundCategoryIcons[i]);
+            borderItem.setLoadImage(true);
+            // The label holds the category index as text.
+            borderItem.setLabel("" + i);
+            borderItems.add(borderItem);
+        }
+        PickerAdapter picterAdapter = new PickerAdapter(getApplicationContext(), borderItems, "B");
+
+        firstGrid.setAdapter(picterAdapter);
+        // Each setup method replaces the adapter and click listener on firstGrid and secondGrid.
+        // Only the handlers of the most recently called setup stay active.
+        firstGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+                // The tapped position matches the index into backgroundCategoryIcons. Positions
+                // above 4 do nothing.
+                if (i == 0) {
+                    // The gallery config is rebuilt on every tap, and init must run before open so
+                    // the picker uses it.
+                    galleryHelper = new PickerConfig.Builder(getApplicationContext(), effectManager, displayOptions)
+                            .setConfig(galleryHelper2)
+                            .setPickerOptions(new PickerOptions(false, true))
+                            .build();
+
+                    GalleryPicker.init(galleryHelper);
+                    // The picked image comes back through cropCallback.
+                    GalleryPicker.open(150, galleryHelper2, cropCallback);
+                } else if (i == 1) {
+                    DialogFragment colorDialog = ColorPicker.newInstance(0, null, null, Color.BLACK, true);
+                    colorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
+                    colorDialog.show(getFragmentManager(), "d");
+                } else if (i == 2) {
+                    // activeSticker is emptied first, so switching texture sets replaces the items
+                    // instead of appending. secondGrid's handler reads this same list.
+                    activeSticker.clear();
+                    // Index j pairs each thumbnail with its full-size texture. patternTemplates
+                    // must be at least as long as patternTemplateThumbs, or the loop throws.
+                    for (int j = 0; j < AssetCatalog.patternTemplateThumbs.length; j++) {
+                        activeSticker2 = new OptionItem();
+                        activeSticker2.setTitle("0");
+                        activeSticker2.setSelected(true);
+                        activeSticker2.setThumbnailId(AssetCatalog.patternTemplateThumbs[j]);
+                        activeSticker2.setResourceId(AssetCatalog.patternTemplates[j]);
+                        activeSticker.add(activeSticker2);
+                    }
+                    // The category grid is swapped for the item grid, and cropImage becomes
+                    // visible alongside it.
+                    firstGrid.setVisibility(View.GONE);
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), activeSticker, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+                } else if (i == 3) {
+                    activeSticker.clear();
+                    // woodAndMarbleBackgrounds must be at least as long as the samples array,
+                    // because j indexes both.
+                    for (int j = 0; j < AssetCatalog.woodAndMarbleBackgroundSamples.length; j++) {
+                        activeSticker2 = new OptionItem();
+                        activeSticker2.setTitle("0");
+                        activeSticker2.setSelected(true);
+                        activeSticker2.setThumbnailId(AssetCatalog.woodAndMarbleBackgroundSamples[j]);
+                        activeSticker2.setResourceId(AssetCatalog.woodAndMarbleBackgrounds[j]);
+                        activeSticker.add(activeSticker2);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), activeSticker, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+                } else if (i == 4) {
+                    activeSticker.clear();
+                    // stoneBackgrounds must be at least as long as stoneBackgroundSamples, because
+                    // j indexes both.
+                    for (int j = 0; j < AssetCatalog.stoneBackgroundSamples.length; j++) {
+                        activeSticker2 = new OptionItem();
+                        activeSticker2.setTitle("1");
+                        activeSticker2.setSelected(true);
+                        activeSticker2.setThumbnailId(AssetCatalog.stoneBackgroundSamples[j]);
+                        activeSticker2.setResourceId(AssetCatalog.stoneBackgrounds[j]);
+                        activeSticker.add(activeSticker2);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), activeSticker, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+        secondGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+                try {
+                    // The index i is a position in activeSticker, which the category grid last
+                    // filled. A tap before any texture set was chosen, or an index past the list's
+                    // end, throws and only gets logged.
+                    if (activeSticker.get(i).isSelected()) {
+                        selectedIndex = i;
+                        isTouching = true;
+                        pendingSave = false;
+                        isAnimating = false;
+                        // The old preview is cleared first, so it does not stay on screen while
+                        // the new resource loads.
+                        backgroundView.setImageDrawable(null);
+                        // -1 marks an unset level, so the first pick starts at 50.
+                        if (pendingCount == -1) {
+                            pendingCount = 50;
+                        }
+                        // The preview size follows the seek bar value, never below 1.
+                        stepSize = pendingCount / 10;
+
+                        // Integer division truncates. A value of 5 gives 0 and is raised to 1, and 120
+                        // gives 12.
+                        if (stepSize == 0) {
+                            stepSize = 1;
+                        }
+                        // The seek bar is set before the load, so it shows the same value the
+                        // resize step was taken from.
+                        opacitySeekBar.setProgress(pendingCount);
+                        Picasso.get().load(activeSticker.get(i).getResourceId()).transform(new ResizeTransformation(getApplicationContext(), stepSize, stepSize)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
+                        // Once the preview load has started, the loading spinners stop and the
+                        // overlay hides.
+                        spinnerTop.clearAnimation();
+                        spinnerBottom.clearAnimation();
+                        loadingOverlay.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    // Category 0 clears the overlay, 1 and 2 list overlay sets in the item grid.
+    private void setupOverlayOptions() {
+        // The list is cleared so repeated setup does not duplicate the overlay category icons.
+        overlayItems.clear();
+
+        for (int i = 0; i < AssetCatalog.overlayCategoryIcons.length; i++) {
+            backgroundItem = new ThumbnailItem();
+            backgroundItem.setDrawableId(AssetCatalog.overlayCategoryIcons[i]);
+            backgroundItem.setLoadImage(true);
+            backgroundItem.setLabel("" + i);
+            overlayItems.add(backgroundItem);
+        }
+        PickerAdapter picterAdapter = new PickerAdapter(getApplicationContext(), overlayItems, "O");
+
+        firstGrid.setAdapter(picterAdapter);
+        firstGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+                // Category 0 removes the overlay by showing the none drawable.
+                if (i == 0) {
+                    dragHandle.setImageResource(R.drawable.none);
+                } else if (i == 1) {
+                    // stickerHistory is emptied before refilling, so the item grid only holds the
+                    // chosen overlay set.
+                    stickerHistory.clear();
+                    // overlays must be at least as long as overlaySamples, because j indexes both.
+                    for (int j = 0; j < AssetCatalog.overlaySamples.length; j++) {
+                        previousSticker = new OptionItem();
+                        previousSticker.setTitle("0");
+                        previousSticker.setSelected(true);
+                        previousSticker.setThumbnailId(AssetCatalog.overlaySamples[j]);
+                        previousSticker.setResourceId(AssetCatalog.overlays[j]);
+                        stickerHistory.add(previousSticker);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerHistory, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+                } else if (i == 2) {
+                    stickerHistory.clear();
+                    // shapeOverlays must be at least as long as shapeOverlaySamples, because j
+                    // indexes both.
+                    for (int j = 0; j < AssetCatalog.shapeOverlaySamples.length; j++) {
+                        previousSticker = new OptionItem();
+                        previousSticker.setTitle("1");
+                        previousSticker.setSelected(true);
+                        previousSticker.setSelected(true);
+                        previousSticker.setThumbnailId(AssetCatalog.shapeOverlaySamples[j]);
+                        previousSticker.setResourceId(AssetCatalog.shapeOverlays[j]);
+                        stickerHistory.add(previousSticker);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerHistory, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+
+                }
+
+            }
+        });
+        secondGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+                try {
+                    // The position indexes stickerHistory as last filled. A bad index is caught
+                    // and logged, and the tap changes nothing.
+                    if (stickerHistory.get(i).isSelected()) {
+                        dragHandle.setImageResource(stickerHistory.get(i).getResourceId());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    // Categories 0 to 3 list sticker sets in the item grid; picking an item applies that sticker.
+    private void setupStickerOptions() {
+        // The list is cleared so repeated setup does not duplicate the sticker category icons.
+        gradientItems.clear();
+        for (int i = 0; i < AssetCatalog.stickerCategoryIcons.length; i++) {
+            bottomLayer = new ThumbnailItem();
+            bottomLayer.setDrawableId(AssetCatalog.stickerCategoryIcons[i]);
+            bottomLayer.setLoadImage(true);
+            bottomLayer.setLabel("" + i);
+            gradientItems.add(bottomLayer);
+        }
+        PickerAdapter picterAdapter = new PickerAdapter(getApplicationContext(), gradientItems, "S");
+
+        firstGrid.setAdapter(picterAdapter);
+        firstGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+                // redoList is emptied on every category tap, before the index is checked,
+                // including taps on positions with no sticker set.
+                redoList.clear();
+                if (i == 0) {
+                    // dogStickers must be at least as long as dogStickerList, because j indexes
+                    // both.
+                    for (int j = 0; j < AssetCatalog.dogStickerList.length; j++) {
+                        selectedSticker = new OptionItem();
+                        selectedSticker.setTitle("0");
+                        selectedSticker.setSelected(true);
+                        selectedSticker.setThumbnailId(AssetCatalog.dogStickerList[j]);
+                        selectedSticker.setResourceId(AssetCatalog.dogStickers[j]);
+                        redoList.add(selectedSticker);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+                } else if (i == 1) {
+                    // emojiStickerSamples must be at least as long as emojiStickerList, because j
+                    // indexes both.
+                    for (int j = 0; j < AssetCatalog.emojiStickerList.length; j++) {
+                        selectedSticker = new OptionItem();
+                        selectedSticker.setTitle("1");
+                        selectedSticker.setSelected(true);
+                        selectedSticker.setThumbnailId(AssetCatalog.emojiStickerList[j]);
+                        selectedSticker.setResourceId(AssetCatalog.emojiStickerSamples[j]);
+                        redoList.add(selectedSticker);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+
+                } else if (i == 2) {
+                    // goggleStickers must be at least as long as goggleStickerSamples, because j
+                    // indexes both.
+                    for (int j = 0; j < AssetCatalog.goggleStickerSamples.length; j++) {
+                        selectedSticker = new OptionItem();
+                        selectedSticker.setTitle("2");
+                        selectedSticker.setSelected(true);
+                        selectedSticker.setThumbnailId(AssetCatalog.goggleStickerSamples[j]);
+                        selectedSticker.setResourceId(AssetCatalog.goggleStickers[j]);
+                        redoList.add(selectedSticker);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+                } else if (i == 3) {
+                    // girlStickers must be at least as long as girlStickerList, because j indexes
+                    // both.
+                    for (int j = 0; j < AssetCatalog.girlStickerList.length; j++) {
+                        selectedSticker = new OptionItem();
+                        selectedSticker.setTitle("3");
+                        selectedSticker.setSelected(true);
+                        selectedSticker.setThumbnailId(AssetCatalog.girlStickerList[j]);
+                        selectedSticker.setResourceId(AssetCatalog.girlStickers[j]);
+                        redoList.add(selectedSticker);
+                    }
+                    firstGrid.setVisibility(View.GONE);
+
+                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
+                    secondGrid.setVisibility(View.VISIBLE);
+                    cropImage.setVisibility(View.VISIBLE);
+                }
+            }
+
+        });
+        secondGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+                try {
+                    // The position indexes redoList as last filled. An exception from the lookup
+                    // or from addStickerFromResource is logged, and the tap is dropped.
+                    addStickerFromResource(redoList.get(i).getResourceId());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+    }
+
+    /**
+     * Any failure while building or attaching the sticker is logged and swallowed, so no sticker
+     * is added and the current active sticker keeps edit mode.
+     */
+    private void addStickerFromResource(int resId) {
+        // add sticker by resource id
+        try {
+            StickerView stickerView = new StickerView(this);
+            stickerView.setImageResource(resId);
+            stickerView.setOperationListener(new StickerView.OperationListener() {
+                @Override
+                public void onDeleteClick() {
+                    // Removes the sticker from both the list and the layout so the two stay
+                    // consistent.
+                    TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).remove(stickerView);
+                    TwoCollageFrame.stickerLayoutOf(TwoCollageFrame.this).removeView(stickerView);
+                }
+
+                @Override
+                public void onEdit(StickerView selected) {
+                    // Only one sticker is in edit mode at a time, so the previous one is switched
+                    // off before the new one is switched on.
+                    if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                        TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
+                    }
+                    TwoCollageFrame.assignActiveSticker(TwoCollageFrame.this, selected);
+                    TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(true);
+                }
+
+                @Override
+                public void onTop(StickerView selected) {
+                    int index = TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).indexOf(selected);
+                    // Already the last entry, so there is nothing to move.
+                    if (index == TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).size() - 1) {
+                        return;
+                    }
+                    // Moves the sticker to the end of stickerViews. The child order in
+                    // stickerLayout is not changed here.
+                    StickerView moved = (StickerView) TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).remove(index);
+                    TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).add(TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).size(), moved);
+                }
+            });
+            // -1 is MATCH_PARENT for both width and height, so every sticker covers the whole
+            // sticker layer.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            stickerLayout.addView(stickerView, layoutParams);
+            stickerViews.add(stickerView);
+            // A newly added sticker always becomes the active one, which takes edit mode away from
+            // the previous sticker.
+            setActiveSticker(stickerView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same wiring as addStickerFromResource, but exceptions are not caught here and reach the
+     * caller.
+     */
+    private void addStickerFromBitmap(Bitmap bitmap) {
+        StickerView stickerView = new StickerView(this);
+        stickerView.setBitmap(bitmap);
+        stickerView.setOperationListener(new StickerView.OperationListener() {
+            @Override
+            public void onDeleteClick() {
+                TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).remove(stickerView);
+                TwoCollageFrame.stickerLayoutOf(TwoCollageFrame.this).removeView(stickerView);
+            }
+
+            @Override
+            public void onEdit(StickerView selected) {
+                if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
+                }
+                TwoCollageFrame.assignActiveSticker(TwoCollageFrame.this, selected);
+                TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(true);
+            }
+
+            @Override
+            public void onTop(StickerView selected) {
+                int index = TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).indexOf(selected);
+                if (index == TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).size() - 1) {
+                    return;
+                }
+                StickerView moved = (StickerView) TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).remove(index);
+                TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).add(TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).size(), moved);
+            }
+        });
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        stickerLayout.addView(stickerView, layoutParams);
+        stickerViews.add(stickerView);
+        setActiveSticker(stickerView);
+    }
+
+    private int dpToPx(float dp, Context context) {
+        // densityDpi / 160 is the px-per-dp factor. For example, 10 dp at 480 dpi gives 10 * 3.0 =
+        // 30 px. The cast truncates rather than rounds.
+        return (int) (dp * (context.getResources().getDisplayMetrics().densityDpi / 160.0f));
+    }
+
+    // Scales the bitmap, then applies a stack blur with the given radius (horizontal pass, then vertical pass).
+    private Bitmap fastBlur(Bitmap bitmap, float scale, int radius) {
+        // The target size is rounded, so scale 0.25 on a 1001-px side gives 250. Passing false
+        // skips bilinear filtering.
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), false);
+        // setPixels further down needs a mutable bitmap, so the blur runs on a mutable copy.
+        Bitmap copy = scaledBitmap.copy(scaledBitmap.getConfig(), true);
+        // A radius below 1 returns null, so callers must handle a null result.
+        if (radius < 1) {
+            return null;
+        }
+        int width = copy.getWidth();
+        int height = copy.getHeight();
+        int pixelCount = width * height;
+        int[] pixels = new int[pixelCount];
+        Log.e("pix", width + " " + height + " " + pixelCount);
+        copy.getPixels(pixels, 0, width, 0, 0, width, height);
+        int maxX = width - 1;
+        int maxY = height - 1;
+        int div = radius + radius + 1;
+        int[] red = new int[pixelCount];
+        int[] green = new int[pixelCount];
+        int[] blue = new int[pixelCount];
+        // Shared by the horizontal pass (column offsets) and the vertical pass (row offsets), so
+        // it is sized to the longer side.
+        int[] edgeIndex = new int[Math.max(width, height)];
+        // half is radius + 1, and divSum is the total of the triangle weights. For radius 2 the
+        // weights are 1,2,3,2,1, giving divSum = 9.
+        int half = (div + 1) >> 1;
+        int divSum = half * half;
+        int tableSize = divSum * 256;
+        // Lookup table that turns a weighted sum into its average. The largest possible sum is 255
+        // * divSum, which is below divSum * 256. For radius 2 that is 2295, which fits in 2304
+        // entries.
+        int[] divTable = new int[tableSize];
+        for (int k = 0; k < tableSize; k++) {
+            divTable[k] = k / divSum;
+        }
+        int[][] stack = (int[][]) Array.newInstance(int.class, div, 3);
+        int radiusPlusOne = radius + 1;
+        int index = 0;
+        int rowStart = 0;
+        for (int y = 0; y < height; y++) {
+            int redSum = 0;
+            int greenSum = 0;
+            int blueSum = 0;
+            int redOutSum = 0;
+            int greenOutSum = 0;
+            int blueOutSum = 0;
+            int redInSum = 0;
+            int greenInSum = 0;
+            int blueInSum = 0;
+            // Seeds the window for the row start. Taps left of x = 0 clamp to the first pixel, and
+            // taps past the row end clamp to maxX.
+            for (int k = -radius; k <= radius; k++) {
+                int pixel = pixels[index + Math.min(maxX, Math.max(k, 0))];
+                int[] entry = stack[k + radius];
+                // Alpha is dropped here and restored from the original pixel when the vertical
+                // pass writes back.
+                entry[0] = (pixel & 0xff0000) >> 16;
+                entry[1] = (pixel & 0xff00) >> 8;
+                entry[2] = pixel & 0xff;
+                int weight = radiusPlusOne - Math.abs(k);
+                redSum += entry[0] * weight;
+                greenSum += entry[1] * weight;
+                blueSum += entry[2] * weight;
+                // inSum holds the taps right of centre. outSum holds the centre and the taps to
+                // its left. Their difference is what shifts the weighted sum by one step.
+                if (k > 0) {
+                    redInSum += entry[0];
+                    greenInSum += entry[1];
+                    blueInSum += entry[2];
+                } else {
+                    redOutSum += entry[0];
+                    greenOutSum += entry[1];
+                    blueOutSum += entry[2];
+                }
+            }
+            int stackPointer = radius;
+            for (int x = 0; x < width; x++) {
+                red[index] = divTable[redSum];
+                green[index] = divTable[greenSum];
+                blue[index] = divTable[blueSum];
+                redSum -= redOutSum;
+                greenSum -= greenOutSum;
+                blueSum -= blueOutSum;
+                // The slot leaving the window is the oldest one. It is reused for the incoming
+                // pixel, so the stack never grows.
+                int[] entry = stack[(stackPointer - radius + div) % div];
+                redOutSum -= entry[0];
+                greenOutSum -= entry[1];
+                blueOutSum -= entry[2];
+                // The clamped right-edge column is the same for every row, so it is computed only
+                // while processing the first row.
+                if (y == 0) {
+                    edgeIndex[x] = Math.min(x + radius + 1, maxX);
+                }
+                // rowStart, not index, is the base here because index has already advanced within
+                // the row.
+                int pixel = pixels[rowStart + edgeIndex[x]];
+                entry[0] = (pixel & 0xff0000) >> 16;
+                entry[1] = (pixel & 0xff00) >> 8;
+                entry[2] = pixel & 0xff;
+                redInSum += entry[0];
+                greenInSum += entry[1];
+                blueInSum += entry[2];
+                redSum += redInSum;
+                greenSum += greenInSum;
+                blueSum += blueInSum;
+                stackPointer = (stackPointer + 1) % div;
+                entry = stack[stackPointer % div];
+                redOutSum += entry[0];
+                greenOutSum += entry[1];
+                blueOutSum += entry[2];
+                redInSum -= entry[0];
+                greenInSum -= entry[1];
+                blueInSum -= entry[2];
+                index++;
+            }
+            rowStart += width;
+        }
+        for (int x = 0; x < width; x++) {
+            int k = -radius;
+            int redSum = 0;
+            int greenSum = 0;
+            int blueSum = 0;
+            int redOutSum = 0;
+            int greenOutSum = 0;
+            int blueOutSum = 0;
+            int redInSum = 0;
+            int greenInSum = 0;
+            int blueInSum = 0;
+            // offset starts radius rows above the image. Math.max(0, offset) clamps those taps to
+            // row 0.
+            int offset = k * width;
+            for (; k <= radius; k++) {
+                int sourceIndex = Math.max(0, offset) + x;
+                int[] entry = stack[k + radius];
+                entry[0] = red[sourceIndex];
+                entry[1] = green[sourceIndex];
+                entry[2] = blue[sourceIndex];
+                int weight = radiusPlusOne - Math.abs(k);
+                redSum += red[sourceIndex] * weight;
+                greenSum += green[sourceIndex] * weight;
+                blueSum += blue[sourceIndex] * weight;
+                if (k > 0) {
+                    redInSum += entry[0];
+                    greenInSum += entry[1];
+                    blueInSum += entry[2];
+                } else {
+                    redOutSum += entry[0];
+                    greenOutSum += entry[1];
+                    blueOutSum += entry[2];
+                }
+                // offset stops advancing at the last row, so when radius exceeds the height the
+                // lower taps repeat the bottom row.
+                if (k < maxY) {
+                    offset += width;
+                }
+            }
+            int stackPointer = radius;
+            int pixelIndex = x;
+            for (int y = 0; y < height; y++) {
+                // Keeps the original alpha byte and replaces only the RGB bytes with the averaged
+                // values.
+                pixels[pixelIndex] = pixels[pixelIndex] & ~0xffffff | divTable[redSum] << 16 | divTable[greenSum] << 8 | divTable[blueSum];
+                redSum -= redOutSum;
+                greenSum -= greenOutSum;
+                blueSum -= blueOutSum;
+                int[] entry = stack[(stackPointer - radius + div) % div];
+                redOutSum -= entry[0];
+                greenOutSum -= entry[1];
+                blueOutSum -= entry[2];
+                if (x == 0) {
+                    // Stored as a row offset (row * width) and computed once while processing the
+                    // first column, because it is the same for every column.
+                    edgeIndex[y] = Math.min(y + radiusPlusOne, maxY) * width;
+                }
+                int sourceIndex = edgeIndex[y] + x;
+                entry[0] = red[sourceIndex];
+                entry[1] = green[sourceIndex];
+                entry[2] = blue[sourceIndex];
+                redInSum += entry[0];
+                greenInSum += entry[1];
+                blueInSum += entry[2];
+                redSum += redInSum;
+                greenSum += greenInSum;
+                blueSum += blueInSum;
+                stackPointer = (stackPointer + 1) % div;
+                entry = stack[stackPointer];
+                redOutSum += entry[0];
+                greenOutSum += entry[1];
+                blueOutSum += entry[2];
+                redInSum -= entry[0];
+                greenInSum -= entry[1];
+                blueInSum -= entry[2];
+                pixelIndex += width;
+            }
+        }
+        copy.setPixels(pixels, 0, width, 0, 0, width, height);
+        return copy;
+    }
+
+    /**
+     * If a cast fails, the exception is logged and every field after it stays null.
+     */
+    private void findViews() {
+        try {
+            this.backgroundFrameLayout = (FrameLayout) findViewById(R.id.backgroundFrameLayout);
+            this.firstMaskFrame = findViewById(R.id.frm_mask_animated1);
+            this.borderMask = findViewById(R.id.frm_mask_animated2);
+            this.thumbnailList = findViewById(R.id.framesRecycler);
+            this.opacitySeekBar = findViewById(R.id.blurredSeekbar);
+            this.bigViews = new SubsamplingScaleImageView[cellCount];
+            this.thumbViews = new ImageView[cellCount];
+            for (int i = 0; i < cellCount; i++) {
+                this.bigViews[i] = findViewById(BIG_VIEW_IDS[i]);
+                this.thumbViews[i] = findViewById(THUMB_VIEW_IDS[i]);
+            }
+            this.backgroundView = findViewById(R.id.imageBlur);
+            this.dragHandle = findViewById(R.id.overlay);
+            this.firstGrid = findViewById(R.id.gridViewForCategory);
+            this.secondGrid = findViewById(R.id.gridViewForItems);
+            this.cropImage = findViewById(R.id.back);
+            this.fullImageRelativeLayout = findViewById(R.id.fullImageRelativeLayout);
+            this.cardViewSelect1 = findViewById(R.id.card_view_select1);
+            this.cardViewSelect2 = findViewById(R.id.card_view_select2);
+            this.cardViewSelect3 = findViewById(R.id.card_view_select3);
+            this.cardViewSelect4 = findViewById(R.id.card_view_select4);
+            this.cardViewSelect5 = findViewById(R.id.card_view_select5);
+            this.cardViewSelect6 = findViewById(R.id.card_view_select6);
+            this.cardViewUnselect1 = findViewById(R.id.card_view_unselect1);
+            this.cardViewUnselect2 = findViewById(R.id.card_view_unselect2);
+            this.cardViewUnselect3 = findViewById(R.id.card_view_unselect3);
+            this.cardViewUnselect4 = findViewById(R.id.card_view_unselect4);
+            this.cardViewUnselect5 = findViewById(R.id.card_view_unselect5);
+            this.cardViewUnselect6 = findViewById(R.id.card_view_unselect6);
+            this.backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
+            this.stickerLayout = findViewById(R.id.StickerLayout);
+            this.leftPanel = findViewById(R.id.backgroundRelativeLayout);
+            this.rightPanel = findViewById(R.id.blurRelativeLayout);
+            this.loadingOverlay = findViewById(R.id.processLayout);
+            this.spinnerTop = findViewById(R.id.bigGear);
+            this.spinnerBottom = findViewById(R.id.smallGear);
+            this.bannerAdFrameLayout = findViewById(R.id.banner_ad_frame_layout);
+            this.imageWithoutTextBlur = findViewById(R.id.imageWithoutTextBlur);
+            this.imageWithTextBlur = findViewById(R.id.imageWithTextBlur);
+            this.imageWithoutTextFrames = findViewById(R.id.imageWithoutTextFrames);
+            this.imageWithTextFrames = findViewById(R.id.imageWithTextFrames);
+            this.imageWithoutTextSticker = findViewById(R.id.imageWithoutTextSticker);
+            this.imageWithTextSticker = findViewById(R.id.imageWithTextSticker);
+            this.imageWithoutTextBackground = findViewById(R.id.imageWithoutTextBackground);
+            this.imageWithTextBackground = findViewById(R.id.imageWithTextBackground);
+            this.imageWithoutTextOverlay = findViewById(R.id.imageWithoutTextOverlay);
+            this.imageWithTextOverlay = findViewById(R.id.imageWithTextOverlay);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void loadBannerAd() {
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        // When no ad size is available, the frame is set to GONE so it takes no space.
+        if (adSize != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerAdFrameLayout.getLayoutParams();
+            // The frame height is set from the ad size before the ad view is created, so the
+            // layout already holds the banner's space.
+            layoutParams.height = adSize.getHeightInPixels(getApplicationContext());
+            bannerAdFrameLayout.setLayoutParams(layoutParams);
+
+            bannerAdView = new AdView(getApplicationContext());
+            bannerAdView.setAdUnitId(getString(R.string.ad_banner));
+            bannerAdView.setAdSize(adSize);
+            bannerAdView.setAdListener(newBannerListener());
+
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+            bannerAdView.loadAd(adRequest);
+        } else {
+            bannerAdFrameLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private void rotateImage(int i) {
+        SubsamplingScaleImageView[] subsamplingScaleImageViewArr = this.bigViews;
+        // i must be the index of a cell. Any other value throws
+        // ArrayIndexOutOfBoundsException.
+        SubsamplingScaleImageView subsamplingScaleImageView = subsamplingScaleImageViewArr[i];
+        // Orientation advances by 90 degrees and wraps, cycling 0, 90, 180, 270 and back to 0.
+        subsamplingScaleImageView.setOrientation((subsamplingScaleImageView.getOrientation() + 90) % 360);
+    }
+
+    /**
+     * Ensures a single sticker is in edit mode. A null argument throws inside the try, and the
+     * exception is only logged.
+     */
+    private void setActiveSticker(StickerView stickerView) {
+        try {
+            if (this.currentSticker != null) {
+                this.currentSticker.setInEdit(false);
+            }
+            this.currentSticker = stickerView;
+            this.currentSticker.setInEdit(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens primary context menu for a cell with: edit, change, delete, rotate.
+     * Allows user to select an option.
+     */
+    public void showOptionsDialog(final int index) {
+        // The position of each label here is the `which` value handled below, so reordering or
+        // inserting an option changes which action runs.
+        List<String> options = new ArrayList<String>();
+        options.add("Edit");
+        options.add("Change");
+        options.add("Delete");
+        options.add("Rotate");
+
+        final CharSequence[] items = options.toArray(new String[options.size()]);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Choose Option");
+
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case 0:
+                        // The filter screen opens only from the ad callback, after the
+                        // interstitial finishes. Any exception raised while doing that is printed
+                        // and swallowed, so the tap then does nothing.
+                        PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
+                            @Override
+                            public void onFinished() {
+                                try{
+                                    Intent filterIntent = new Intent(getApplicationContext(), FilterActivity.class);
+                                    filterIntent.putExtra("internal_path", getTargetPaths(TwoCollageFrame.this)[index]);
+                                    // Request code 10 + index tells the result handler which
+                                    // cell the edited image belongs to, so it must stay
+                                    // paired with target path index.
+                                    startActivityForResult(filterIntent, 10 + index);
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 1);
+                        break;
+                    case 1:
+                        // A new helper is built on every Change, and the picker is initialised
+                        // with it before it is opened.
+                        setGalleryHelper(TwoCollageFrame.this, new PickerConfig.Builder(getApplicationContext(),
+                                getEffectManager(TwoCollageFrame.this),
+                                getPresetStore(TwoCollageFrame.this))
+                                .setConfig(getGalleryHelper2(TwoCollageFrame.this))
+                                .setPickerOptions(new PickerOptions(false, true))
+                                .build());
+
+                        GalleryPicker.init(getGalleryHelper(TwoCollageFrame.this));
+                        // The cell's index tells the shared pick callback which cell
+                        // the chosen image replaces.
+                        GalleryPicker.open(cellIndexes[index], getGalleryHelper2(TwoCollageFrame.this), getPickCallback(TwoCollageFrame.this));
+
+                        break;
+                    case 2:
+                        // Delete only swaps views: the scaled image is hidden and the
+                        // empty-cell thumbnail shown. No path or file is touched.
+                        bigViews[index].setVisibility(View.GONE);
+                        thumbViews[index].setVisibility(View.VISIBLE);
+                        break;
+                    case 3:
+                        rotateImage(index);
+                        break;
+                }
+            }
+        });
+
+        final AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    /**
+     * Opens the cell context menu that also offers using the cell's image as the blurred background.
+     */
+    public void showBlurOptionsDialog(final int index) {
+        // Inserting the blur option at position 2 shifts Delete to 3 and Rotate to 4. The switch
+        // below is numbered for this list, not the one in showOptionsDialog.
+        List<String> options = new ArrayList<String>();
+        options.add("Edit");
+        options.add("Change");
+        options.add("Set as blur background");
+        options.add("Delete");
+        options.add("Rotate");
+
+        final CharSequence[] items = options.toArray(new String[options.size()]);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Choose Option");
+
+        builder.setItems(items, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                switch (which) {
+                    case 0:
+                        PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
+                            @Override
+                            public void onFinished() {
+                                try{
+                                    Intent filterIntent = new Intent(getApplicationContext(), FilterActivity.class);
+                                    filterIntent.putExtra("internal_path", getTargetPaths(TwoCollageFrame.this)[index]);
+                                    startActivityForResult(filterIntent, 10 + index);
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 1);
+                        break;
+                    case 1:
+                        setGalleryHelper(TwoCollageFrame.this, new PickerConfig.Builder(getApplicationContext(),
+                                getEffectManager(TwoCollageFrame.this),
+                                getPresetStore(TwoCollageFrame.this))
+                                .setConfig(getGalleryHelper2(TwoCollageFrame.this))
+                                .setPickerOptions(new PickerOptions(false, true))
+                                .build());
+
+                        GalleryPicker.init(getGalleryHelper(TwoCollageFrame.this));
+                        GalleryPicker.open(cellIndexes[index], getGalleryHelper2(TwoCollageFrame.this), getPickCallback(TwoCollageFrame.this));
+
+                        break;
+                    case 2:
+                        // Like Edit, this indexes target paths with the cell index.
+                        String internalPath = getTargetPaths(TwoCollageFrame.this)[index];
+                        File sourceFile = new File(internalPath);
+                        File targetFile = new File(getOutputPath(TwoCollageFrame.this));
+                        try {
+                            // If the copy fails the error is only printed, and the steps below
+                            // still load whatever file is already at the output path.
+                            MediaStoreUtils.copyFile(getApplicationContext(), sourceFile, targetFile);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+                        // The preview is emptied first, so the old background is not shown while
+                        // the new one loads.
+                        getPreviewImage(TwoCollageFrame.this).setImageDrawable(null);
+                        // The level is reset to 50 only when no animation, touch or pending save
+                        // is in progress; otherwise the current level is kept.
+                        if (!isAnimating(TwoCollageFrame.this) && !isTouching(TwoCollageFrame.this) && !getPendingSave(TwoCollageFrame.this)) {
+                            setPendingCount(TwoCollageFrame.this, 50);
+                        }
+                        // The step size is a tenth of the pending count, with a floor of 1. For
+                        // example, a count of 35 gives 3, and a count of 7 gives 0, which is
+                        // raised to 1.
+                        setStepSize(TwoCollageFrame.this, getPendingCount(TwoCollageFrame.this) / 10);
+                        if(getStepSize(TwoCollageFrame.this) == 0) setStepSize(TwoCollageFrame.this, 1);
+                        getOpacitySeekBar(TwoCollageFrame.this).setProgress(getPendingCount(TwoCollageFrame.this));
+                        // The step size is passed as both resize dimensions. NO_CACHE makes
+                        // Picasso skip its memory cache, so the file just rewritten at the same
+                        // path is decoded again instead of showing the cached earlier bitmap.
+                        Picasso.get().load(new File(getOutputPath(TwoCollageFrame.this)))
+                                .transform(new ResizeTransformation(getApplicationContext(), getStepSize(TwoCollageFrame.this), getStepSize(TwoCollageFrame.this)))
+                                .memoryPolicy(MemoryPolicy.NO_CACHE)
+                                .into(getPreviewImage(TwoCollageFrame.this));
+                        // These flags are set right after the load request, before the image
+                        // arrives. The spinners are stopped and the overlay hidden for the same
+                        // reason.
+                        setAnimating(TwoCollageFrame.this, true);
+                        setTouching(TwoCollageFrame.this, false);
+                        setPendingSave(TwoCollageFrame.this, Boolean.FALSE);
+                        getSpinnerTop(TwoCollageFrame.this).clearAnimation();
+                        getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
+                        getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
+                        break;
+                    case 3:
+                        bigViews[index].setVisibility(View.GONE);
+                        thumbViews[index].setVisibility(View.VISIBLE);
+                        break;
+                    case 4:
+                        rotateImage(index);
+                        break;
+                }
+            }
+        });
+
+        final AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    /**
+     * Opens the text format screen with a fade transition.
+     */
+    public void openTextFormat() {
+        Intent startIntent = new Intent(getApplicationContext(), TextFormatActivity.class);
+        // Request code 1 is what identifies the text format result when this activity receives it
+        // back.
+        startActivityForResult(startIntent, 1);
+        overridePendingTransition(R.anim.animation_fade_in, R.anim.animation_fade_out);
+    }
+
+    /*
+     * Applies the chosen frame option: the frame foreground, then the masks, sizes
+     * and margins of both photo frames for the current screen size.
+     */
+    @Override
+    public void onCategorySelected(int position) {
+        // Comparing a Boolean with == false unboxes it, so a null entry throws NullPointerException
+        // here, before any view is touched. A position past the array end throws
+        // ArrayIndexOutOfBoundsException.
+        if(optionEnabled[position] == false) {
+            hasBackground = false;
+            leftPanel.setVisibility(View.GONE);
+            rightPanel.setVisibility(View.GONE);
+            backgroundView.setVisibility(View.GONE);
+            // Only positions 0 to 2 have a frame drawable here. Any other position leaves it null, and
+            // setForeground(null) then clears the foreground.
+            Drawable frame = null;
+            if(position == 0)
+                frame = getResources().getDrawable(R.drawable.two_obj_photo_frame);
+            else if(position == 1)
+                frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
+            else if(position == 2)
+                frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
+            backgroundFrameLayout.setForeground(frame);
+        } else {
+            // hasBackground is true only after an enabled option has been applied, and false after a
+            // disabled one.
+            hasBackground = true;
+            leftPanel.setVisibility(View.VISIBLE);
+            rightPanel.setVisibility(View.VISIBLE);
+            backgroundView.setVisibility(View.VISIBLE);
+            // For positions 0 to 2 the size branches below set the frame drawable again, so this null
+            // only lasts for positions 3 to 7.
+            backgroundFrameLayout.setForeground(null);
+            backgroundView.setVisibility(View.VISIBLE);
+            // Animations are cleared before the loading overlay is hidden.
+            spinnerTop.clearAnimation();
+            spinnerBottom.clearAnimation();
+            loadingOverlay.setVisibility(View.GONE);
+        }
+
+        // screenLayout packs several fields into one int, so it is masked down to the size bits before
+        // comparing. A size that matches none of the four branches, such as undefined, leaves both
+        // mask frames with their previous mask and layout.
+        if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+            // Runs after the enabled check above. For positions 0 to 2 it replaces the foreground set or
+            // cleared there, so the frame drawable shows whether or not the option is enabled.
+            if (position == 0) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame);
+                backgroundFrameLayout.setForeground(frame);
+                // With CENTER gravity, FrameLayout adds leftMargin and topMargin to the centered position
+                // and subtracts rightMargin and bottomMargin. The margins therefore act as offsets: this
+                // frame sits 32dp left of and 20dp above center.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(256.0F, this), dpToPx(230.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(20.0F, this);
+                layoutParams.rightMargin = dpToPx(32.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                // LayoutParams is imported as FrameLayout.LayoutParams, so both spellings build the same
+                // type. This frame sits 55dp right of and 9dp below center, overlapping the first.
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(217.0F, this), dpToPx(185.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.topMargin = dpToPx(9.0F, this);
+                layoutParams1.leftMargin = dpToPx(55.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 1) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
+                backgroundFrameLayout.setForeground(frame);
+                // Two equal 115x175dp frames, offset 100dp left and 100dp right of center and both lifted
+                // 7dp.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(115.0F, this), dpToPx(175.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(7.0F, this);
+                layoutParams.rightMargin = dpToPx(100.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(115.0F, this), dpToPx(175.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.leftMargin = dpToPx(100.0F, this);
+                layoutParams1.bottomMargin = dpToPx(7.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 2) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
+                backgroundFrameLayout.setForeground(frame);
+                // The two pentagon-masked frames are stacked diagonally: the first 90dp above and 66dp
+                // left of center, the second 93dp below and 65dp left.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(200.0F, this), dpToPx(178.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(90.0F, this);
+                layoutParams.rightMargin = dpToPx(66.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(200.0F, this), dpToPx(178.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.rightMargin = dpToPx(65.0F, this);
+                layoutParams1.topMargin = dpToPx(93.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 3) {
+                // MATCH_PARENT with top and bottom margins makes the column the parent height minus 24dp.
+                // The width stays fixed at 192dp, pinned 12dp in from the left edge.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(192.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(12.0F, this);
+                layoutParams.leftMargin = dpToPx(12.0F, this);
+                layoutParams.topMargin = dpToPx(12.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(192.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(12.0F, this);
+                layoutParams1.rightMargin = dpToPx(12.0F, this);
+                layoutParams1.topMargin = dpToPx(12.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 4) {
+                // Full width less 12dp on each side and a fixed 192dp height, pinned to the top. The
+                // second frame mirrors it at the bottom.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(192.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(12.0F, this);
+                layoutParams.rightMargin = dpToPx(12.0F, this);
+                layoutParams.topMargin = dpToPx(12.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(192.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(12.0F, this);
+                layoutParams1.leftMargin = dpToPx(12.0F, this);
+                layoutParams1.rightMargin = dpToPx(12.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 5) {
+                // No margins are set. Each call builds new params, so margins from a previously applied
+                // position do not carry over and both frames reach the parent edges.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(277.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(291.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 6) {
+                // The two columns have mirrored top and bottom margins, 42/74 and 74/42. They end up the
+                // same height, parent height minus 116dp, with the right one 32dp lower.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(192.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(74.0F, this);
+                layoutParams.leftMargin = dpToPx(12.0F, this);
+                layoutParams.topMargin = dpToPx(42.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(192.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(42.0F, this);
+                layoutParams1.rightMargin = dpToPx(12.0F, this);
+                layoutParams1.topMargin = dpToPx(74.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 7) {
+                // Same staggering as position 6, turned horizontally. Left and right margins of 42/74 and
+                // 74/42 give two rows of equal width, with the bottom row 32dp further right.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(192.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(42.0F, this);
+                layoutParams.rightMargin = dpToPx(74.0F, this);
+                layoutParams.topMargin = dpToPx(12.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(192.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(12.0F, this);
+                layoutParams1.leftMargin = dpToPx(74.0F, this);
+                layoutParams1.rightMargin = dpToPx(42.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            }
+        } else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (position == 0) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(183.0F, this), dpToPx(164.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(15.0F, this);
+                layoutParams.rightMargin = dpToPx(26.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(155.0F, this), dpToPx(132.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.topMargin = dpToPx(7.0F, this);
+                layoutParams1.leftMargin = dpToPx(39.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 1) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(85.0F, this), dpToPx(125.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(6.0F, this);
+                layoutParams.rightMargin = dpToPx(70.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(85.0F, this), dpToPx(125.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.leftMargin = dpToPx(72.0F, this);
+                layoutParams1.bottomMargin = dpToPx(6.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 2) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(145.0F, this), dpToPx(129.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(64.0F, this);
+                layoutParams.rightMargin = dpToPx(46.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(145.0F, this), dpToPx(130.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.rightMargin = dpToPx(45.0F, this);
+                layoutParams1.topMargin = dpToPx(66.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 3) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(138.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(8.0F, this);
+                layoutParams.leftMargin = dpToPx(8.0F, this);
+                layoutParams.topMargin = dpToPx(8.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(138.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(8.0F, this);
+                layoutParams1.rightMargin = dpToPx(8.0F, this);
+                layoutParams1.topMargin = dpToPx(8.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 4) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(138.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(8.0F, this);
+                layoutParams.rightMargin = dpToPx(8.0F, this);
+                layoutParams.topMargin = dpToPx(8.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(138.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(8.0F, this);
+                layoutParams1.leftMargin = dpToPx(8.0F, this);
+                layoutParams1.rightMargin = dpToPx(8.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 5) {
+                // 198dp and 208dp wide; the large-screen values are 277dp and 291dp.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(198.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(208.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 6) {
+                // Staggered columns with margins of 32/64 and 64/32, so both are the parent height minus
+                // 96dp and the right one sits 32dp lower.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(138.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(64.0F, this);
+                layoutParams.leftMargin = dpToPx(8.0F, this);
+                layoutParams.topMargin = dpToPx(32.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(138.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(32.0F, this);
+                layoutParams1.rightMargin = dpToPx(8.0F, this);
+                layoutParams1.topMargin = dpToPx(64.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 7) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(138.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(32.0F, this);
+                layoutParams.rightMargin = dpToPx(64.0F, this);
+                layoutParams.topMargin = dpToPx(8.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(138.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(8.0F, this);
+                layoutParams1.leftMargin = dpToPx(64.0F, this);
+                layoutParams1.rightMargin = dpToPx(32.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            }
+        } else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
+            if (position == 0) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(121.0F, this), dpToPx(108.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(10.0F, this);
+                layoutParams.rightMargin = dpToPx(15.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(100.0F, this), dpToPx(84.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.topMargin = dpToPx(9.0F, this);
+                layoutParams1.leftMargin = dpToPx(27.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 1) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(57.0F, this), dpToPx(83.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(4.0F, this);
+                layoutParams.rightMargin = dpToPx(46.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(57.0F, this), dpToPx(83.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.leftMargin = dpToPx(49.0F, this);
+                layoutParams1.bottomMargin = dpToPx(4.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 2) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(100.0F, this), dpToPx(87.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(40.0F, this);
+                layoutParams.rightMargin = dpToPx(30.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(145.0F, this), dpToPx(87.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.rightMargin = dpToPx(45.0F, this);
+                layoutParams1.topMargin = dpToPx(46.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 3) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(88.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(8.0F, this);
+                layoutParams.leftMargin = dpToPx(8.0F, this);
+                layoutParams.topMargin = dpToPx(8.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(88.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(8.0F, this);
+                layoutParams1.rightMargin = dpToPx(8.0F, this);
+                layoutParams1.topMargin = dpToPx(8.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 4) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(88.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(8.0F, this);
+                layoutParams.rightMargin = dpToPx(8.0F, this);
+                layoutParams.topMargin = dpToPx(8.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(88.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(8.0F, this);
+                layoutParams1.leftMargin = dpToPx(8.0F, this);
+                layoutParams1.rightMargin = dpToPx(8.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 5) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(130.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(140.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 6) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(88.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(64.0F, this);
+                layoutParams.leftMargin = dpToPx(8.0F, this);
+                layoutParams.topMargin = dpToPx(32.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(88.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(32.0F, this);
+                layoutParams1.rightMargin = dpToPx(8.0F, this);
+                layoutParams1.topMargin = dpToPx(64.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 7) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(88.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(32.0F, this);
+                layoutParams.rightMargin = dpToPx(64.0F, this);
+                layoutParams.topMargin = dpToPx(8.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(88.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(8.0F, this);
+                layoutParams1.leftMargin = dpToPx(64.0F, this);
+                layoutParams1.rightMargin = dpToPx(32.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            }
+        } else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+            if (position == 0) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(396.0F, this), dpToPx(356.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(29.0F, this);
+                layoutParams.rightMargin = dpToPx(48.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(336.0F, this), dpToPx(286.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.topMargin = dpToPx(15.0F, this);
+                layoutParams1.leftMargin = dpToPx(85.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 1) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(185.0F, this), dpToPx(275.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(13.0F, this);
+                layoutParams.rightMargin = dpToPx(155.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(dpToPx(185.0F, this), dpToPx(275.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.leftMargin = dpToPx(159.0F, this);
+                layoutParams1.bottomMargin = dpToPx(13.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 2) {
+                Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
+                backgroundFrameLayout.setForeground(frame);
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(315.0F, this), dpToPx(275.0F, this));
+                layoutParams.gravity = Gravity.CENTER;
+                layoutParams.bottomMargin = dpToPx(138.0F, this);
+                layoutParams.rightMargin = dpToPx(102.0F, this);
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(315.0F, this), dpToPx(275.0F, this));
+                layoutParams1.gravity = Gravity.CENTER;
+                layoutParams1.rightMargin = dpToPx(102.0F, this);
+                layoutParams1.topMargin = dpToPx(145.0F, this);
+                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 3) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(298.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(18.0F, this);
+                layoutParams.leftMargin = dpToPx(18.0F, this);
+                layoutParams.topMargin = dpToPx(18.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(298.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(18.0F, this);
+                layoutParams1.rightMargin = dpToPx(18.0F, this);
+                layoutParams1.topMargin = dpToPx(18.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 4) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(298.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(18.0F, this);
+                layoutParams.rightMargin = dpToPx(18.0F, this);
+                layoutParams.topMargin = dpToPx(18.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(298.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(18.0F, this);
+                layoutParams1.leftMargin = dpToPx(18.0F, this);
+                layoutParams1.rightMargin = dpToPx(18.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 5) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(429.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask1);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(450.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 6) {
+                // Stagger margins of 62/94 and 94/62 keep the same 32dp offset between the two frames as
+                // on other screen sizes.
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(298.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams.gravity = Gravity.LEFT;
+                layoutParams.bottomMargin = dpToPx(94.0F, this);
+                layoutParams.leftMargin = dpToPx(18.0F, this);
+                layoutParams.topMargin = dpToPx(62.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(298.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                layoutParams1.gravity = Gravity.RIGHT;
+                layoutParams1.bottomMargin = dpToPx(62.0F, this);
+                layoutParams1.rightMargin = dpToPx(18.0F, this);
+                layoutParams1.topMargin = dpToPx(94.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            } else if (position == 7) {
+                FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(298.0F, this));
+                layoutParams.gravity = Gravity.TOP;
+                layoutParams.leftMargin = dpToPx(62.0F, this);
+                layoutParams.rightMargin = dpToPx(94.0F, this);
+                layoutParams.topMargin = dpToPx(18.0F, this);
+                firstMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                firstMaskFrame.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(298.0F, this));
+                layoutParams1.gravity = Gravity.BOTTOM;
+                layoutParams1.bottomMargin = dpToPx(18.0F, this);
+                layoutParams1.leftMargin = dpToPx(94.0F, this);
+                layoutParams1.rightMargin = dpToPx(62.0F, this);
+                borderMask.setMask(R.drawable.pip_obj_f2_mask);
+                borderMask.setLayoutParams(layoutParams1);
+            }
+        }
+    }
+
+    @Override
+    public void onColorSelected(int position, int colorCode) {
+        // -1 means no seek bar value has been stored yet, so a default of 50 is used.
+        if (pendingCount == -1) {
+            pendingCount = 50;
+        }
+
+        // Level derived from the seek bar value, never below 1. For example 50 gives 5, while 9
+        // gives 0 and is raised to 1.
+        cropHelper = pendingCount / 10;
+        if (cropHelper == 0) cropHelper = 1;
+
+        // Fill a bitmap with the picked color and show it blurred as the background
+        if (workingBitmap != null) workingBitmap.recycle();
+        // The bitmap matches the background view's current size, so this needs the view to be laid
+        // out already. A width or height of 0 makes createBitmap throw.
+        workingBitmap = Bitmap.createBitmap(backgroundView.getWidth(), backgroundView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(workingBitmap);
+        canvas.drawColor(colorCode);
+        // The old drawable is detached before the blurred bitmap is set.
+        backgroundView.setImageDrawable(null);
+        backgroundView.setImageBitmap(fastBlur(workingBitmap, 0.3f, 10));
+        // Picking a color counts as a ready background, and any loading or cancelled state is
+        // cleared.
+        pendingSave = true;
+        isAnimating = false;
+        isTouching = false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled or failed results are ignored for every request code.
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK) {
+                // Request 1 returns a bitmap as encoded bytes under "Bitmap". If the bytes don't
+                // decode, no sticker is added.
+                byte[] byteArray = data.getByteArrayExtra("Bitmap");
+                Bitmap mask = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                if (mask != null) {
+                    addStickerFromBitmap(mask);
+                }
+            }
+        } else {
+            // Requests 10, 11, ... reload the photo of cell 0, 1, ... from its targetPaths entry,
+            // applying the file's EXIF orientation. Any failure is only logged, so
+            // the view keeps its previous image.
+            if (requestCode >= 10 && requestCode < 10 + cellCount) {
+                try{
+                    bigViews[requestCode - 10].setImage(ImageSource.uri(targetPaths[requestCode - 10]));
+                    bigViews[requestCode - 10].setOrientation(ExifHelper.getOrientation(targetPaths[requestCode - 10]));
+
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+
+        }
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When frameSelector is true, back does nothing at all, because the superclass is not
+        // called.
+        if (!frameSelector) {
+            new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").setConfirmText("Save").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    // The dialog is dismissed only if sharing the collage layout does not throw.
+                    try {
+                        ShareHelper.shareView((Activity) getActivityRef(TwoCollageFrame.this).get(), fullImageRelativeLayout, 1);
+                        sweetAlertDialog.cancel();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).setCancelText("Exit").setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                @Override
+                public void onClick(SweetAlertDialog sweetAlertDialog) {
+                    // Exit closes the editor without saving.
+                    finish();
+                }
+            }).show();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before the content view is set, so this stays ahead of
+        // setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(layoutIds[getIntent().getIntExtra("Position", 0)]);
+
+        try {
+
+            this.activityRef = new WeakReference<>(this);
+            // Temporary files live in the app's external files directory under ".pipcollagetemp".
+            // IMGBACK1, IMGBACK2, ... are the files of the cells, which requests 10, 11, ... reload;
+            // the cells' picker request codes are 1000, 2000, ...
+            this.backgroundPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + ".pipcollagetemp" + File.separator + "background.jpeg";
+            this.targetPaths = new String[cellCount];
+            this.cellIndexes = new Integer[cellCount];
+            for (int i = 0; i < cellCount; i++) {
+                this.targetPaths[i] = getExternalFilesDir(null).getAbsolutePath() + File.separator + ".pipcollagetemp" + File.separator + "IMGBACK" + (i + 1) + ".jpeg";
+                this.cellIndexes[i] = 1000 * (i + 1);
+            }
+            this.hasBackground = optionEnabled[getIntent().getIntExtra("Position", 0)];
+            toolbar=findViewById(R.id.tool_bar);
+            toolbar.setTitleTextColor(Color.WHITE);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("Photo Collage");
+            findViews();
+            setupClickListeners();
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            // Tapping the background takes the current sticker out of edit mode.
+            backgroundBlurLayer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if(currentSticker!=null){
+                        currentSticker.setInEdit(false);
+                    }
+                }
+            });
+            if(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+                // Posted so the banner loads after its container has been laid out.
+                bannerAdFrameLayout.post(this::loadBannerAd);
+            }
+            imagePaths = getIntent().getStringArrayExtra("path");
+            backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
+            // For positions whose option flag is off, both side panels are hidden.
+            if (!optionEnabled[getIntent().getIntExtra("Position", 0)]) {
+                leftPanel.setVisibility(View.GONE);
+                rightPanel.setVisibility(View.GONE);
+            }
+            frameItems=new ArrayList<>();
+            frameItems.clear();
+            {
+
+            {
+                new ImageLoadTask().execute();
+            }
+
+
+            }
+            final Animation rotateClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_rotate_clockwise);
+            final Animation rotateAntiClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_rotate_anti_clockwise);
+            opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // While the thumb moves, the value is only stored and the spinner shown. The
+                    // image is reloaded once, when the drag ends.
+                    if (isAnimating(TwoCollageFrame.this) || isTouching(TwoCollageFrame.this) || getPendingSave(TwoCollageFrame.this)) {
+
+                        {
+                            getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                            getSpinnerTop(TwoCollageFrame.this).startAnimation(rotateClockwise);
+                            getSpinnerBottom(TwoCollageFrame.this).startAnimation(rotateAntiClockwise);
+                            pendingCount = progress;
+                        }
+
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    if (isAnimating(TwoCollageFrame.this) || isTouching(TwoCollageFrame.this) || getPendingSave(TwoCollageFrame.this)) {
+                        // Values below 10 are raised to 11, so the size passed below (value / 10)
+                        // is at least 1. For example, 7 becomes 11, which gives 1.
+                        if(getPendingCount(TwoCollageFrame.this)<10){
+                            pendingCount = 11;
+                        }
+
+                        // With a save pending, the spinner is simply stopped and nothing is
+                        // reloaded.
+                        if(getPendingSave(TwoCollageFrame.this)){
+                            try {
+
+                                getSpinnerTop(TwoCollageFrame.this).clearAnimation();
+                                getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
+                                getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
+                            }
+                            catch (Exception aut)
+                            {
+                                aut.printStackTrace();
+                            }
+                        }
+                        else if(isTouching(TwoCollageFrame.this)){
+                            try {
+                                // Reloads the selected option's image resized by value / 10; for
+                                // example, 55 gives 5. NO_CACHE forces a fresh decode for each new
+                                // value instead of reusing the last result.
+                                Picasso.get().load(((OptionItem) getOptionList(TwoCollageFrame.this).get(selectedIndex)).getResourceId()).transform(new ResizeTransformation(getApplicationContext(), getPendingCount(TwoCollageFrame.this)/10, getPendingCount(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getPreviewImage(TwoCollageFrame.this), new Callback() {
+                                    @Override
+                                    public void onError(Exception e) {
+                                        // Both callbacks stop the spinner, so a failed load never
+                                        // leaves the overlay showing.
+                                        getSpinnerTop(TwoCollageFrame.this).clearAnimation();
+                                        getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
+                                        getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
+                                    }
+
+                                    @Override
+                                    public void onSuccess() {
+                                        getSpinnerTop(TwoCollageFrame.this).clearAnimation();
+                                        getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
+                                        getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                        else
+                        { try {
+                                // Otherwise the preview is rebuilt from the output file with the
+                                // same value / 10 resize.
+                                Picasso.get().load(new File(getOutputPath(TwoCollageFrame.this))).transform(new ResizeTransformation(getApplicationContext(), getPendingCount(TwoCollageFrame.this)/10, getPendingCount(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getPreviewImage(TwoCollageFrame.this), new Callback() {
+                                    @Override
+                                    public void onError(Exception e) {
+                                        getSpinnerTop(TwoCollageFrame.this).clearAnimation();
+                                        getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
+                                        getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
+                                    }
+
+                                    @Override
+                                    public void onSuccess() {
+                                        getSpinnerTop(TwoCollageFrame.this).clearAnimation();
+                                        getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
+                                        getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
+                                    }
+                                });
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else {
+                        // Reached when none of the three states holds, meaning no background has
+                        // been chosen yet.
+                        Toast.makeText(TwoCollageFrame.this, "Please select a background from background option", Toast.LENGTH_SHORT).show();
+                    }
+
+                }
+            });
+            // drawableIds is created here and filled from thumbnailIds before the adapter below
+            // reads it.
+            Collections.addAll(drawableIds = new ArrayList<>(), thumbnailIds);
+
+
+            final BlurEffects blurAdapter = new BlurEffects(getApplicationContext(), getIntent().getIntExtra("Position", 0), drawableIds, false, cellCount);
+            thumbnailList.setHasFixedSize(true);
+            thumbnailList.setItemAnimator(new DefaultItemAnimator());
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+            thumbnailList.setLayoutManager(layoutManager);
+            thumbnailList.setAdapter(blurAdapter);
+            thumbnailList.scrollToPosition(getIntent().getIntExtra("Position", 0));
+            blurAdapter.setCategoryListener(this);
+            // All option panels start hidden.
+            cardViewSelect1.setVisibility(View.GONE);
+            cardViewSelect2.setVisibility(View.GONE);
+            cardViewSelect3.setVisibility(View.GONE);
+            cardViewSelect4.setVisibility(View.GONE);
+            cardViewSelect5.setVisibility(View.GONE);
+            cardViewSelect6.setVisibility(View.GONE);
+            displayOptions = new DisplayOptions.DisplayOptionsBuilder()
+                    .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                    .setTitleColor(R.color.transpent)
+                    .setCheckColor(R.color.transpent)
+                    .setIconColor(R.color.transpent)
+                    .setTitleColor(R.color.white)
+                    .setAccentColor(R.color.transpent)
+                    .setBackgroundColor(Color.BLACK)
+                    .build();
+            this.effectManager = new DefaultMediaLoader();
+            // The gallery function config is built once and shared by the cells' photo pickers.
+            this.galleryHelper2 = new GalleryConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setCropSquare(true).setEnablePreview(false).setForceCrop(false).setForceCropEdit(false).build();
+            clockwiseAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            jumpAnimationF = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            for (int i = 0; i < cellCount; i++) {
+                final int cell = i;
+                thumbViews[cell].setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The gallery config is rebuilt and re-initialised on each tap before the
+                        // picker opens. The cells' pickers differ only in the request index they pass.
+                        galleryHelper=new PickerConfig.Builder(getApplicationContext(), effectManager,displayOptions).setConfig(galleryHelper2).setPickerOptions(new PickerOptions(false, true)).build();
+                        GalleryPicker.init(galleryHelper);
+                        GalleryPicker.open(cellIndexes[cell], galleryHelper2, getPickCallback(TwoCollageFrame.this));
+                    }
+                });
+                // Long-pressing a photo opens the blur options when locked, otherwise the general
+                // options, for the photo's cell.
+                final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+                    @Override
+                    public void onLongPress(MotionEvent e) {
+                        if(getLocked(TwoCollageFrame.this))
+                        {
+                            showBlurOptionsDialog(cell);
+                        }
+                        else
+                        {
+                            showOptionsDialog(cell);
+                        }
+                    }
+                });
+                bigViews[cell].setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        // The detector's result decides whether the touch is consumed, so events it
+                        // does not handle still reach the scale view.
+                        return gestureDetector.onTouchEvent(event);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            // Any failure during setup is only logged, so the activity stays open with whatever
+            // views were wired before the exception.
+            e.printStackTrace();
+        }
+
+
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.save, menu);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The superclass runs first. The clean-up below is wrapped so that an exception cannot
+        // escape onDestroy.
+        super.onDestroy();
+        try {
+            // Drop the activity reference to prevent memory leaks
+            if (activityRef != null) {
+                activityRef.clear();
+                activityRef = null;
+            }
+
+            // Clean ad views
+            if (bannerAdFrameLayout != null) {
+                // The container is emptied before the banner is destroyed, so the destroyed view
+                // is no longer attached.
+                bannerAdFrameLayout.removeAllViews();
+            }
+
+            // Release the banner ad
+            if (bannerAdView != null) {
+                bannerAdView.destroy();
+                bannerAdView = null;
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.save) {
+            try {
+                // The sticker leaves edit mode before the layout is captured for sharing.
+                if(currentSticker!=null) {
+                    currentSticker.setInEdit(false);
+                }
+                ShareHelper.shareView(activityRef.get(), fullImageRelativeLayout, 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Returns false even after handling save.
+            return false;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDialogDismissed(int i) {
+    }
+
+    /**
+     * Copies each picked image to its target path off the UI thread, then shows the copies in the
+     * cells' zoomable views.
+     */
+    public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            int i = 0;
+            // One failed copy ends the loop and leaves the remaining files uncopied, but
+            // onPostExecute still runs for every index.
+            try {
+                // targetPaths must hold at least as many entries as imagePaths; entry i is the
+                // destination for source i.
+                while (i < imagePaths.length) {
+                    String targetPath = TwoCollageFrame.this.targetPaths[i];
+                    File input = new File(targetPath);
+                    // Creates the parent folders and an empty destination file before copying, so
+                    // the copy always has an existing file to write into.
+                    if (!input.exists()) {
+                        File folder = input.getParentFile();
+                        if (folder != null && !folder.exists()) {
+                            folder.mkdirs();
+                        }
+
+                        input.createNewFile();
+                    }
+                    // Content URIs can only be read through the ContentResolver; anything else is
+                    // treated as a plain file path.
+                    if (TwoCollageFrame.this.imagePaths[i].startsWith("content://")) {
+                        Uri imageUri = Uri.parse(TwoCollageFrame.this.imagePaths[i]);
+                        MediaStoreUtils.copyUriToFile(TwoCollageFrame.this.getContentResolver(), imageUri, input);
+                    } else {
+                        File imageFile = new File(TwoCollageFrame.this.imagePaths[i]);
+
+                        MediaStoreUtils.copyFile(TwoCollageFrame.this.getApplicationContext(), imageFile, input);
+                    }
+                    i++;
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            int i = 0;
+            try {
+                // Only one view slot per cell exists, so at most that many images are shown even if
+                // more were copied.
+                while (i < thumbViews.length) {
+                    if (i < TwoCollageFrame.this.imagePaths.length) {
+                        // Loads the copied file rather than the original source, with its EXIF
+                        // orientation applied on the next line.
+                        bigViews[i].setImage(ImageSource.uri(targetPaths[i]));
+                        bigViews[i].setOrientation(ExifHelper.getOrientation(targetPaths[i]));
+                        bigViews[i].setVisibility(View.VISIBLE);
+                        // The placeholder thumbnail is hidden once the zoomable view takes its
+                        // place.
+                        thumbViews[i].setVisibility(View.GONE);
+                        // Hide the loading overlay once the last image has loaded
+                        if (i == (TwoCollageFrame.this.imagePaths.length - 1)) {
+                            (bigViews[i]).setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
+
+                                // Runs only on the last image's view, so the overlay stays up
+                                // until that image reports this event; with no images no listener
+                                // is attached and the overlay is never hidden.
+                                @Override
+                                public void onImageLoaded() {
+
+                                    // Both spinners are stopped before the overlay is hidden, so
+                                    // no animation keeps running on a view that is gone.
+                                    spinnerTop.clearAnimation();
+                                    spinnerBottom.clearAnimation();
+
+                                    loadingOverlay.setVisibility(View.GONE);
+                                }
+                            });
+                        }
+                    }
+                    i++;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+
+            // Shows the overlay and starts the two spinners turning in opposite directions; they
+            // stop only in the last image's listener.
+            loadingOverlay.setVisibility(View.VISIBLE);
+            Animation clockwiseAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
+                    com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R.anim.animation_rotate_clockwise);
+            Animation antiClockwiseAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
+                    com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R.anim.animation_rotate_anti_clockwise);
+            spinnerTop.startAnimation(clockwiseAnimation);
+            spinnerBottom.startAnimation(antiClockwiseAnimation);
+        }
+    }
+
+    /**
+     * The frame strip of the collages with more cells: the chosen position's layout holds the
+     * cells' sizes and masks and the frame foreground, so its cells take the place of the current
+     * ones and receive their photos.
+     */
+    protected void applyLayoutFromXml(int position) {
+        hasBackground = optionEnabled[position];
+        leftPanel.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
+        rightPanel.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
+        backgroundView.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
+        View layout = getLayoutInflater().inflate(layoutIds[position], null);
+        backgroundFrameLayout.setForeground(((FrameLayout) layout.findViewById(R.id.backgroundFrameLayout)).getForeground());
+        for (int i = 0; i < cellCount; i++) {
+            ViewGroup cell = findViewById(MASK_IDS[i]);
+            ViewGroup newCell = layout.findViewById(MASK_IDS[i]);
+            ((ViewGroup) newCell.getParent()).removeView(newCell);
+            newCell.removeAllViews();
+            while (cell.getChildCount() > 0) {
+                View child = cell.getChildAt(0);
+                cell.removeViewAt(0);
+                newCell.addView(child);
+            }
+            int index = backgroundFrameLayout.indexOfChild(cell);
+            backgroundFrameLayout.removeViewAt(index);
+            backgroundFrameLayout.addView(newCell, index);
+        }
+    }
+
+    AdListener newBannerListener() {
+        return new TwoCollageFrameBannerCallback(this);
+    }
+
+    FrameLayout getLoadingFrame() {
+        return bannerAdFrameLayout;
+    }
+
+    AdView getEffectEngine() {
+        return bannerAdView;
+    }
+
+    // Accessors used by the listeners above.
+    static LinearLayout getTabFilters(TwoCollageFrame frame) { return frame.cardViewSelect1; }
+    static LinearLayout getTabBorders(TwoCollageFrame frame) { return frame.cardViewSelect2; }
+    static LinearLayout getTabStickers(TwoCollageFrame frame) { return frame.cardViewSelect3; }
+    static LinearLayout getTabText(TwoCollageFrame frame) { return frame.cardViewSelect4; }
+    static LinearLayout getTabFrames(TwoCollageFrame frame) { return frame.cardViewSelect5; }
+    static LinearLayout getTabAdjust(TwoCollageFrame frame) { return frame.cardViewSelect6; }
+    static LinearLayout getTabCrop(TwoCollageFrame frame) { return frame.cardViewUnselect1; }
+    static LinearLayout getTabBlend(TwoCollageFrame frame) { return frame.cardViewUnselect2; }
+    static LinearLayout getTabEffects(TwoCollageFrame frame) { return frame.cardViewUnselect3; }
+    static LinearLayout getTabShapes(TwoCollageFrame frame) { return frame.cardViewUnselect4; }
+    static LinearLayout getTabBackground(TwoCollageFrame frame) { return frame.cardViewUnselect5; }
+    static LinearLayout getTabExtras(TwoCollageFrame frame) { return frame.cardViewUnselect6; }
+    static ImageView getZoomImage(TwoCollageFrame frame) { return frame.imageWithoutTextBlur; }
+    static ImageView getFlipImage(TwoCollageFrame frame) { return frame.imageWithoutTextFrames; }
+    static ImageView getMirrorImage(TwoCollageFrame frame) { return frame.imageWithoutTextBackground; }
+    static ImageView getClipImage(TwoCollageFrame frame) { return frame.imageWithoutTextOverlay; }
+    static ImageView getStretchImage(TwoCollageFrame frame) { return frame.imageWithoutTextSticker; }
+    static ImageView getRotateImage(TwoCollageFrame frame) { return frame.imageWithTextBlur; }
+    static ImageView getResizeImage(TwoCollageFrame frame) { return frame.imageWithTextFrames; }
+    static ImageView getTiltImage(TwoCollageFrame frame) { return frame.imageWithTextBackground; }
+    static ImageView getTrimImage(TwoCollageFrame frame) { return frame.imageWithTextOverlay; }
+    static ImageView getEraseImage(TwoCollageFrame frame) { return frame.imageWithTextSticker; }
+    static Animation getClockwiseAnim(TwoCollageFrame frame) { return frame.clockwiseAnim; }
+    static Animation getAntiClockwiseAnim(TwoCollageFrame frame) { return frame.animation; }
+    static Animation getFadeInAnim(TwoCollageFrame frame) { return frame.fadeInAnim; }
+    static Animation getFadeOutAnim(TwoCollageFrame frame) { return frame.fadeOutAnim; }
+    static Animation getSlideInAnim(TwoCollageFrame frame) { return frame.bounceAnimation; }
+    static Animation getSlideOutAnim(TwoCollageFrame frame) { return frame.jumpAnimationF; }
+    static TwoWayGridView getFirstGrid(TwoCollageFrame frame) { return frame.firstGrid; }
+    static TwoWayGridView getSecondGrid(TwoCollageFrame frame) { return frame.secondGrid; }
+    static ImageView getCropImage(TwoCollageFrame frame) { return frame.cropImage; }
+    static RecyclerView getShapeSelector(TwoCollageFrame frame) { return frame.thumbnailList; }
+    static SeekBar getOpacitySeekBar(TwoCollageFrame frame) { return frame.opacitySeekBar; }
+    static StickerView getEditorView(TwoCollageFrame frame) { return frame.currentSticker; }
+    static StickerView activeStickerOf(TwoCollageFrame frame) { return frame.currentSticker; }
+    static void assignActiveSticker(TwoCollageFrame frame, StickerView stickerView) { frame.currentSticker = stickerView; }
+    static ArrayList<View> stickerViewsOf(TwoCollageFrame frame) { return frame.stickerViews; }
+    static FrameLayout stickerLayoutOf(TwoCollageFrame frame) { return frame.stickerLayout; }
+    static void loadStickerItems(TwoCollageFrame frame) { frame.setupBorderOptions(); }
+    static void loadTextItems(TwoCollageFrame frame) { frame.setupOverlayOptions(); }
+    static void loadFrameItems(TwoCollageFrame frame) { frame.setupStickerOptions(); }
+    static boolean isAnimating(TwoCollageFrame frame) { return frame.isAnimating; }
+    static void setAnimating(TwoCollageFrame frame, boolean animating) { frame.isAnimating = animating; }
+    static boolean isTouching(TwoCollageFrame frame) { return frame.isTouching; }
+    static void setTouching(TwoCollageFrame frame, boolean touching) { frame.isTouching = touching; }
+    static Boolean getPendingSave(TwoCollageFrame frame) { return frame.pendingSave; }
+    static void setPendingSave(TwoCollageFrame frame, Boolean pendingSave) { frame.pendingSave = pendingSave; }
+    static int getPendingCount(TwoCollageFrame frame) { return frame.pendingCount; }
+    static void setPendingCount(TwoCollageFrame frame, int pendingCount) { frame.pendingCount = pendingCount; }
+    static int getStepSize(TwoCollageFrame frame) { return frame.stepSize; }
+    static void setStepSize(TwoCollageFrame frame, int stepSize) { frame.stepSize = stepSize; }
+    static String[] getTargetPaths(TwoCollageFrame frame) { return frame.targetPaths; }
+    static String getOutputPath(TwoCollageFrame frame) { return frame.backgroundPath; }
+    static ImageView getPreviewImage(TwoCollageFrame frame) { return frame.backgroundView; }
+    static ImageView getSpinnerTop(TwoCollageFrame frame) { return frame.spinnerTop; }
+    static ImageView getSpinnerBottom(TwoCollageFrame frame) { return frame.spinnerBottom; }
+    static RelativeLayout getLoadingOverlay(TwoCollageFrame frame) { return frame.loadingOverlay; }
+    static PickerConfig getGalleryHelper(TwoCollageFrame frame) { return frame.galleryHelper; }
+    static void setGalleryHelper(TwoCollageFrame frame, PickerConfig galleryHelper) { frame.galleryHelper = galleryHelper; }
+    static GalleryConfig getGalleryHelper2(TwoCollageFrame frame) { return frame.galleryHelper2; }
+    static MediaLoader getEffectManager(TwoCollageFrame frame) { return frame.effectManager; }
+    static DisplayOptions getPresetStore(TwoCollageFrame frame) { return frame.displayOptions; }
+    static GalleryPicker.ResultCallback getPickCallback(TwoCollageFrame frame) { return frame.pickCallback; }
+    static WeakReference<Activity> getActivityRef(TwoCollageFrame frame) { return frame.activityRef; }
+    static Boolean getLocked(TwoCollageFrame frame) { return frame.hasBackground; }
+    static ArrayList<OptionItem> getOptionList(TwoCollageFrame frame) { return frame.activeSticker; }
 }

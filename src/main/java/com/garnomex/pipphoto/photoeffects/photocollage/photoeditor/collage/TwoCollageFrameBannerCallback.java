@@ -6,12 +6,12 @@ import android.view.animation.AnimationUtils;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
-import tasks.BaseTask;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Once the banner task finishes, puts the effect engine into the loading frame and slides it down.
  */
-class TwoCollageFrameBannerCallback extends BaseTask {
+class TwoCollageFrameBannerCallback extends AdListener {
 
     final TwoCollageFrame frame;
     /**
@@ -23,8 +23,8 @@ class TwoCollageFrameBannerCallback extends BaseTask {
     }
 
     @Override
-    public void onFinished() {
-        super.onFinished();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // Clearing first means re-adding the engine when it already sits in this frame does not
         // hit the view-already-has-a-parent error.
         frame.getLoadingFrame().removeAllViews();

@@ -27,21 +27,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.picker.AssetCatalog;
 
-import ads.AdLoader;
+import ads.NativeAdHolder;
 import ads.NativeAdItemHolder;
 
-import com.garnomex.gallerylibrary.FeatureConfig;
+import com.garnomex.gallerylibrary.GalleryConfig;
 import com.garnomex.gallerylibrary.GalleryPicker;
-import com.garnomex.gallerylibrary.GallerySetup;
+import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import gallery.DefaultMediaLoader;
-import gallery.PickerOptions;
+import picker.DefaultMediaLoader;
+import picker.PickerOptions;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,22 +50,22 @@ import java.util.List;
 import media.DisplayOptions;
 import media.MediaLoader;
 
-import model.MediaItem;
+import media.MediaItem;
 
 public class TwoCollageGrid extends AppCompatActivity
 {
     private FrameAdapter adapter;
     private AppCompatImageView backButton;
-    private AdLoader adLoader;
+    private NativeAdHolder adLoader;
     private NativeAd pendingNativeAd;
     private NativeAd nativeAd;
     private NativeAdView adView;
     private Integer selectedPosition;
     private Integer maxPickCount;
-    private GallerySetup mediaSource;
+    private PickerConfig mediaSource;
     private MediaLoader imageLoader;
     private DisplayOptions displayOptions;
-    private FeatureConfig galleryConfig;
+    private GalleryConfig galleryConfig;
     private List<MediaItem> selectedItems;
     private final List<Object> gridItems = new ArrayList<>();
     private final int adPosition = 6;
@@ -112,7 +112,7 @@ public class TwoCollageGrid extends AppCompatActivity
         }
 
         @Override
-        public void onFailure(int errorCode, String errorMessage)
+        public void onError(int errorCode, String errorMessage)
         {
             Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
         }
@@ -130,7 +130,7 @@ public class TwoCollageGrid extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_grid_two);
 
-        adLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdLoader();
+        adLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
 
         ImageView backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
         backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
@@ -173,37 +173,37 @@ public class TwoCollageGrid extends AppCompatActivity
             }
         });
 
-        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), att -> onNativeAdLoaded(att));
+        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), att -> onNativeAdLoaded(att));
 
         // These builders are created once and reused on every gallery launch.
         maxPickCount = 1000;
         displayOptions = new DisplayOptions.DisplayOptionsBuilder()
                 .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                .setPageBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                .setTitleTextColor(R.color.transpent)
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setTitleColor(R.color.transpent)
                 .setIconColor(R.color.transpent)
-                .setCheckedColor(R.color.transpent)
-                .setTitleTextColor(R.color.white)
-                .setUncheckedColor(R.color.transpent)
-                .setPreviewBackgroundColor(Color.BLACK)
+                .setCheckColor(R.color.transpent)
+                .setTitleColor(R.color.white)
+                .setAccentColor(R.color.transpent)
+                .setBackgroundColor(Color.BLACK)
                 .build();
         imageLoader = new DefaultMediaLoader();
-        galleryConfig = new FeatureConfig.Builder()
-                .enableCamera(true)
-                .enableEdit(true)
-                .enableCrop(true)
-                .enableRotate(true)
-                .enablePreview(true)
-                .cropSquare(false)
-                .forceCrop(false)
-                .forceCropEdit(false)
+        galleryConfig = new GalleryConfig.Builder()
+                .setEnableCamera(true)
+                .setEnableEdit(true)
+                .setEnableCrop(true)
+                .setEnableRotate(true)
+                .setEnablePreview(true)
+                .setCropSquare(false)
+                .setForceCrop(false)
+                .setForceCropEdit(false)
                 .build();
         selectedItems = new ArrayList<>();
 
         frameRecyclerview.setHasFixedSize(true);
         frameRecyclerview.setItemAnimator(new DefaultItemAnimator());
         frameRecyclerview.setAdapter(adapter);
-        frameRecyclerview.o1(0);
+        frameRecyclerview.smoothScrollToPosition(0);
     }
 
     private void onBackClicked(View view)
@@ -230,7 +230,7 @@ public class TwoCollageGrid extends AppCompatActivity
             // Index 6 must match adPosition and getItemViewType. Otherwise the ad lands on a frame
             // cell.
             gridItems.set(6, ad);
-            adapter.i(6);
+            adapter.notifyItemChanged(6);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class TwoCollageGrid extends AppCompatActivity
         private void onItemClicked(FrameViewHolder holder, ImageView imageView, View view)
         {
             // positions after the ad slot are shifted back by one
-            int position = holder.j();
+            int position = holder.getAdapterPosition();
             if (position <= 5)
             {
                 framePosition = position;
@@ -322,15 +322,15 @@ public class TwoCollageGrid extends AppCompatActivity
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            int viewType = holder.l();
+            int viewType = holder.getItemViewType();
             switch (viewType)
             {
                 case 0:
                     final FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
                     ImageView frameImage = frameViewHolder.image;
-                    setFrameDescription(frameImage, frameViewHolder.j());
+                    setFrameDescription(frameImage, frameViewHolder.getAdapterPosition());
                     // The item here is a drawable resource id from collageThumbs.
-                    ImageLoader.with(context).load(items.get(frameViewHolder.j())).cache(false).into(frameImage);
+                    Glide.with(context).load(items.get(frameViewHolder.getAdapterPosition())).skipMemoryCache(false).into(frameImage);
                     frameImage.setOnClickListener(view -> onItemClicked(frameViewHolder, frameImage, view));
                     break;
                 case 1:
@@ -345,8 +345,8 @@ public class TwoCollageGrid extends AppCompatActivity
                         NativeAd nativeAd = null;
                         try
                         {
-                            if (items.get(bannerHolder.j()) != null)
-                                nativeAd = (NativeAd) items.get(bannerHolder.j());
+                            if (items.get(bannerHolder.getAdapterPosition()) != null)
+                                nativeAd = (NativeAd) items.get(bannerHolder.getAdapterPosition());
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -479,12 +479,12 @@ public class TwoCollageGrid extends AppCompatActivity
         private void launchGallery()
         {
             TwoCollageGrid.this.selectedPosition = adapter.framePosition;
-            TwoCollageGrid.this.mediaSource = new GallerySetup.Builder(getApplicationContext(), imageLoader, displayOptions)
-                    .setFeatureConfig(galleryConfig)
+            TwoCollageGrid.this.mediaSource = new PickerConfig.Builder(getApplicationContext(), imageLoader, displayOptions)
+                    .setConfig(galleryConfig)
                     .setPickerOptions(new PickerOptions(false, true)).build();
 
             GalleryPicker.init(TwoCollageGrid.this.mediaSource);
-            GalleryPicker.openGallery(maxPickCount, 2, galleryListener);
+            GalleryPicker.open(maxPickCount, 2, galleryListener);
         }
 
         @Override
@@ -506,7 +506,7 @@ public class TwoCollageGrid extends AppCompatActivity
             try
             {
                 // The gallery opens only after the interstitial step completes.
-                PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitialThen(() -> launchGallery(), 1);
+                PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(() -> launchGallery(), 1);
             } catch (Exception e)
             {
                 e.printStackTrace();

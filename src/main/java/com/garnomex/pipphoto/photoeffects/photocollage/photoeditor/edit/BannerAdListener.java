@@ -6,13 +6,13 @@ import android.view.animation.AnimationUtils;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
-import ads.BaseTask;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * When a banner loads, this moves it into the activity's frame and slides it in. The frame is
  * cleared first, so repeated loads leave exactly one ad view.
  */
-class BannerAdListener extends BaseTask {
+class BannerAdListener extends AdListener {
     final FilterActivity activity;
 
     BannerAdListener(FilterActivity activity){

@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.mediastore.ExifHelper;
 import app.mediastore.MediaStoreUtils;
 import app.mediastore.ShareHelper;
-import mediastore.TaskExecutor;
+import async.AsyncRunner;
 import app.picker.AssetCatalog;
 
 import adapter.ThumbnailAdapter;
-import filter.CurveFilter;
 
 import com.garnomex.gridlibrary.TwoWayAdapterView;
 import com.garnomex.gridlibrary.TwoWayGridView;
@@ -34,11 +34,11 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ShareActivitySingle;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 
-import ads.AdRequest;
-import ads.AdSize;
-import ads.AdView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,24 +47,26 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 /**
  * Previews a photo through tone-curve filters chosen from eight packs. Depending on mode, it
  * either saves the result as a new media-store image or writes it back over the source it was
  * opened from.
  */
-public class FilterActivity extends androidx.appcompat.app.c_2 {
+public class FilterActivity extends AppCompatActivity {
 
     private Toolbar toolbar;
     private TwoWayGridView filterGridView,packGridView;
-    private CurveFilter gpuFilter;
+    private GPUImageToneCurveFilter gpuFilter;
     private InputStream assetStream=null;
     private GPUImageView gpuImageView;
     private ImageView backgroundBlurLayer,backButton;
     private String fileName;
     private Uri imageUri;
-    private TaskExecutor.BackgroundTask<Uri> saveCallback;
+    private AsyncRunner.Task<Uri> saveCallback;
     private AdView adView;
     private FrameLayout bannerFrame;
     /**
@@ -352,16 +354,16 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
     private Integer mode=0;
 
     /**
-     * Builds the task that saves the rendered image and opens the share screen. Both onSuccess and
-     * onFailure clear the field, so the next save tap builds a fresh task.
+     * Builds the task that saves the rendered image and opens the share screen. Both onPostExecute
+     * and onError clear the field, so the next save tap builds a fresh task.
      */
     private void initSaveCallback(){
-        saveCallback = new TaskExecutor.BackgroundTask<Uri>(){
+        saveCallback = new AsyncRunner.Task<Uri>(){
             private String savedFileName;
 
             @Override
-            public void onFailure(Throwable tr) {
-                super.onFailure(tr);
+            public void onError(Throwable tr) {
+                super.onError(tr);
                 saveCallback = null;
             }
 
@@ -370,29 +372,29 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
                 try {
                     // Runs off the UI thread and captures the image as currently rendered with the
                     // chosen filter.
-                    Bitmap bitmap = gpuImageView.getGPUImage().h();
+                    Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
 
                     final Date date = new Date();
                     // The pattern yields only digits, hyphens and one underscore, so the name is
                     // usable as a file name. Two saves within the same second get the same name.
                     final SimpleDateFormat sdf = new SimpleDateFormat(
                             "yyyy-MM-dd_HH-mm-ss", ShareHelper.getLocale(getApplicationContext()));
-                    // Written here on the worker thread and read later in onSuccess to name the
+                    // Written here on the worker thread and read later in onPostExecute to name the
                     // shared item.
                     savedFileName = sdf.format(date) + ".jpeg";
-                    return MediaStoreUtils.insertImage(
+                    return MediaStoreUtils.saveBitmap(
                             getApplicationContext(), bitmap, System.currentTimeMillis(), savedFileName);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A null result reaches onSuccess, which shows the error toast instead of
+                    // A null result reaches onPostExecute, which shows the error toast instead of
                     // opening the share screen.
                     return null;
                 }
             }
 
             @Override
-            public void onSuccess(Uri uri) {
+            public void onPostExecute(Uri uri) {
                 try {
                     // Cleared before anything else, so a later save builds a new task even if
                     // launching the share screen throws.
@@ -432,7 +434,7 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
     private void bindViews(){
         bannerFrame =  findViewById(R.id.banner_ad_frame_layout);
         gpuImageView = findViewById(R.id.img);
-        gpuImageView.setScaleType(jp.co.cyberagent.android.gpuimage.a_2.e_2.CENTER_INSIDE);
+        gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
         backButton = (ImageView) findViewById(R.id.ic_back_filter);
         filterGridView = (TwoWayGridView) findViewById(R.id.gridview);
         packGridView = (TwoWayGridView) findViewById(R.id.gridview1);
@@ -444,7 +446,7 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
      * size, the frame is hidden instead.
      */
     private void loadBannerAd(){
-        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
         if(adSize!=null){
             // The cast requires the frame's parent in activity_filter to be a RelativeLayout; any
             // other parent type throws ClassCastException here.
@@ -457,7 +459,7 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
             adView.setAdSize(adSize);
             // The ad view is put into the frame only when an ad loads, by the listener.
             adView.setAdListener(new BannerAdListener(FilterActivity.this));
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             bannerFrame.setVisibility(View.GONE);
@@ -477,7 +479,7 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
             //Toolbar
             toolbar = (Toolbar) findViewById(R.id.tool_bar);
             toolbar.setTitleTextColor(Color.WHITE);
-            V(toolbar);
+            setSupportActionBar(toolbar);
             handleToolbar();
 
             bindViews();
@@ -608,7 +610,7 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
                 mode=getIntent().getIntExtra("module",1);
 
 
-            if(PhotoCollageEditorApplication.getInstance().getAnalytics().shouldShowAds()) {
+            if(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
                 // Posted so banner setup runs after onCreate has returned.
                 bannerFrame.post(() -> loadBannerAd());
             }
@@ -630,16 +632,16 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
             filterGridView.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener()  {
                 @Override
                 public void onItemClick(TwoWayAdapterView parentView, View v, int position, long id) {
-                    gpuFilter = new CurveFilter();
+                    gpuFilter = new GPUImageToneCurveFilter();
                     try {
                         assetStream = getApplicationContext().getAssets().open(assetFiles[position]);
-                        gpuFilter.loadCurve(assetStream);
+                        gpuFilter.setFromCurveFileInputStream(assetStream);
                         assetStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     gpuImageView.setFilter(gpuFilter);
-                    gpuImageView.b();
+                    gpuImageView.requestRender();
                 }
             });
 
@@ -652,8 +654,8 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
     }
 
     private void handleToolbar(){
-        N().u("Image Filter");
-        N().r(true);
+        getSupportActionBar().setTitle("Image Filter");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -693,10 +695,10 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
             if(mode==1){
                 try {
                     if (id == R.id.save) {
-                        // onSuccess and onFailure reset this field to null, so a finished task is
+                        // onPostExecute and onError reset this field to null, so a finished task is
                         // never reused.
                         if(saveCallback==null) initSaveCallback();
-                        TaskExecutor.execute(saveCallback);
+                        AsyncRunner.execute(saveCallback);
                     }
                     else if(id ==  android.R.id.home){
                         finish();
@@ -720,7 +722,7 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
                             // Opening the stream truncates the source file before the bitmap has
                             // been captured. The image is written as JPEG at quality 90.
                             FileOutputStream fo = new FileOutputStream(imagePath);
-                            Bitmap bitmap = gpuImageView.getGPUImage().h();
+                            Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
                             fo.close();
                             Intent result = new Intent();
@@ -728,10 +730,10 @@ public class FilterActivity extends androidx.appcompat.app.c_2 {
                             finish();
                         }
                         else {
-                            Bitmap bitmap = gpuImageView.getGPUImage().h();
+                            Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
                             // Used for the "ImageUri" source, with the "fileName" extra read in
                             // onCreate.
-                            MediaStoreUtils.overwriteImage(getApplicationContext(), bitmap, fileName, imageUri);
+                            MediaStoreUtils.updateBitmap(getApplicationContext(), bitmap, fileName, imageUri);
 
                             Intent result = new Intent();
                             setResult(RESULT_OK, result);

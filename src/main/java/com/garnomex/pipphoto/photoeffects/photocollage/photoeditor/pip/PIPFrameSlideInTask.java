@@ -6,12 +6,12 @@ import android.view.animation.AnimationUtils;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
-import e5.BaseTask;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * After loading, moves the frame's ad view into the banner container and slides it in.
  */
-class PIPFrameSlideInTask extends BaseTask {
+class PIPFrameSlideInTask extends AdListener {
     final PIPFrame frame;
 
     PIPFrameSlideInTask(PIPFrame frame) {
@@ -19,8 +19,8 @@ class PIPFrameSlideInTask extends BaseTask {
     }
 
     @Override
-    public void onLoaded() {
-        super.onLoaded();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         // Clearing first leaves the ad view as the only child; adding a view that still has a
         // parent throws.
         PIPFrame.getBannerFrame(frame).removeAllViews();

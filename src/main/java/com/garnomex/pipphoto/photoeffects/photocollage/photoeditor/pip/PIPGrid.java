@@ -24,31 +24,31 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.AdLoader;
-import b4.NativeAdItemHolder;
+import ads.NativeAdHolder;
+import ads.NativeAdItemHolder;
 
-import com.garnomex.gallerylibrary.Gallery;
-import com.garnomex.gallerylibrary.GallerySettings;
-import com.garnomex.gallerylibrary.SelectionConfig;
+import com.garnomex.gallerylibrary.GalleryConfig;
+import com.garnomex.gallerylibrary.GalleryPicker;
+import com.garnomex.gallerylibrary.PickerConfig;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import g4.DefaultMediaLoader;
+import picker.DefaultMediaLoader;
 
 import app.picker.AssetCatalog;
 
-import i2.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import r3.DisplayOptions;
-import r3.MediaLoader;
+import media.DisplayOptions;
+import media.MediaLoader;
 
-import u3.MediaItem;
+import media.MediaItem;
 
 /**
  * Two-column grid of PIP frame samples with one native ad row; tapping a frame opens the gallery,
@@ -69,10 +69,10 @@ public class PIPGrid extends AppCompatActivity {
     private NativeAdView nativeAdView;
     private Integer selectedPosition;
     private  AppCompatImageView backButton;
-    private AdLoader nativeAdProvider;
-    private GallerySettings galleryHelper;
+    private NativeAdHolder nativeAdProvider;
+    private PickerConfig galleryHelper;
     private List<MediaItem> selectedItems;
-    private SelectionConfig galleryConfig;
+    private GalleryConfig galleryConfig;
     private DisplayOptions themeConfig;
     private NativeAd firstNativeAd;
     private NativeAd currentNativeAd;
@@ -109,10 +109,10 @@ public class PIPGrid extends AppCompatActivity {
 
 
     private void onNativeAdLoaded(NativeAd nativeAd) {
-        // While the activity is going away the ad is not put into the grid; a() is called on it
+        // While the activity is going away the ad is not put into the grid; destroy() is called on it
         // and it is dropped.
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            nativeAd.a();
+            nativeAd.destroy();
             return;
         }
         try {
@@ -120,13 +120,13 @@ public class PIPGrid extends AppCompatActivity {
             // set, not add: the slot already exists, so the item count and every frame position
             // stay the same.
             gridItems.set(adPosition, nativeAd);
-            pipAdapter.i(adPosition);
+            pipAdapter.notifyItemChanged(adPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private final Gallery.ResultCallback galleryCallback = new Gallery.ResultCallback() {
+    private final GalleryPicker.ResultCallback galleryCallback = new GalleryPicker.ResultCallback() {
         @Override
         public void onSuccess(int flag, List<MediaItem> list) {
             // A null list is ignored. An empty one makes get(0) throw, which is caught, so nothing
@@ -149,7 +149,7 @@ public class PIPGrid extends AppCompatActivity {
         }
 
         @Override
-        public void onFailure(int flag, String txt) {
+        public void onError(int flag, String txt) {
             Toast.makeText(getApplicationContext(), txt, Toast.LENGTH_SHORT).show();
         }
     };
@@ -163,7 +163,7 @@ public class PIPGrid extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_art_grid);
-        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAdLoader();
+        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
         initViews();
         backButton = findViewById(R.id.pip_back);
         backButton.setOnClickListener(v -> {
@@ -200,29 +200,29 @@ public class PIPGrid extends AppCompatActivity {
         });
         // The adapter must exist before this load starts, because onNativeAdLoaded writes into its
         // list.
-        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAd(getString(R.string.native_ad), nativeAd -> onNativeAdLoaded(nativeAd));
-        // Passed to Gallery.openGallery by BounceEndListener.
+        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), nativeAd -> onNativeAdLoaded(nativeAd));
+        // Passed to GalleryPicker.open by BounceEndListener.
         adLoadTimeout = 1000;
 
         backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
-        backgroundBlurLayer.setImageResource(AssetCatalog.backgroundDrawable);
-        themeConfig = new DisplayOptions.DisplayOptionsBuilder().setEditBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
-                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleBarColor(R.color.transpent)
-                .setCheckNormalColor(R.color.transpent).setFabNormalColor(R.color.transpent).setTitleBarColor(R.color.white).setFabPressedColor(R.color.transpent).setTitleTextColor(Color.BLACK).build();
+        backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
+        themeConfig = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+                .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleColor(R.color.transpent)
+                .setCheckColor(R.color.transpent).setAccentColor(R.color.transpent).setTitleColor(R.color.white).setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
         pipAdsHelper = new DefaultMediaLoader();
 
-        galleryConfig = new SelectionConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setForceCropEdit(false).build();
+        galleryConfig = new GalleryConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setForceCropEdit(false).build();
         selectedItems = new ArrayList<>();
         pipRecyclerView.setHasFixedSize(true);
         pipRecyclerView.setItemAnimator(new DefaultItemAnimator());
         pipRecyclerView.setAdapter(pipAdapter);
-        pipRecyclerView.o1(0);
+        pipRecyclerView.smoothScrollToPosition(0);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only currentNativeAd and nativeAdView get a() called; firstNativeAd came from the shared
+        // Only currentNativeAd and nativeAdView get destroy() called; firstNativeAd came from the shared
         // provider and is only dropped. Exceptions are printed and not rethrown.
         try {
             if (nativeAdProvider != null) {
@@ -232,11 +232,11 @@ public class PIPGrid extends AppCompatActivity {
                 firstNativeAd = null;
             }
             if (currentNativeAd != null) {
-                currentNativeAd.a();
+                currentNativeAd.destroy();
                 currentNativeAd = null;
             }
             if (nativeAdView != null) {
-                nativeAdView.a();
+                nativeAdView.destroy();
                 nativeAdView = null;
             }
         } catch (Exception e) {
@@ -261,11 +261,11 @@ public class PIPGrid extends AppCompatActivity {
         return grid.adLoadTimeout;
     }
 
-    static GallerySettings getGalleryHelper(PIPGrid grid) {
+    static PickerConfig getGalleryHelper(PIPGrid grid) {
         return grid.galleryHelper;
     }
 
-    static SelectionConfig getGalleryConfig(PIPGrid grid) {
+    static GalleryConfig getGalleryConfig(PIPGrid grid) {
         return grid.galleryConfig;
     }
 
@@ -273,7 +273,7 @@ public class PIPGrid extends AppCompatActivity {
         return grid.pipAdsHelper;
     }
 
-    static Gallery.ResultCallback getGalleryCallback(PIPGrid grid) {
+    static GalleryPicker.ResultCallback getGalleryCallback(PIPGrid grid) {
         return grid.galleryCallback;
     }
 
@@ -281,7 +281,7 @@ public class PIPGrid extends AppCompatActivity {
         return grid.themeConfig;
     }
 
-    static void setGalleryHelper(PIPGrid grid, GallerySettings settings) {
+    static void setGalleryHelper(PIPGrid grid, PickerConfig settings) {
         grid.galleryHelper = settings;
     }
 
@@ -325,15 +325,15 @@ public class PIPGrid extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            switch (holder.l()) {
+            switch (holder.getItemViewType()) {
                 case 0:
                     final PipViewHolder pipViewHolder = (PipViewHolder) holder;
                     final ImageView imgPip = pipViewHolder.pipImage;
                     pipViewHolder.cardContainer.setCardBackgroundColor(context.getResources().getColor(R.color.less_white));
-                    setSampleDescription(imgPip, pipViewHolder.j());
+                    setSampleDescription(imgPip, pipViewHolder.getAdapterPosition());
                     // Entries at frame positions are drawable resource ids, which the image loader
                     // loads.
-                    ImageLoader.with(context).load(items.get(pipViewHolder.j())).skipMemoryCache(false).into(imgPip);
+                    Glide.with(context).load(items.get(pipViewHolder.getAdapterPosition())).skipMemoryCache(false).into(imgPip);
 
                     imgPip.setOnClickListener(v -> onPipItemClick(pipViewHolder, imgPip, v));
                     break;
@@ -347,9 +347,9 @@ public class PIPGrid extends AppCompatActivity {
                         nativeAdView = layoutInflater.findViewById(R.id.ad_view);
                         NativeAd nativeAd = null;
                         try {
-                            if (items.get(nativeAdItemHolder.j()) != null) {
+                            if (items.get(nativeAdItemHolder.getAdapterPosition()) != null) {
                                 nativeAd = (NativeAd) items
-                                        .get(nativeAdItemHolder.j());
+                                        .get(nativeAdItemHolder.getAdapterPosition());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -358,7 +358,7 @@ public class PIPGrid extends AppCompatActivity {
                         if (nativeAd != null) {
                             // 180 dp is converted to pixels for the current display before it is
                             // passed.
-                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAd(nativeAd, nativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
                             container.removeAllViews();
                             container.addView(layoutInflater);
                         }
@@ -409,7 +409,7 @@ public class PIPGrid extends AppCompatActivity {
 
         private void onPipItemClick(PipViewHolder pipViewHolder, ImageView imgPip, View v) {
             try {
-                int position = pipViewHolder.j();
+                int position = pipViewHolder.getAdapterPosition();
                 // skip the ad slot when mapping to a frame index
                 if (position <= adPosition - 1) {
                     // For example, grid position 5 maps to frame 5, 7 maps to frame 6, and 10, the
