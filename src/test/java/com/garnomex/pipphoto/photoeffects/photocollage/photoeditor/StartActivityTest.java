@@ -1,0 +1,43 @@
+package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.activity.StartActivity;
+import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 1, and the README's start command: the splash opens the home screen, whose screenshot is written out. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartActivityTest extends AppTest {
+    @Test
+    public void splashOpensHomeAndShowsIt() throws Exception {
+        PhotoCollageEditorApplication application = PhotoCollageEditorApplication.getInstance();
+        assertNotNull(application.getAdsManager());
+        assertNotNull(application.getAnalytics());
+
+        launch(StartActivity.class, new Intent(app, StartActivity.class));
+        MainActivity home = follow(MainActivity.class);
+        idle(2000);
+
+        View root = home.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File out = new File("target/screenshots/home.png");
+        out.getParentFile().mkdirs();
+        try (FileOutputStream stream = new FileOutputStream(out)) {
+            assertTrue(shot.compress(Bitmap.CompressFormat.PNG, 100, stream));
+        }
+        System.out.println("home screen screenshot: " + out.getAbsolutePath());
+    }
+}
