@@ -12,13 +12,11 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.activity.Star
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /** Job 1, and the README's start command: the splash opens the home screen, whose screenshot is written out. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActivityTest extends AppTest {
     @Test
     public void splashOpensHomeAndShowsIt() throws Exception {
