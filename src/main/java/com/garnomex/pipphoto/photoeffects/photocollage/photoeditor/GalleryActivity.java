@@ -266,6 +266,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
             cancelImageView.setVisibility(View.GONE);
             creationsText.setVisibility(View.VISIBLE);
             backImageView.setVisibility(View.VISIBLE);
+            adapter.setSelectionMode(false);
             adapter.clearSelection();
             selectedMedia.clear();
         } catch (Exception e) {
