@@ -1016,7 +1016,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     // Stack blur on a scaled copy of the bitmap.
-    private Bitmap fastBlur(Bitmap sentBitmap, float scale, int radius) {
+    public static Bitmap fastBlur(Bitmap sentBitmap, float scale, int radius) {
         // The bitmap is shrunk before blurring, so the radius is counted in scaled pixels. At
         // scale 0.3, a 1000x800 source becomes 300x240, and the pass touches 72000 pixels instead
         // of 800000.
