@@ -1,7 +1,10 @@
 package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,5 +40,18 @@ public class StartActivityTest extends AppTest {
             assertTrue(shot.compress(Bitmap.CompressFormat.PNG, 100, stream));
         }
         System.out.println("home screen screenshot: " + out.getAbsolutePath());
+    }
+
+    /** With ads on, the splash waits for an app-open ad; the stand-in has none, so at the sixth tick the
+     *  interstitial fallback (no ad either) opens home from its worker thread. */
+    @Test
+    public void withAdsOnTheSplashWaitsThenContinuesThroughTheInterstitial() {
+        launch(MainActivity.class, new Intent(app, MainActivity.class));
+        assertTrue(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled());
+
+        launch(StartActivity.class, new Intent(app, StartActivity.class));
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 3000);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 }
