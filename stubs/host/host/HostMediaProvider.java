@@ -112,6 +112,11 @@ public class HostMediaProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        db.close();
+    }
+
+    @Override
     public String getType(Uri uri) {
         return "image/jpeg";
     }

@@ -51,13 +51,14 @@ public abstract class AppTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     protected Application app;
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private HostMediaProvider media;
 
     @Before
     public void hostSetup() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        Robolectric.setupContentProvider(HostMediaProvider.class, "media");
+        media = Robolectric.setupContentProvider(HostMediaProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -73,6 +74,7 @@ public abstract class AppTest {
             }
         }
         idle(1000);
+        media.shutdown();
     }
 
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
