@@ -35,10 +35,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends FrameLayout {
         onItemClickListener = listener;
     }
 
-    public final OnItemClickListener getOnItemClickListener() {
-        return onItemClickListener;
-    }
-
     /** Calls the listener for the item view at position; returns whether there was one. */
     public boolean performItemClick(View view, int position, long id) {
         if (onItemClickListener == null) {
