@@ -27,6 +27,8 @@ public class HostMediaProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (" + COLUMNS + ")");
+        // Image loaders ask for a small image's thumbnail first: each image is its own thumbnail.
+        db.execSQL("CREATE VIEW thumbnails AS SELECT _id, _id AS image_id, 1 AS kind, _data FROM images");
         return true;
     }
 
@@ -85,7 +87,8 @@ public class HostMediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("images", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        String table = uri.getPathSegments().contains("thumbnails") ? "thumbnails" : "images";
+        return db.query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     @Override

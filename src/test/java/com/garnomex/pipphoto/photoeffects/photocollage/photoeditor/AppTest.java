@@ -75,6 +75,8 @@ public abstract class AppTest {
         }
         idle(1000);
         media.shutdown();
+        // the next test's media store gives out the same ids: no image may come from this test's cache
+        com.bumptech.glide.Glide.tearDown();
     }
 
     protected <T extends Activity> T launch(Class<T> screen, Intent intent) {
