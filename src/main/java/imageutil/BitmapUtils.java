@@ -31,10 +31,10 @@ public class BitmapUtils {
         int file_sepa_idx = filePath.lastIndexOf("/");
         int dot_pos = filePath.lastIndexOf(".");
         // 文件名或后缀名不存在
-        if (file_sepa_idx == -1 || dot_pos == -1)
+        if (file_sepa_idx == -1 || dot_pos < file_sepa_idx)
             return null;
         // Returns the text between the last slash and the last dot, e.g. /sdcard/a/b.c.jpg gives
-        // b.c. A path with no slash or no dot gives null.
+        // b.c. A path with no slash, or no dot after it, gives null.
         return filePath.substring(file_sepa_idx + 1, dot_pos);
     }
 
@@ -43,9 +43,9 @@ public class BitmapUtils {
      */
     public static int randomInt(int min, int max) {
         Random random = new Random();
-        // max must be positive, since nextInt(max) throws otherwise. Example: min=3 and max=10
-        // take 0..9 from nextInt, reduce it modulo 8 to 0..7 and add 3, giving 3..10.
-        return random.nextInt(max) % (max - min + 1) + min;
+        // Each value from min to max, both included, is equally likely. Example: min=3 and max=10
+        // take 0..7 from nextInt and add 3, giving 3..10.
+        return random.nextInt(max - min + 1) + min;
     }
 
     /**
@@ -56,13 +56,16 @@ public class BitmapUtils {
         Cursor cursor = resolver.query(uri, null, null, null, null);
 
         if (cursor != null) {
-            int index = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
-            cursor.moveToFirst();
-            String name = cursor.getString(index);
-            // Keeps only the text before the first dot, so photo.v2.jpg gives photo.
-            // getFileNameWithoutExtension cuts at the last dot instead.
-            displayName = name.split("\\.")[0];
-            cursor.close();
+            try {
+                int index = cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
+                cursor.moveToFirst();
+                String name = cursor.getString(index);
+                // Keeps only the text before the first dot, so photo.v2.jpg gives photo.
+                // getFileNameWithoutExtension cuts at the last dot instead.
+                displayName = name.split("\\.")[0];
+            } finally {
+                cursor.close();
+            }
         }
         return displayName;
     }
@@ -164,12 +167,12 @@ public class BitmapUtils {
                             rotateBmp = null;
                             e1.printStackTrace();
                             try {
-                                // After a first OutOfMemoryError the retry rotates only the
-                                // top-left quarter region (half width by half height), so the
-                                // result is cropped, not downscaled. A second OutOfMemoryError
+                                // After a first OutOfMemoryError the retry rotates the whole
+                                // image at half width and half height. A second OutOfMemoryError
                                 // makes the method return null.
+                                matrix.postScale(0.5f, 0.5f);
                                 rotateBmp = Bitmap.createBitmap(bmp, 0, 0,
-                                        bmp.getWidth()/2, bmp.getHeight()/2, matrix, true);
+                                        bmp.getWidth(), bmp.getHeight(), matrix, true);
                             } catch (OutOfMemoryError e2) {
                                 rotateBmp = null;
                                 e2.printStackTrace();
@@ -302,8 +305,9 @@ public class BitmapUtils {
                             rotateBmp = null;
                             e1.printStackTrace();
                             try {
+                                matrix.postScale(0.5f, 0.5f);
                                 rotateBmp = Bitmap.createBitmap(bitmap, 0, 0,
-                                        bitmap.getWidth()/2, bitmap.getHeight()/2, matrix, true);
+                                        bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             } catch (OutOfMemoryError e2) {
                                 rotateBmp = null;
                                 e2.printStackTrace();
@@ -394,15 +398,12 @@ public class BitmapUtils {
                     float widthScale = w / (float)reqWidth;
                     float heightScale = h / (float)reqHeight;
                     options.inJustDecodeBounds = false;
-                    long fileLength = 0;
-                    // Only content Uris have their length measured. For any other scheme
-                    // fileLength stays 0, so the image is never sampled. A Uri with no scheme
-                    // throws here, and the outer catch makes the method return null.
-                    if (uri.getScheme().equals("content")) {
+                    // The size of the opened file, whatever the Uri's scheme. Only where the
+                    // descriptor has no size (a pipe) are the bytes readable without blocking
+                    // counted instead.
+                    long fileLength = parcelFileDescriptor.getStatSize();
+                    if (fileLength < 0) {
                         try (InputStream inputStream = cxt.getContentResolver().openInputStream(uri)) {
-                            // available() stands in for the file size here. It reports the bytes
-                            // readable without blocking, and that is the figure the 500K check
-                            // compares.
                             fileLength = inputStream.available();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -432,7 +433,8 @@ public class BitmapUtils {
                             rotateBmp = null;
                             e1.printStackTrace();
                             try {
-                                rotateBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth()/2, bmp.getHeight()/2, matrix, true);
+                                matrix.postScale(0.5f, 0.5f);
+                                rotateBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
                             } catch (OutOfMemoryError e2) {
                                 rotateBmp = null;
                                 e2.printStackTrace();
@@ -536,8 +538,8 @@ public class BitmapUtils {
                     float widthScale = w / (float)reqWidth;
                     float heightScale = h / (float)reqHeight;
                     options.inJustDecodeBounds = false;
-                    long fileLength = 0;
-                    if (uri.getScheme().equals("content")) {
+                    long fileLength = parcelFileDescriptor.getStatSize();
+                    if (fileLength < 0) {
                         try (InputStream inputStream = cxt.getContentResolver().openInputStream(uri)) {
                             fileLength = inputStream.available();
                         } catch (Exception e) {
@@ -564,8 +566,9 @@ public class BitmapUtils {
                             rotateBmp = null;
                             e1.printStackTrace();
                             try {
+                                matrix.postScale(0.5f, 0.5f);
                                 rotateBmp = Bitmap.createBitmap(bitmap, 0, 0,
-                                        bitmap.getWidth()/2, bitmap.getHeight()/2, matrix, true);
+                                        bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             } catch (OutOfMemoryError e2) {
                                 rotateBmp = null;
                                 e2.printStackTrace();
@@ -611,21 +614,21 @@ public class BitmapUtils {
     /**
      * 保存图片
      */
-    public static void saveBitmap(Bitmap bitmap, Bitmap.CompressFormat cf, File file) {
+    public static boolean saveBitmap(Bitmap bitmap, Bitmap.CompressFormat cf, File file) {
 
         // An existing file is deleted first, so the image is written to a new file.
         if (file.exists())
             file.delete();
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Quality 100 is the highest setting. PNG is lossless and ignores it.
-            bitmap.compress(cf, 100, fos);
+            boolean written = bitmap.compress(cf, 100, fos);
             fos.flush();
-            fos.close();
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
+            // False tells the caller that no image was saved.
+            return false;
         }
     }
 }

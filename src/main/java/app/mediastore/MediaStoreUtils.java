@@ -124,7 +124,7 @@ public class MediaStoreUtils {
             context.getContentResolver().delete(Uri.parse(mediaItem.getUri()), "_id=?", new String[]{mediaItem.getId().toString()});
             return null;
         } catch (SecurityException e) {
-            if (AndroidVersions.isAtLeastAndroid11()) {
+            if (AndroidVersions.isAtLeastAndroid11() && e instanceof RecoverableSecurityException) {
                 RecoverableSecurityException securityException = (RecoverableSecurityException) e;
                 if (Build.VERSION.SDK_INT >= 29) {
                     return securityException.getUserAction().getActionIntent().getIntentSender();
@@ -156,7 +156,8 @@ public class MediaStoreUtils {
 
     /**
      * Inserts a JPEG at quality 90 under Pictures/<save_name> and returns its content Uri, or null
-     * on any failure. modifyDate goes unchanged into every date column.
+     * on any failure. modifyDate (milliseconds) is the date taken; the added and modified columns
+     * hold it in seconds.
      */
     public static Uri saveBitmap(Context context, Bitmap bitmap, long modifyDate, String fileName) {
         try {
@@ -167,10 +168,10 @@ public class MediaStoreUtils {
                 File pictureDirectory = new File(Environment.DIRECTORY_PICTURES, context.getString(R.string.save_name));
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate);
+                contentValues.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate / 1000);
                 contentValues.put(MediaStore.Images.Media.DATE_TAKEN, modifyDate);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate);
+                contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate / 1000);
                 // Relative to shared storage, with a trailing separator, e.g.
                 // "Pictures/<save_name>/".
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, pictureDirectory + File.separator);
@@ -207,9 +208,9 @@ public class MediaStoreUtils {
                 ContentValues contentValues2 = new ContentValues();
                 contentValues2.put(MediaStore.MediaColumns.DATA, fileUrl);
                 contentValues2.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues2.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate);
+                contentValues2.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate / 1000);
                 contentValues2.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues2.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate);
+                contentValues2.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate / 1000);
                 Uri imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
                 try {
                     OutputStream outputStream2 = new FileOutputStream(file2);
@@ -235,8 +236,10 @@ public class MediaStoreUtils {
     }
 
     /**
-     * Overwrites an existing image in place and stamps every date column with the current time.
-     * Failures are only printed.
+     * Overwrites an existing image in place and stamps every date column with the current time
+     * (taken in milliseconds, added and modified in seconds). Failures are printed and thrown to the
+     * caller, except a failed write below API 30, which is only printed; on API 30 and up an image
+     * that could not be opened or written is first un-hidden.
      */
     public static void updateBitmap(Context context, Bitmap bitmap, String fileName, Uri uriOld) {
         try {
@@ -246,10 +249,10 @@ public class MediaStoreUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 File pictureDirectory = new File(Environment.DIRECTORY_PICTURES, context.getString(R.string.save_name));
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate);
+                contentValues.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate / 1000);
                 contentValues.put(MediaStore.Images.Media.DATE_TAKEN, modifyDate);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate);
+                contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate / 1000);
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, pictureDirectory + File.separator);
                 contentValues.put(MediaStore.Files.FileColumns.IS_PENDING, 1);
                 // Metadata and IS_PENDING 1 are written before the bytes, so the item stays hidden
@@ -265,11 +268,15 @@ public class MediaStoreUtils {
                         cr.update(uriOld, contentValues, null, null);
                         outputStream.flush();
                         outputStream.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
+                    } finally {
+                        outputStream.close();
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    contentValues.clear();
+                    contentValues.put(MediaStore.Files.FileColumns.IS_PENDING, 0);
+                    cr.update(uriOld, contentValues, null, null);
+                    throw rethrow(e2);
                 }
             } else {
                 File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.save_name));
@@ -280,9 +287,9 @@ public class MediaStoreUtils {
                 String fileUrl = new File(dir, fileName).getAbsolutePath();
                 contentValues.put(MediaStore.MediaColumns.DATA, fileUrl);
                 contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate);
+                contentValues.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate / 1000);
                 contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate);
+                contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate / 1000);
                 cr.update(uriOld, contentValues, null, null);
                 try {
                     OutputStream outputStream2 = cr.openOutputStream(uriOld, "wt");
@@ -299,6 +306,7 @@ public class MediaStoreUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw rethrow(e);
         }
     }
 

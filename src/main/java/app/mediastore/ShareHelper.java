@@ -106,12 +106,12 @@ public class ShareHelper {
     }
 
     public static void shareView(Activity activity, View view, int i) {
-        // While a task is pending, another call runs that same task again, still bound to the
-        // first activity and view.
+        // While a task is pending, another call does nothing: the pending task saves and shares
+        // once.
         if (pendingCallback == null) {
             createCallback(activity, view, i);
+            AsyncRunner.execute(pendingCallback);
         }
-        AsyncRunner.execute(pendingCallback);
     }
 
     private static Bitmap captureView(Activity activity, View view) {

@@ -3,14 +3,17 @@ package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
 import static com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivityTest.PHOTO;
 import static com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivityTest.assertBrighter;
 import static com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivityTest.assertColor;
+import static com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivityTest.assertDatesAreNow;
 import static com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivityTest.awaitImage;
 import static com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivityTest.chooseFilter;
 import static com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterActivityTest.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,6 +32,8 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterAc
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 import host.ShadowGPUImage;
 import media.MediaItem;
@@ -103,14 +108,35 @@ public class ShareActivitySingleTest extends AppTest {
         assertTrue(filter.isFinishing());
 
         try (Cursor row = app.getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.DISPLAY_NAME,
-                MediaStore.MediaColumns.IS_PENDING}, null, null, null)) {
+                MediaStore.MediaColumns.IS_PENDING, MediaStore.MediaColumns.DATE_ADDED,
+                MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.Images.Media.DATE_TAKEN}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals("2024-01-02_03-04-05.jpeg", row.getString(0));
             assertEquals(0, row.getInt(1));
+            assertDatesAreNow(row, 2);
         }
         assertBrighter(read(saved), before);
         shadowOf(screen).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
         assertBrighter(shown(screen), before);
+    }
+
+    @Test
+    public void filterThatCannotWriteTheImageLeavesItVisibleAndStaysOpen() {
+        ShareActivitySingle screen = open();
+        shown(screen);
+        screen.findViewById(R.id.filterImageView).performClick();
+        FilterActivity filter = launch(FilterActivity.class, awaitStarted());
+        awaitImage(filter);
+        // The store keeps the image's bytes in this file: a folder in its place cannot be opened for writing.
+        File bytes = new File(app.getCacheDir(), "host-media/" + ContentUris.parseId(saved) + ".img");
+        assertTrue(bytes.delete() && bytes.mkdir());
+        ((Toolbar) filter.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        assertFalse(filter.isFinishing());
+        try (Cursor row = app.getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.IS_PENDING},
+                null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(0, row.getInt(0));
+        }
     }
 
     @Test

@@ -565,7 +565,8 @@ public class FilterActivity extends AppCompatActivity {
                             {
                                 oomError.printStackTrace();
                                 try {
-                                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth()/2, bitmap.getHeight()/2, matrix, true);
+                                    matrix.postScale(0.5f, 0.5f);
+                                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                                 }
                                 catch(OutOfMemoryError oomError2)
                                 {
@@ -696,9 +697,11 @@ public class FilterActivity extends AppCompatActivity {
                 try {
                     if (id == R.id.save) {
                         // onPostExecute and onError reset this field to null, so a finished task is
-                        // never reused.
-                        if(saveCallback==null) initSaveCallback();
-                        AsyncRunner.execute(saveCallback);
+                        // never reused, and a tap while a save runs starts no second one.
+                        if(saveCallback==null) {
+                            initSaveCallback();
+                            AsyncRunner.execute(saveCallback);
+                        }
                     }
                     else if(id ==  android.R.id.home){
                         finish();
@@ -719,12 +722,12 @@ public class FilterActivity extends AppCompatActivity {
                         {
                             String imagePath = getIntent().getStringExtra("internal_path");
 
-                            // Opening the stream truncates the source file before the bitmap has
-                            // been captured. The image is written as JPEG at quality 90.
-                            FileOutputStream fo = new FileOutputStream(imagePath);
+                            // The bitmap is captured before opening the stream truncates the
+                            // source file. The image is written as JPEG at quality 90.
                             Bitmap bitmap = gpuImageView.getGPUImage().getBitmapWithFilterApplied();
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
-                            fo.close();
+                            try (FileOutputStream fo = new FileOutputStream(imagePath)) {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fo);
+                            }
                             Intent result = new Intent();
                             setResult(RESULT_OK, result);
                             finish();

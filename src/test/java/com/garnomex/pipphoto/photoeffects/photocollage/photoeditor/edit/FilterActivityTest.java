@@ -42,6 +42,7 @@ import java.io.InputStream;
 
 import host.ShadowGPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import media.MediaItem;
 
@@ -82,12 +83,14 @@ public class FilterActivityTest extends AppTest {
 
         Uri saved = Uri.parse(item.getUri());
         try (Cursor row = app.getContentResolver().query(saved, new String[]{MediaStore.MediaColumns.RELATIVE_PATH,
-                MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING}, null, null, null)) {
+                MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.IS_PENDING, MediaStore.MediaColumns.DATE_ADDED,
+                MediaStore.MediaColumns.DATE_MODIFIED, MediaStore.Images.Media.DATE_TAKEN}, null, null, null)) {
             assertTrue(row.moveToFirst());
             assertEquals("Pictures/" + app.getString(R.string.save_name) + "/", row.getString(0));
             assertEquals(item.getName(), row.getString(1));
             assertTrue(row.getString(1).matches("\\d{4}-\\d\\d-\\d\\d_\\d\\d-\\d\\d-\\d\\d\\.jpeg"));
             assertEquals(0, row.getInt(2));
+            assertDatesAreNow(row, 3);
         }
         assertBrighter(read(saved), shown);
     }
@@ -126,6 +129,23 @@ public class FilterActivityTest extends AppTest {
         Bitmap written = BitmapFactory.decodeFile(cell.getAbsolutePath());
         assertEquals(90, written.getWidth());
         assertBrighter(written, shown);
+    }
+
+    @Test
+    public void failedCaptureLeavesTheFrameCellAsItWas() throws Exception {
+        File cell = tmp.newFile("IMGFRONT2.jpeg");
+        try (FileOutputStream out = new FileOutputStream(cell)) {
+            Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        long length = cell.length();
+        FilterActivity screen = launch(FilterActivity.class,
+                new Intent(app, FilterActivity.class).putExtra("internal_path", cell.getAbsolutePath()));
+        awaitImage(screen);
+        // The render stand-in has no CPU render for this filter, so capturing the picture throws.
+        ((GPUImageView) screen.findViewById(R.id.img)).setFilter(new GPUImageSepiaToneFilter());
+        assertTrue(((Toolbar) screen.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.action_done, 0));
+        assertFalse(screen.isFinishing());
+        assertEquals(length, cell.length());
     }
 
     @Test
@@ -212,6 +232,14 @@ public class FilterActivityTest extends AppTest {
             int gain = (after >> shift & 0xff) - (before >> shift & 0xff);
             assertTrue("channel gained " + gain + ": " + Integer.toHexString(after), gain > 30);
         }
+    }
+
+    /** The date columns from first on: added and modified in seconds, taken in milliseconds, all about now. */
+    public static void assertDatesAreNow(Cursor row, int first) {
+        long now = System.currentTimeMillis();
+        assertTrue("added " + row.getLong(first), Math.abs(row.getLong(first) - now / 1000) < 600);
+        assertTrue("modified " + row.getLong(first + 1), Math.abs(row.getLong(first + 1) - now / 1000) < 600);
+        assertTrue("taken " + row.getLong(first + 2), Math.abs(row.getLong(first + 2) - now) < 600_000);
     }
 
     public static void assertColor(int expected, int actual, int tolerance) {
