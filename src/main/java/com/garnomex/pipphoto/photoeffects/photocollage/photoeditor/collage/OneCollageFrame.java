@@ -172,10 +172,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private int blurLevel;
     private LinearLayout textCardUnselected;
     /**
-     * This is an index into backgroundItems as the list stood when the item was tapped.
+     * The resource id of the background item last tapped, not its index, because
      * backgroundItems is rebuilt each time a background category opens.
      */
-    private int selectedBackgroundIndex;
+    private int selectedBackgroundId;
     private ImageView backgroundBlurLayer;
     private Bitmap blurBitmap;
     /**
@@ -346,7 +346,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     // through onProgressChanged. Moving these calls above setProgress would leave
                     // the gears turning.
                     blurSeekbar.setProgress(blurProgress);
-                    Picasso.get().load(path)
+                    Picasso.get().load(backFile)
                             .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
                             .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
                     bigGear.clearAnimation();
@@ -516,10 +516,10 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
     private void onBackgroundItemClick(TwoWayAdapterView parent, View view, int position, long id) {
         try {
-            // Only available items are applied. The index is stored so later seek bar drags reload
+            // Only available items are applied. Its resource id is stored so later seek bar drags reload
             // the same asset at the new level.
             if (backgroundItems.get(position).isSelected()) {
-                selectedBackgroundIndex = position;
+                selectedBackgroundId = backgroundItems.get(position).getResourceId();
                 isItemBackground = true;
                 isColorBackground = Boolean.FALSE;
                 blurBackgroundSet = false;
@@ -2043,7 +2043,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     }
                     // The flags are checked in this order. A colour background has nothing to
                     // reload, so only the spinner stops. An asset background is reloaded by
-                    // selectedBackgroundIndex. Anything else reloads from the file at
+                    // selectedBackgroundId. Anything else reloads from the file at
                     // backImagePath.
                     if (isColorBackground) {
                         try {
@@ -2055,7 +2055,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         }
                     } else if (isItemBackground) {
                         try {
-                            Picasso.get().load(backgroundItems.get(selectedBackgroundIndex).getResourceId())
+                            Picasso.get().load(selectedBackgroundId)
                                     .transform(new ResizeTransformation(getApplicationContext(), blurProgress / 10, blurProgress / 10))
                                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                                     .into(imageBlur, new Callback() {

@@ -173,7 +173,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private int pendingCount = -1;
     private int stepSize;
     private int cropHelper;
-    private int selectedIndex;
+    private int selectedResourceId;
     private boolean isAnimating, isTouching;
     private String[] imagePaths;
     private String[] targetPaths;
@@ -287,7 +287,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     opacitySeekBar.setProgress(pendingCount);
                     // Loads from the picked path, not the copy, so the preview still shows when
                     // the copy above failed.
-                    Picasso.get().load(imgPath).transform(new ResizeTransformation(getApplicationContext(), stepSize, stepSize)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
+                    Picasso.get().load(imgPath.startsWith("content://") ? Uri.parse(imgPath) : Uri.fromFile(new File(imgPath))).transform(new ResizeTransformation(getApplicationContext(), stepSize, stepSize)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
                     // Stops both spinners and hides the overlay once the preview load has been
                     // started.
                     spinnerTop.clearAnimation();
@@ -873,7 +873,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     // filled. A tap before any texture set was chosen, or an index past the list's
                     // end, throws and only gets logged.
                     if (activeSticker.get(i).isSelected()) {
-                        selectedIndex = i;
+                        selectedResourceId = activeSticker.get(i).getResourceId();
                         isTouching = true;
                         pendingSave = false;
                         isAnimating = false;
@@ -2030,9 +2030,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams.rightMargin = dpToPx(30.0F, this);
                 firstMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
                 firstMaskFrame.setLayoutParams(layoutParams);
-                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(145.0F, this), dpToPx(87.0F, this));
+                FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(100.0F, this), dpToPx(87.0F, this));
                 layoutParams1.gravity = Gravity.CENTER;
-                layoutParams1.rightMargin = dpToPx(45.0F, this);
+                layoutParams1.rightMargin = dpToPx(30.0F, this);
                 layoutParams1.topMargin = dpToPx(46.0F, this);
                 borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
                 borderMask.setLayoutParams(layoutParams1);
@@ -2431,7 +2431,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                                 // Reloads the selected option's image resized by value / 10; for
                                 // example, 55 gives 5. NO_CACHE forces a fresh decode for each new
                                 // value instead of reusing the last result.
-                                Picasso.get().load(((OptionItem) getOptionList(TwoCollageFrame.this).get(selectedIndex)).getResourceId()).transform(new ResizeTransformation(getApplicationContext(), getPendingCount(TwoCollageFrame.this)/10, getPendingCount(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getPreviewImage(TwoCollageFrame.this), new Callback() {
+                                Picasso.get().load(selectedResourceId).transform(new ResizeTransformation(getApplicationContext(), getPendingCount(TwoCollageFrame.this)/10, getPendingCount(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getPreviewImage(TwoCollageFrame.this), new Callback() {
                                     @Override
                                     public void onError(Exception e) {
                                         // Both callbacks stop the spinner, so a failed load never
@@ -2694,8 +2694,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         // The placeholder thumbnail is hidden once the zoomable view takes its
                         // place.
                         thumbViews[i].setVisibility(View.GONE);
-                        // Hide the loading overlay once the last image has loaded
-                        if (i == (TwoCollageFrame.this.imagePaths.length - 1)) {
+                        // Hide the loading overlay once the last shown image has loaded
+                        if (i == Math.min(TwoCollageFrame.this.imagePaths.length, thumbViews.length) - 1) {
                             (bigViews[i]).setOnImageEventListener(new SubsamplingScaleImageView.DefaultOnImageEventListener() {
 
                                 // Runs only on the last image's view, so the overlay stays up

@@ -231,6 +231,40 @@ public class OneCollageFrameTest extends AppTest {
         }
     }
 
+    /** Opening another asset set without picking from it leaves the picked asset as the one a blur drag reloads. */
+    @Test
+    public void blurDragReloadsThePickedAssetAfterAnotherSetOpens() throws Exception {
+        OneCollageFrame frame = open(0, RED);
+        tap(frame, R.id.card_view_unselect3);
+        tapItem(frame, R.id.gridViewForCategory, 2);
+        tapItem(frame, R.id.gridViewForItems, 1);
+        tap(frame, R.id.back);
+        tapItem(frame, R.id.gridViewForCategory, 3);
+        tap(frame, R.id.card_view_unselect1);
+        drag(frame.findViewById(R.id.blurredSeekbar), 90);
+        Bitmap asset = BitmapFactory.decodeResource(frame.getResources(), AssetCatalog.patternTemplates[1]);
+        idleUntil(() -> blur(frame) != null && blur(frame).getWidth() == asset.getWidth() / 9, 5_000);
+        assertColor(centre(asset), centre(blur(frame)));
+    }
+
+    /** A background photo the picker hands back as a plain file path is blurred in as well. */
+    @Test
+    public void backgroundFromPlainFilePath() throws Exception {
+        OneCollageFrame frame = open(0, RED);
+        File photo = tmp.newFile("plain.jpg");
+        Bitmap blue = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        new Canvas(blue).drawColor(BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            blue.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        MediaItem item = new MediaItem();
+        item.setPath(photo.getPath());
+        ((com.garnomex.gallerylibrary.GalleryPicker.ResultCallback) ReflectionHelpers.getField(frame, "blurImageCallback"))
+                .onSuccess(150, java.util.Collections.singletonList(item));
+        idleUntil(() -> blurIs(frame, BLUE), 5_000);
+        assertColor(BLUE, centre(blur(frame)));
+    }
+
     @Test
     public void overlayNoneAndTwoSets() throws Exception {
         OneCollageFrame frame = open(0, RED);

@@ -232,6 +232,54 @@ public class TwoCollageFrameTest extends FrameEditorTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** More photos than cells: the cells show the first ones and the loading overlay still goes away. */
+    @Test
+    public void morePhotosThanCellsStillHidesTheLoadingOverlay() throws Exception {
+        TwoCollageFrame frame = open(TwoCollageFrame.class, 3, 3);
+        idleUntil(() -> frame.findViewById(R.id.processLayout).getVisibility() == View.GONE, 5_000);
+        assertEquals(View.GONE, frame.findViewById(R.id.processLayout).getVisibility());
+        assertColor("cell 2", Color.BLUE, cellColor(frame, rendered(frame), 1));
+    }
+
+    /** A blur drag reloads the texture that was picked, even after another texture set was opened without a pick. */
+    @Test
+    public void blurDragReloadsThePickedTextureAfterAnotherSetOpens() throws Exception {
+        TwoCollageFrame frame = open(TwoCollageFrame.class, 3, 2);
+        ImageView background = frame.findViewById(R.id.imageBlur);
+        frame.findViewById(R.id.card_view_unselect3).performClick();
+        tap(frame, R.id.gridViewForCategory, 2);
+        tap(frame, R.id.gridViewForItems, 1);
+        frame.findViewById(R.id.back).performClick();
+        tap(frame, R.id.gridViewForCategory, 3);
+        frame.findViewById(R.id.card_view_unselect1).performClick();
+        SeekBar level = frame.findViewById(R.id.blurredSeekbar);
+        level.setProgress(80);
+        shadowOf(level).getOnSeekBarChangeListener().onStopTrackingTouch(level);
+        Bitmap texture = BitmapFactory.decodeResource(frame.getResources(), AssetCatalog.patternTemplates[1]);
+        idleUntil(() -> background.getDrawable() != null && bitmap(background).getWidth() == texture.getWidth() / 8, 5_000);
+        assertColor("picked texture", texture.getPixel(texture.getWidth() / 2, texture.getHeight() / 2),
+                bitmap(background).getPixel(bitmap(background).getWidth() / 2, bitmap(background).getHeight() / 2));
+    }
+
+    /** A background photo handed back as a plain file path is blurred in as well. */
+    @Test
+    public void backgroundFromPlainFilePath() throws Exception {
+        TwoCollageFrame frame = open(TwoCollageFrame.class, 3, 2);
+        java.io.File photo = tmp.newFile("plain.jpg");
+        Bitmap gray = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        new android.graphics.Canvas(gray).drawColor(Color.GRAY);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            gray.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        media.MediaItem item = new media.MediaItem();
+        item.setPath(photo.getPath());
+        ((com.garnomex.gallerylibrary.GalleryPicker.ResultCallback) org.robolectric.util.ReflectionHelpers.getField(frame, "cropCallback"))
+                .onSuccess(150, java.util.Collections.singletonList(item));
+        ImageView background = frame.findViewById(R.id.imageBlur);
+        idleUntil(() -> background.getDrawable() != null && near(Color.GRAY, bitmap(background).getPixel(2, 2)), 5_000);
+        assertColor("background from the file", Color.GRAY, bitmap(background).getPixel(2, 2));
+    }
+
     /** Long-presses the photo of cell i and returns the entries of the menu that opens. */
     static List<String> menu(Activity frame, int i) {
         longPress(frame.findViewById(PHOTOS[i]));
