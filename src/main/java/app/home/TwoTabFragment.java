@@ -351,6 +351,13 @@ public class TwoTabFragment extends Fragment {
 
     private CompositeDisposable subscriptions = new CompositeDisposable();
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A media query still running is dropped with the fragment, so its callback never runs.
+        subscriptions.clear();
+    }
+
     /**
      * Receives the photo-edit picker's result. Only the first picked item is used.
      */

@@ -183,7 +183,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
      * With one item, a null IntentSender from deleteMedia continues straight into
      * deleteSingleFile. A non-null sender is launched, and the flow resumes in onActivityResult
      * under 10036. With several items, Android 11 and later use one batch request (10055), while
-     * older versions delete in the background. The dialog is dismissed in every case, including an
+     * older versions delete through a task. The dialog is dismissed in every case, including an
      * empty selection.
      */
     private void deleteSelected(Dialog dialog, View v) {
@@ -352,8 +352,8 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     }
 
     /**
-     * Deletes only selectedMedia[0]. mediaList is changed on the background side, and the matching
-     * adapter removal is posted to the UI thread with the same index.
+     * Deletes only selectedMedia[0]. The background side posts the change of mediaList to the UI
+     * thread, where the matching adapter removal follows with the same index.
      */
     private void deleteSingleFile() {
         try {
@@ -375,15 +375,22 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
 
                     @Override
                     public Boolean doInBackground() {
-                        int index = mediaList.indexOf(selectedMedia.get(0));
-                        if (index > -1) {
-                            String filePath = mediaList.get(index).getPath();
-                            mediaList.remove(index);
-                            new MediaDeleter(getApplicationContext(), filePath);
-                            runOnUiThread(() -> removeItemAt(index));
-                        }
-                        selectedMedia.clear();
-                        adapter.setSelectionMode(false);
+                        // The list and the adapter are read on the UI thread, so they change there.
+                        runOnUiThread(() -> {
+                            try {
+                                int index = mediaList.indexOf(selectedMedia.get(0));
+                                if (index > -1) {
+                                    String filePath = mediaList.get(index).getPath();
+                                    mediaList.remove(index);
+                                    new MediaDeleter(getApplicationContext(), filePath);
+                                    runOnUiThread(() -> removeItemAt(index));
+                                }
+                                selectedMedia.clear();
+                                adapter.setSelectionMode(false);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        });
                         return null;
                     }
 
@@ -431,23 +438,26 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
 
                     @Override
                     public Boolean doInBackground() {
-                        try {
-                            for (int i = 0; i < selectedMedia.size(); i++) {
-                                int index = mediaList.indexOf(selectedMedia.get(i));
-                                if (MediaStoreUtils.deleteMedia(getApplicationContext(), selectedMedia.get(i)) == null) {
-                                    if (index > -1) {
-                                        indexList.add(index);
-                                        String filePath = mediaList.get(index).getPath();
-                                        mediaList.remove(index);
-                                        new MediaDeleter(getApplicationContext(), filePath);
+                        // The list and the adapter are read on the UI thread, so they change there.
+                        runOnUiThread(() -> {
+                            try {
+                                for (int i = 0; i < selectedMedia.size(); i++) {
+                                    int index = mediaList.indexOf(selectedMedia.get(i));
+                                    if (MediaStoreUtils.deleteMedia(getApplicationContext(), selectedMedia.get(i)) == null) {
+                                        if (index > -1) {
+                                            indexList.add(index);
+                                            String filePath = mediaList.get(index).getPath();
+                                            mediaList.remove(index);
+                                            new MediaDeleter(getApplicationContext(), filePath);
+                                        }
                                     }
                                 }
+                                adapter.setSelectionMode(false);
+                                selectedMedia.clear();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
-                            adapter.setSelectionMode(false);
-                            selectedMedia.clear();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        });
                         return null;
                     }
 
@@ -498,15 +508,18 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
 
                     @Override
                     public Boolean doInBackground() {
-                        for (int i = 0; i < selectedMedia.size(); i++) {
-                            int index = mediaList.indexOf(selectedMedia.get(i));
-                            if (index > -1) {
-                                indexList.add(index);
-                                mediaList.remove(index);
+                        // The list and the adapter are read on the UI thread, so they change there.
+                        runOnUiThread(() -> {
+                            for (int i = 0; i < selectedMedia.size(); i++) {
+                                int index = mediaList.indexOf(selectedMedia.get(i));
+                                if (index > -1) {
+                                    indexList.add(index);
+                                    mediaList.remove(index);
+                                }
                             }
-                        }
-                        selectedMedia.clear();
-                        adapter.setSelectionMode(false);
+                            selectedMedia.clear();
+                            adapter.setSelectionMode(false);
+                        });
                         return null;
                     }
 
@@ -703,6 +716,9 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                                                     // was found.
                                                     if (pathA.equals(pathB)) {
                                                         adapter.selectItem(j);
+                                                        // The list's own item replaces the saved copy, so
+                                                        // indexOf and contains find it.
+                                                        selectedCopy.set(i, mediaList.get(j));
                                                         break;
                                                     }
                                                 }
@@ -713,6 +729,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                                             cancelImageView.setVisibility(View.VISIBLE);
                                             creationsText.setVisibility(View.GONE);
                                             backImageView.setVisibility(View.GONE);
+                                            adapter.setSelectionMode(true);
                                         } else {
                                             creationsText.setVisibility(View.VISIBLE);
                                             backImageView.setVisibility(View.VISIBLE);
@@ -733,6 +750,13 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("rPosition", layoutManager.onSaveInstanceState());
+        outState.putParcelableArrayList("deleteMediaList", selectedMedia);
     }
 
     @Override

@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Only the ad received through showNativeAd and the ad view are released here. The holder
-        // and its ad are only dereferenced.
+        // and its ad are only dereferenced here; clearNativeAds below destroys that ad.
         if(nativeAdHolder != null){
             nativeAdHolder = null;
         }

@@ -84,8 +84,8 @@ public class SettingPrefrence extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_setting);
         setTheme(R.style.Theme_DarkText);
+        setContentView(R.layout.activity_setting);
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Setting");

@@ -330,6 +330,13 @@ public class ShareActivity extends AppCompatActivity {
                             deletePosition[0] = 0;
                         }
 
+                        // While a delete task still runs, pendingMedia is its item, so this
+                        // delete is not started.
+                        if (deleteTask != null) {
+                            confirmDialog.cancel();
+                            return;
+                        }
+
                         // Kept in a field so onActivityResult can find the item again after the
                         // consent screen returns.
                         pendingMedia = mediaList.get(deletePosition[0]);
@@ -351,24 +358,28 @@ public class ShareActivity extends AppCompatActivity {
 
                                             @Override
                                             public Boolean doInBackground() {
-                                                try {
-                                                    // The item is recorded as deleted before it leaves
-                                                    // mediaList.
-                                                    deletedList.add(pendingMedia);
-                                                    int index = mediaList.indexOf(pendingMedia);
-                                                    String path = mediaList.get(index).getPath();
-                                                    mediaList.remove(index);
-                                                    new MediaDeleter(getApplicationContext(), path);
-                                                    pendingMedia = null;
+                                                // mediaList and deletedList are read on the UI thread, so they
+                                                // change there.
+                                                runOnUiThread(() -> {
+                                                    try {
+                                                        // The item is recorded as deleted before it leaves
+                                                        // mediaList.
+                                                        deletedList.add(pendingMedia);
+                                                        int index = mediaList.indexOf(pendingMedia);
+                                                        String path = mediaList.get(index).getPath();
+                                                        mediaList.remove(index);
+                                                        new MediaDeleter(getApplicationContext(), path);
+                                                        pendingMedia = null;
 
-                                                    // If the last item was removed, the index would
-                                                    // point past the end of the list, so it wraps to 0.
-                                                    if (deletePosition[0] >= mediaList.size()) {
-                                                        deletePosition[0] = 0;
+                                                        // If the last item was removed, the index would
+                                                        // point past the end of the list, so it wraps to 0.
+                                                        if (deletePosition[0] >= mediaList.size()) {
+                                                            deletePosition[0] = 0;
+                                                        }
+                                                    } catch (Exception ex) {
+                                                        ex.printStackTrace();
                                                     }
-                                                } catch (Exception ex) {
-                                                    ex.printStackTrace();
-                                                }
+                                                });
                                                 return null;
                                             }
 
@@ -501,58 +512,62 @@ public class ShareActivity extends AppCompatActivity {
 
                                     @Override
                                     public Boolean doInBackground() {
-                                        try {
-                                            deletedList.add(pendingMedia);
-                                            int index = mediaList.indexOf(pendingMedia);
-                                            String path = mediaList.get(index).getPath();
-                                            mediaList.remove(index);
-                                            new MediaDeleter(getApplicationContext(), path);
-                                            pendingMedia = null;
+                                        // mediaList and deletedList are read on the UI thread, so they
+                                        // change there.
+                                        runOnUiThread(() -> {
+                                            try {
+                                                deletedList.add(pendingMedia);
+                                                int index = mediaList.indexOf(pendingMedia);
+                                                String path = mediaList.get(index).getPath();
+                                                mediaList.remove(index);
+                                                new MediaDeleter(getApplicationContext(), path);
+                                                pendingMedia = null;
 
-                                            // This index is computed after the removal, from the
-                                            // pager position that is still current.
-                                            int finalPosition = viewpager.getCurrentItem() - 1;
+                                                // This index is computed after the removal, from the
+                                                // pager position that is still current.
+                                                int finalPosition = viewpager.getCurrentItem() - 1;
 
-                                            if (finalPosition < 0) {
-                                                finalPosition = 0;
-                                            }
-
-                                            // The pager is moved only when the index fell past the
-                                            // end. Otherwise it stays where it is, and the item
-                                            // after the deleted one slides into the same slot.
-                                            boolean moveToFirst = false;
-                                            if (finalPosition >= mediaList.size()) {
-                                                finalPosition = 0;
-                                                moveToFirst = true;
-                                            }
-
-                                            boolean finalMoveToFirst = moveToFirst;
-                                            int finalPosition1 = finalPosition;
-                                            // Adapter and view changes are posted to the main
-                                            // looper rather than made directly inside
-                                            // doInBackground.
-                                            Handler handler = new Handler(Looper.getMainLooper());
-                                            handler.post(() -> {
-                                                try {
-                                                    adapter.updateItems(mediaList);
-                                                    if (finalMoveToFirst) {
-                                                        viewpager.setCurrentItem(finalPosition1 + 1);
-                                                    }
-                                                    if (mediaList.size() == 0) {
-                                                        finishWithDeletedList();
-                                                    } else if (mediaList.size() == 1) {
-                                                        leftScreen.setVisibility(View.GONE);
-                                                        rightScreen.setVisibility(View.GONE);
-                                                    }
-                                                } catch (Exception ignored) {
-                                                    ignored.printStackTrace();
+                                                if (finalPosition < 0) {
+                                                    finalPosition = 0;
                                                 }
-                                            });
+
+                                                // The pager is moved only when the index fell past the
+                                                // end. Otherwise it stays where it is, and the item
+                                                // after the deleted one slides into the same slot.
+                                                boolean moveToFirst = false;
+                                                if (finalPosition >= mediaList.size()) {
+                                                    finalPosition = 0;
+                                                    moveToFirst = true;
+                                                }
+
+                                                boolean finalMoveToFirst = moveToFirst;
+                                                int finalPosition1 = finalPosition;
+                                                // Adapter and view changes are posted to the main
+                                                // looper rather than made directly inside
+                                                // doInBackground.
+                                                Handler handler = new Handler(Looper.getMainLooper());
+                                                handler.post(() -> {
+                                                    try {
+                                                        adapter.updateItems(mediaList);
+                                                        if (finalMoveToFirst) {
+                                                            viewpager.setCurrentItem(finalPosition1 + 1);
+                                                        }
+                                                        if (mediaList.size() == 0) {
+                                                            finishWithDeletedList();
+                                                        } else if (mediaList.size() == 1) {
+                                                            leftScreen.setVisibility(View.GONE);
+                                                            rightScreen.setVisibility(View.GONE);
+                                                        }
+                                                    } catch (Exception ignored) {
+                                                        ignored.printStackTrace();
+                                                    }
+                                                });
 
 
-                                        } catch (Exception ex) {
-                                            ex.printStackTrace();
-                                        }
+                                            } catch (Exception ex) {
+                                                ex.printStackTrace();
+                                            }
+                                        });
                                         return null;
                                     }
 

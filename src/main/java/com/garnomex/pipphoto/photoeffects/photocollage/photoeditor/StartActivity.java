@@ -42,9 +42,9 @@ public class StartActivity extends AppCompatActivity {
             this.runOnUiThread(() -> {
                 if (AdReadiness.canShowAds(this)) {
                     // ticks starts at 0 and the first tick runs at once, so tick 8 comes about 7
-                    // seconds after start. The timer is cancelled right after, so this fires only
-                    // once.
-                    if (InterstitialAds.isLoaded() || this.ticks == 8) {
+                    // seconds after start. The timer is cancelled and cleared right after, and
+                    // checks posted before that find no timer, so this fires only once.
+                    if (this.timer != null && (InterstitialAds.isLoaded() || this.ticks >= 8)) {
                         try {
                             // Cancelling first stops a later tick from showing the ad or launching
                             // again.
@@ -63,7 +63,7 @@ public class StartActivity extends AppCompatActivity {
                 } else {
                     try {
                         // Without ads, tick 2 comes about 1 second after start.
-                        if (this.ticks >= 2) {
+                        if (this.ticks >= 2 && this.timer != null) {
                             if (this.timer != null) {
                                 this.timer.cancel();
                                 this.timer = null;

@@ -124,4 +124,20 @@ public class GalleryActivityTest extends SavedImagesTest {
         assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
         assertNull(grid(unmounted).getAdapter());
     }
+
+    /** The delete task leaves the list and the grid's state to the main thread, where the grid reads them. */
+    @Test
+    public void aDeleteChangesTheGridStateOnTheMainThread() throws Exception {
+        save(2);
+        GalleryActivity gallery = openGallery(2);
+        ArtGridAdapter adapter = (ArtGridAdapter) grid(gallery).getAdapter();
+        cell(gallery, 0).performLongClick();
+        gallery.findViewById(R.id.delete_image_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_text).performClick();
+        Thread.sleep(1000);
+        assertTrue(adapter.isSelectionMode());
+        idleUntil(() -> grid(gallery).getChildCount() == 1, 5_000);
+        assertFalse(adapter.isSelectionMode());
+        assertEquals(1, adapter.getItemCount());
+    }
 }

@@ -28,6 +28,8 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.edit.FilterAc
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import host.ShadowGPUImage;
@@ -121,5 +123,24 @@ public class ShareActivitySingleTest extends AppTest {
         idle(500);
         assertEquals(View.GONE, screen.findViewById(R.id.nativeRootLayout).getVisibility());
         assertNotNull(screen.findViewById(R.id.img_share_single));
+    }
+
+    /** After a rotation or process death the screen reads the image back from its saved state. */
+    @Test
+    public void aRecreatedScreenStillSendsTheImage() {
+        MediaItem item = new MediaItem();
+        item.setUri(saved.toString());
+        ActivityController<ShareActivitySingle> c = Robolectric.buildActivity(ShareActivitySingle.class,
+                new Intent(app, ShareActivitySingle.class).putExtra("media_object", item)).setup();
+        try {
+            idle(300);
+            c.recreate();
+            idle(300);
+            c.get().findViewById(R.id.more).performClick();
+            Intent chooser = shadowOf(app).getNextStartedActivity();
+            assertEquals(saved, chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM));
+        } finally {
+            c.pause().stop().destroy();
+        }
     }
 }

@@ -54,4 +54,26 @@ public class StartActivityTest extends AppTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
         assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
+
+    /** A busy main thread lets the timer count past the sixth tick before its posted checks run: home still
+     *  opens, once. */
+    @Test
+    public void withAdsOnABusyMainThreadStillOpensHomeOnce() throws Exception {
+        launch(MainActivity.class, new Intent(app, MainActivity.class));
+        launch(StartActivity.class, new Intent(app, StartActivity.class));
+        Thread.sleep(7500);
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        idle(3000);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    /** The same without ads: the checks posted after the second tick open home only once. */
+    @Test
+    public void withAdsOffABusyMainThreadOpensHomeOnce() throws Exception {
+        launch(StartActivity.class, new Intent(app, StartActivity.class));
+        Thread.sleep(2500);
+        assertEquals(MainActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        idle(3000);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
 }

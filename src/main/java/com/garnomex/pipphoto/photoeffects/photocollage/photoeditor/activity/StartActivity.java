@@ -99,9 +99,9 @@ public class StartActivity extends Activity {
                         e.printStackTrace();
                     }
                 } else {
-                    // Equality fires only once, because this branch cancels the timer and no later
-                    // tick arrives.
-                    if (attempts == 6) {
+                    // Fires only once: this branch cancels and clears the timer, so checks that
+                    // were posted before it ran find no timer.
+                    if (attempts >= 6 && timer != null) {
                         try {
                             if (timer != null) {
                                 timer.cancel();
@@ -118,7 +118,7 @@ public class StartActivity extends Activity {
             } else {
                 // no network so just open app
                 try {
-                    if (attempts >= 2) {
+                    if (attempts >= 2 && timer != null) {
                         if (timer != null) {
                             timer.cancel();
                             timer = null;
@@ -131,7 +131,7 @@ public class StartActivity extends Activity {
             }
         } else {
             try {
-                if (attempts >= 2) {
+                if (attempts >= 2 && timer != null) {
                     if (timer != null) {
                         timer.cancel();
                         timer = null;

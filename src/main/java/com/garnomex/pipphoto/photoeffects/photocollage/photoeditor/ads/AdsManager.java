@@ -227,6 +227,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     public void clearNativeAds() {
         try {
             if (nativeAd != null) {
+                nativeAd.getNativeAd().destroy();
                 nativeAd = null;
             }
             if (nativeAdSecondary != null) {
@@ -799,8 +800,8 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     try {
-                                        // The callback runs from dismissal. A show failure only
-                                        // drops the ad.
+                                        // The callback runs from dismissal, or from a show
+                                        // failure, which also drops the ad.
                                         fullScreenAdShowing = false;
                                         if (callback != null) {
                                             new Thread(callback::onFinished).start();
@@ -821,6 +822,9 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                     try {
                                         splashInterstitial = null;
+                                        if (callback != null) {
+                                            new Thread(callback::onFinished).start();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -868,6 +872,9 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                     try {
                                         collageInterstitial = null;
+                                        if (callback != null) {
+                                            new Thread(callback::onFinished).start();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

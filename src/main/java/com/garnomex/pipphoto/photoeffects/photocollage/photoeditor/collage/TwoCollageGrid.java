@@ -339,7 +339,9 @@ public class TwoCollageGrid extends AppCompatActivity
                         NativeAdItemHolder bannerHolder = (NativeAdItemHolder) holder;
                         ViewGroup container = bannerHolder.getAdContainer();
                         // Only the most recently bound ad view is kept in adView, and that is the
-                        // one onDestroy releases.
+                        // one onDestroy releases. The one it replaces is released here.
+                        if (adView != null)
+                            adView.destroy();
                         View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
                         adView = (NativeAdView) adLayout.findViewById(R.id.ad_view);
                         NativeAd nativeAd = null;
