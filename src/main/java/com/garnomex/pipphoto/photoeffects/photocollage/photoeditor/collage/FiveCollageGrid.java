@@ -357,8 +357,10 @@ public class FiveCollageGrid extends AppCompatActivity {
                         NativeAdItemHolder nativeAdHolder = (NativeAdItemHolder) viewHolder;
                         ViewGroup adPlaceholder = nativeAdHolder.getAdContainer();
                         View nativeAdView = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adPlaceholder, false);
-                        // Kept on the activity so onDestroy can destroy it. Each rebind overwrites
-                        // it.
+                        // Kept on the activity so onDestroy can destroy it. Each rebind releases
+                        // and overwrites it.
+                        if (FiveCollageGrid.this.nativeAdView != null)
+                            FiveCollageGrid.this.nativeAdView.destroy();
                         FiveCollageGrid.this.nativeAdView = (NativeAdView) nativeAdView.findViewById(R.id.ad_view);
 
                         NativeAd nativeAd = null;

@@ -362,7 +362,10 @@ public class FourCollageGrid extends AppCompatActivity {
                         View adView = inflater.inflate(R.layout.ad_unified_layout, frameLayout, false);
 
                         // The local adView shadows the field; the field keeps the most recently
-                        // bound ad view so onDestroy can destroy it.
+                        // bound ad view so onDestroy can destroy it; the one it replaces is
+                        // released here.
+                        if (FourCollageGrid.this.adView != null)
+                            FourCollageGrid.this.adView.destroy();
                         FourCollageGrid.this.adView = adView.findViewById(R.id.ad_view);
 
                         NativeAd nativeAd = null;

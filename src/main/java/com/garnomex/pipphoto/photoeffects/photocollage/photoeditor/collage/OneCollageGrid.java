@@ -313,7 +313,9 @@ public class OneCollageGrid extends AppCompatActivity {
                         ViewGroup adViewContainer = nativeAdItemHolder.getAdContainer();
                         View adViewInflated = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adViewContainer, false);
                         // Overwritten on every bind, so onDestroy only sees the last inflated ad
-                        // view.
+                        // view; the one it replaces is released here.
+                        if (adView != null)
+                            adView.destroy();
                         adView = adViewInflated.findViewById(R.id.ad_view);
 
                         // The slot holds null until an ad is available; the container is then left

@@ -412,6 +412,9 @@ public class SixCollageGrid extends AppCompatActivity {
                         // A fresh ad layout is inflated on every bind. It is attached only when
                         // the slot holds an ad.
                         View adView = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, frameLayout, false);
+                        // The ad view of an earlier bind is released before it is replaced.
+                        if (SixCollageGrid.this.adView != null)
+                            SixCollageGrid.this.adView.destroy();
                         SixCollageGrid.this.adView = adView.findViewById(R.id.ad_view);
                         NativeAd unifiedNativeAd = null;
                         // The cast fails if the slot holds anything other than a NativeAd. That

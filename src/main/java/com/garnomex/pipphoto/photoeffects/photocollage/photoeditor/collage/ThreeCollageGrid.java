@@ -324,7 +324,9 @@ public class ThreeCollageGrid extends AppCompatActivity {
                         final View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adView, false);
 
                         // Kept in a field so onDestroy can release the most recently bound ad
-                        // view.
+                        // view; the one it replaces is released here.
+                        if (ThreeCollageGrid.this.adView != null)
+                            ThreeCollageGrid.this.adView.destroy();
                         ThreeCollageGrid.this.adView = adLayout.findViewById(R.id.ad_view);
                         NativeAd adObject = null;
                         try{

@@ -343,7 +343,9 @@ public class PIPGrid extends AppCompatActivity {
                         final ViewGroup container = nativeAdItemHolder.getAdContainer();
                         View layoutInflater = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
                         // Overwritten on every ad bind, so onDestroy only sees the most recent
-                        // view.
+                        // view; the one it replaces is released here.
+                        if (nativeAdView != null)
+                            nativeAdView.destroy();
                         nativeAdView = layoutInflater.findViewById(R.id.ad_view);
                         NativeAd nativeAd = null;
                         try {
