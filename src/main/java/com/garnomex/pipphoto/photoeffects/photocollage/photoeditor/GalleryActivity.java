@@ -183,7 +183,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
      * With one item, a null IntentSender from deleteMedia continues straight into
      * deleteSingleFile. A non-null sender is launched, and the flow resumes in onActivityResult
      * under 10036. With several items, Android 11 and later use one batch request (10055), while
-     * older versions delete through a task. The dialog is dismissed in every case, including an
+     * older versions delete in the background. The dialog is dismissed in every case, including an
      * empty selection.
      */
     private void deleteSelected(Dialog dialog, View v) {
@@ -438,26 +438,30 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
 
                     @Override
                     public Boolean doInBackground() {
-                        // The list and the adapter are read on the UI thread, so they change there.
-                        runOnUiThread(() -> {
-                            try {
-                                for (int i = 0; i < selectedMedia.size(); i++) {
-                                    int index = mediaList.indexOf(selectedMedia.get(i));
-                                    if (MediaStoreUtils.deleteMedia(getApplicationContext(), selectedMedia.get(i)) == null) {
+                        try {
+                            for (int i = 0; i < selectedMedia.size(); i++) {
+                                MediaItem item = selectedMedia.get(i);
+                                if (MediaStoreUtils.deleteMedia(getApplicationContext(), item) == null) {
+                                    // The list and the adapter are read on the UI thread, so they
+                                    // change there.
+                                    runOnUiThread(() -> {
+                                        int index = mediaList.indexOf(item);
                                         if (index > -1) {
                                             indexList.add(index);
                                             String filePath = mediaList.get(index).getPath();
                                             mediaList.remove(index);
                                             new MediaDeleter(getApplicationContext(), filePath);
                                         }
-                                    }
+                                    });
                                 }
+                            }
+                            runOnUiThread(() -> {
                                 adapter.setSelectionMode(false);
                                 selectedMedia.clear();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        });
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         return null;
                     }
 
