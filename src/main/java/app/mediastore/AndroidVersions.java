@@ -4,11 +4,11 @@ import android.os.Build;
 
 public class AndroidVersions {
     public static boolean isAtLeastAndroid13() {
-        return Build.VERSION.SDK_INT >= 33;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
     }
 
     public static boolean isAtLeastAndroid14() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     /**

@@ -39,29 +39,29 @@ public class MediaStoreUtils {
             if (!destination.exists()) {
                 destination.createNewFile();
             }
-            FileChannel fileChannel = null;
-            FileChannel fileChannel2 = null;
+            FileChannel inChannel = null;
+            FileChannel outChannel = null;
             try {
-                fileChannel = new FileInputStream(source).getChannel();
-                fileChannel2 = new FileOutputStream(destination).getChannel();
-                fileChannel.transferTo(0L, fileChannel.size(), fileChannel2);
+                inChannel = new FileInputStream(source).getChannel();
+                outChannel = new FileOutputStream(destination).getChannel();
+                inChannel.transferTo(0L, inChannel.size(), outChannel);
             } catch (Throwable th) {
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (inChannel != null) {
+                    inChannel.close();
                 }
-                if (fileChannel2 != null) {
-                    fileChannel2.close();
+                if (outChannel != null) {
+                    outChannel.close();
                 }
                 throw th;
             }
-            fileChannel.close();
-            if (fileChannel2 != null) {
-                fileChannel2.close();
+            inChannel.close();
+            if (outChannel != null) {
+                outChannel.close();
             }
             new MediaDeleter(context, destination.getAbsolutePath());
-        } catch (Throwable th4) {
+        } catch (Throwable th) {
             // rethrow never returns; the throw keyword only tells the compiler this path ends.
-            throw rethrow(th4);
+            throw rethrow(th);
         }
     }
 
@@ -77,41 +77,41 @@ public class MediaStoreUtils {
                 parent.mkdirs();
             }
             InputStream inputStream = null;
-            OutputStream bufferedOutputStream = null;
+            OutputStream outputStream = null;
             try {
                 inputStream = new BufferedInputStream(contentResolver.openInputStream(source));
                 // Append is false, so an existing destination is truncated first.
-                bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(destination, false));
-                byte[] bArr = new byte[1024];
-                int count = inputStream.read(bArr);
+                outputStream = new BufferedOutputStream(new FileOutputStream(destination, false));
+                byte[] buffer = new byte[1024];
+                int count = inputStream.read(buffer);
                 // read returns -1 only at end of stream; a count of 0 just loops again.
                 while (count != -1) {
-                    bufferedOutputStream.write(bArr, 0, count);
-                    count = inputStream.read(bArr);
+                    outputStream.write(buffer, 0, count);
+                    count = inputStream.read(buffer);
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } catch (Throwable th) {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
                     }
-                    if (bufferedOutputStream != null) {
-                        bufferedOutputStream.close();
+                    if (outputStream != null) {
+                        outputStream.close();
                     }
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
                 throw th;
             }
             if (inputStream != null) {
                 inputStream.close();
             }
-            if (bufferedOutputStream != null) {
-                bufferedOutputStream.close();
+            if (outputStream != null) {
+                outputStream.close();
             }
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -126,13 +126,13 @@ public class MediaStoreUtils {
         } catch (SecurityException e) {
             if (AndroidVersions.isAtLeastAndroid11() && e instanceof RecoverableSecurityException) {
                 RecoverableSecurityException securityException = (RecoverableSecurityException) e;
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     return securityException.getUserAction().getActionIntent().getIntentSender();
                 }
             }
             return null;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -143,11 +143,11 @@ public class MediaStoreUtils {
      */
     public static IntentSender createDeleteRequest(Context context, List<MediaItem> mediaItems) {
         try {
-            ArrayList<Uri> arrayList = new ArrayList<>();
+            ArrayList<Uri> uris = new ArrayList<>();
             for (MediaItem mediaItem : mediaItems) {
-                arrayList.add(Uri.parse(mediaItem.getUri()));
+                uris.add(Uri.parse(mediaItem.getUri()));
             }
-            return MediaStore.createDeleteRequest(context.getContentResolver(), arrayList).getIntentSender();
+            return MediaStore.createDeleteRequest(context.getContentResolver(), uris).getIntentSender();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -203,23 +203,23 @@ public class MediaStoreUtils {
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                File file2 = new File(dir, fileName);
-                String fileUrl = file2.getAbsolutePath();
-                ContentValues contentValues2 = new ContentValues();
-                contentValues2.put(MediaStore.MediaColumns.DATA, fileUrl);
-                contentValues2.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-                contentValues2.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate / 1000);
-                contentValues2.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
-                contentValues2.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate / 1000);
-                Uri imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues2);
+                File file = new File(dir, fileName);
+                String fileUrl = file.getAbsolutePath();
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(MediaStore.MediaColumns.DATA, fileUrl);
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
+                contentValues.put(MediaStore.MediaColumns.DATE_ADDED, modifyDate / 1000);
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+                contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate / 1000);
+                Uri imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 try {
-                    OutputStream outputStream2 = new FileOutputStream(file2);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream2);
+                    OutputStream outputStream = new FileOutputStream(file);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
                     // Writes the same values again once the bytes are on disk.
-                    cr.update(imageUri, contentValues2, null, null);
-                    outputStream2.flush();
-                    outputStream2.close();
-                    new MediaDeleter(context, file2.getAbsolutePath());
+                    cr.update(imageUri, contentValues, null, null);
+                    outputStream.flush();
+                    outputStream.close();
+                    new MediaDeleter(context, file.getAbsolutePath());
                     return imageUri;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -229,8 +229,8 @@ public class MediaStoreUtils {
                     return null;
                 }
             }
-        } catch (Exception e8) {
-            e8.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -271,12 +271,12 @@ public class MediaStoreUtils {
                     } finally {
                         outputStream.close();
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     contentValues.clear();
                     contentValues.put(MediaStore.Files.FileColumns.IS_PENDING, 0);
                     cr.update(uriOld, contentValues, null, null);
-                    throw rethrow(e2);
+                    throw rethrow(e);
                 }
             } else {
                 File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), context.getString(R.string.save_name));
@@ -292,16 +292,16 @@ public class MediaStoreUtils {
                 contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, modifyDate / 1000);
                 cr.update(uriOld, contentValues, null, null);
                 try {
-                    OutputStream outputStream2 = cr.openOutputStream(uriOld, "wt");
+                    OutputStream outputStream = cr.openOutputStream(uriOld, "wt");
                     try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream2);
-                        outputStream2.flush();
-                        outputStream2.close();
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                        outputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (Exception e) {

@@ -30,21 +30,21 @@ public class ShareHelper {
      * Holds at most one pending task. It is cleared on success and on error, so the next share
      * builds a new one.
      */
-    private static AsyncRunner.Task<Uri> pendingCallback;
+    private static AsyncRunner.Task<Uri> pendingTask;
 
     /**
      * API 24 and up read the first entry of the locale list; older versions read the single locale
      * field.
      */
     public static Locale getLocale(Context context) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return context.getResources().getConfiguration().getLocales().get(0);
         }
         return context.getResources().getConfiguration().locale;
     }
 
-    private static void createCallback(Activity activity, View view, int i) {
-        pendingCallback = new AsyncRunner.Task<Uri>() {
+    private static void createTask(Activity activity, View view, int unused) {
+        pendingTask = new AsyncRunner.Task<Uri>() {
             private String fileName;
 
             private void openShareScreen(Uri uri, Activity activity) {
@@ -65,9 +65,9 @@ public class ShareHelper {
             }
 
             @Override 
-            public void onError(Throwable th) {
-                super.onError(th);
-                ShareHelper.setCallback(null);
+            public void onError(Throwable t) {
+                super.onError(t);
+                ShareHelper.setPendingTask(null);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class ShareHelper {
                 try {
                     // Cleared first, so a failure below still lets the next share create a fresh
                     // task.
-                    ShareHelper.setCallback(null);
+                    ShareHelper.setPendingTask(null);
                     if (uri != null) {
                         PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(() -> {
                             openShareScreen(uri, activity);
@@ -105,25 +105,25 @@ public class ShareHelper {
         };
     }
 
-    public static void shareView(Activity activity, View view, int i) {
+    public static void shareView(Activity activity, View view, int unused) {
         // While a task is pending, another call does nothing: the pending task saves and shares
         // once.
-        if (pendingCallback == null) {
-            createCallback(activity, view, i);
-            AsyncRunner.execute(pendingCallback);
+        if (pendingTask == null) {
+            createTask(activity, view, unused);
+            AsyncRunner.execute(pendingTask);
         }
     }
 
     private static Bitmap captureView(Activity activity, View view) {
         // A zero width or height makes createBitmap throw; doInBackground turns that into a null
         // result and the error toast.
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(createBitmap));
-        return new BitmapDrawable(activity.getResources(), createBitmap).getBitmap();
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return new BitmapDrawable(activity.getResources(), bitmap).getBitmap();
     }
 
-    static void setCallback(AsyncRunner.Task callback) {
-        pendingCallback = callback;
+    static void setPendingTask(AsyncRunner.Task<Uri> task) {
+        pendingTask = task;
     }
 
     static Bitmap captureBitmap(Activity activity, View view) {
