@@ -28,14 +28,14 @@ public class BitmapUtils {
      * 获取不带扩展名的文件名
      */
     public static String getFileNameWithoutExtension(String filePath) {
-        int file_sepa_idx = filePath.lastIndexOf("/");
-        int dot_pos = filePath.lastIndexOf(".");
+        int separatorIndex = filePath.lastIndexOf("/");
+        int dotIndex = filePath.lastIndexOf(".");
         // 文件名或后缀名不存在
-        if (file_sepa_idx == -1 || dot_pos < file_sepa_idx)
+        if (separatorIndex == -1 || dotIndex < separatorIndex)
             return null;
         // Returns the text between the last slash and the last dot, e.g. /sdcard/a/b.c.jpg gives
         // b.c. A path with no slash, or no dot after it, gives null.
-        return filePath.substring(file_sepa_idx + 1, dot_pos);
+        return filePath.substring(separatorIndex + 1, dotIndex);
     }
 
     /**
@@ -89,16 +89,16 @@ public class BitmapUtils {
 
     /**
      * 根据路径加载图片
-     * exifOri 大于0时，在按EXIF方向旋转之后再额外旋转该角度；目标尺寸取 reqWidth、reqHeight 的一半
+     * extraRotation 大于0时，在按EXIF方向旋转之后再额外旋转该角度；目标尺寸取 reqWidth、reqHeight 的一半
      */
-    public static Bitmap decodeSampledFile(String path, int exifOri, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledFile(String path, int extraRotation, int reqWidth, int reqHeight) {
 
         // The target is half of what the caller passes, e.g. 1080x1920 becomes 540x960. Every
         // later comparison and scaling uses these halved values.
         reqWidth = reqWidth/2;
         reqHeight = reqHeight/2;
 
-        Bitmap exifBitmap = null;
+        Bitmap result = null;
 
         try {
 
@@ -109,7 +109,7 @@ public class BitmapUtils {
             int w, h;
             // For 90 and 270 the width and height are swapped, so the size checks compare the
             // image as it will look after the extra rotation.
-            if (exifOri == 90 || exifOri == 270) {
+            if (extraRotation == 90 || extraRotation == 270) {
                 w = options.outHeight;
                 h = options.outWidth;
             } else {
@@ -117,9 +117,9 @@ public class BitmapUtils {
                 h = options.outHeight;
             }
 
-            // A positive exifOri takes the path with an extra rotation. Zero or a negative value
+            // A positive extraRotation takes the path with an extra rotation. Zero or a negative value
             // only applies the EXIF correction.
-            if (exifOri > 0) {
+            if (extraRotation > 0) {
                 Bitmap bmp = null;
 
                 boolean scale = false;
@@ -160,59 +160,59 @@ public class BitmapUtils {
                     if (exif == 270 || exif == 180 || exif == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(exif);
-                        Bitmap rotateBmp;
+                        Bitmap rotated;
                         try {
-                            rotateBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                        } catch (OutOfMemoryError e1) {
-                            rotateBmp = null;
-                            e1.printStackTrace();
+                            rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+                        } catch (OutOfMemoryError e) {
+                            rotated = null;
+                            e.printStackTrace();
                             try {
                                 // After a first OutOfMemoryError the retry rotates the whole
                                 // image at half width and half height. A second OutOfMemoryError
                                 // makes the method return null.
                                 matrix.postScale(0.5f, 0.5f);
-                                rotateBmp = Bitmap.createBitmap(bmp, 0, 0,
+                                rotated = Bitmap.createBitmap(bmp, 0, 0,
                                         bmp.getWidth(), bmp.getHeight(), matrix, true);
-                            } catch (OutOfMemoryError e2) {
-                                rotateBmp = null;
-                                e2.printStackTrace();
+                            } catch (OutOfMemoryError retryError) {
+                                rotated = null;
+                                retryError.printStackTrace();
                                 return null;
                             }
                         } catch (Exception e) {
-                            rotateBmp = null;
+                            rotated = null;
                             e.printStackTrace();
                         }
-                        if (rotateBmp != null) {
+                        if (rotated != null) {
                             // createBitmap may hand back its source unchanged, so the source is
                             // recycled only when a new bitmap was made. Recycling the same
                             // instance would destroy the result.
-                            if (bmp != rotateBmp) {
+                            if (bmp != rotated) {
                                 bmp.recycle();
                             }
                             try {
                                 Matrix m = new Matrix();
-                                // exifOri is applied after the orientation correction, as a second
+                                // extraRotation is applied after the orientation correction, as a second
                                 // rotation of the already upright bitmap.
-                                m.postRotate(exifOri);
-                                exifBitmap = Bitmap.createBitmap(rotateBmp, 0, 0, rotateBmp.getWidth(), rotateBmp.getHeight(), m, true);
-                                if (exifBitmap != null) {
-                                    if (rotateBmp != exifBitmap) {
-                                        rotateBmp.recycle();
+                                m.postRotate(extraRotation);
+                                result = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), m, true);
+                                if (result != null) {
+                                    if (rotated != result) {
+                                        rotated.recycle();
                                     }
-                                    int bw = exifBitmap.getWidth();
-                                    int bh = exifBitmap.getHeight();
+                                    int bw = result.getWidth();
+                                    int bh = result.getHeight();
                                     // Scaling happens only when the file was sampled on decode. An
                                     // oversized result from a file of 500K or less is returned as
                                     // is.
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, exifBitmap);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, result);
                                     }
 
                                 } else {
-                                    int bw = rotateBmp.getWidth();
-                                    int bh = rotateBmp.getHeight();
+                                    int bw = rotated.getWidth();
+                                    int bh = rotated.getHeight();
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, rotateBmp);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, rotated);
                                     }
                                 }
                             } catch (Exception e) {
@@ -221,23 +221,23 @@ public class BitmapUtils {
                         } else {
                             try {
                                 Matrix m = new Matrix();
-                                m.postRotate(exifOri);
-                                exifBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-                                if (exifBitmap != null) {
-                                    if (bmp != exifBitmap) {
+                                m.postRotate(extraRotation);
+                                result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+                                if (result != null) {
+                                    if (bmp != result) {
                                         bmp.recycle();
                                     }
-                                    int bw = exifBitmap.getWidth();
-                                    int bh = exifBitmap.getHeight();
+                                    int bw = result.getWidth();
+                                    int bh = result.getHeight();
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, exifBitmap);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, result);
                                     }
 
                                 } else {
                                     int bw = bmp.getWidth();
                                     int bh = bmp.getHeight();
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
                                     }
                                 }
 
@@ -248,23 +248,23 @@ public class BitmapUtils {
                     } else {
                         try {
                             Matrix m = new Matrix();
-                            m.postRotate(exifOri);
-                            exifBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-                            if (exifBitmap != null) {
-                                if (bmp != exifBitmap) {
+                            m.postRotate(extraRotation);
+                            result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+                            if (result != null) {
+                                if (bmp != result) {
                                     bmp.recycle();
                                 }
-                                int bw = exifBitmap.getWidth();
-                                int bh = exifBitmap.getHeight();
+                                int bw = result.getWidth();
+                                int bh = result.getHeight();
                                 if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                    exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, exifBitmap);
+                                    result = scaleBitmap(bw, bh, reqWidth, reqHeight, result);
                                 }
 
                             } else {
                                 int bw = bmp.getWidth();
                                 int bh = bmp.getHeight();
                                 if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                    exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
+                                    result = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
                                 }
                             }
 
@@ -298,50 +298,50 @@ public class BitmapUtils {
                     if (exif == 270 || exif == 180 || exif == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(exif);
-                        Bitmap rotateBmp;
+                        Bitmap rotated;
                         try {
-                            rotateBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        } catch (OutOfMemoryError e1) {
-                            rotateBmp = null;
-                            e1.printStackTrace();
+                            rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        } catch (OutOfMemoryError e) {
+                            rotated = null;
+                            e.printStackTrace();
                             try {
                                 matrix.postScale(0.5f, 0.5f);
-                                rotateBmp = Bitmap.createBitmap(bitmap, 0, 0,
+                                rotated = Bitmap.createBitmap(bitmap, 0, 0,
                                         bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            } catch (OutOfMemoryError e2) {
-                                rotateBmp = null;
-                                e2.printStackTrace();
+                            } catch (OutOfMemoryError retryError) {
+                                rotated = null;
+                                retryError.printStackTrace();
                                 return null;
                             }
                         } catch (Exception e) {
-                            rotateBmp = null;
+                            rotated = null;
                             e.printStackTrace();
                         }
-                        if (rotateBmp != null) {
-                            if (bitmap != rotateBmp) {
+                        if (rotated != null) {
+                            if (bitmap != rotated) {
                                 bitmap.recycle();
                             }
                             // With no extra rotation requested, the EXIF-corrected bitmap is the
                             // result unless it needs scaling.
-                            exifBitmap = rotateBmp;
-                            int bw = rotateBmp.getWidth();
-                            int bh = rotateBmp.getHeight();
+                            result = rotated;
+                            int bw = rotated.getWidth();
+                            int bh = rotated.getHeight();
                             if ((bw > reqWidth || bh > reqHeight) && scale)
-                                exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, rotateBmp);
+                                result = scaleBitmap(bw, bh, reqWidth, reqHeight, rotated);
                         } else {
                             int bw = bitmap.getWidth();
                             int bh = bitmap.getHeight();
                             if ((bw > reqWidth || bh > reqHeight) && scale)
-                                exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
+                                result = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
                         }
 
                     } else {
                         int bw = bitmap.getWidth();
                         int bh = bitmap.getHeight();
                         if ((bw > reqWidth || bh > reqHeight) && scale)
-                            exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
+                            result = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
                         else
-                            exifBitmap = bitmap;
+                            result = bitmap;
                     }
                 }
 
@@ -352,22 +352,22 @@ public class BitmapUtils {
             e.printStackTrace();
         }
 
-        return exifBitmap;
+        return result;
     }
 
     /**
      * 根据Uri加载图片
-     * exifOri 大于0时，在按EXIF方向旋转之后再额外旋转该角度；目标尺寸取 reqWidth、reqHeight 的一半
+     * extraRotation 大于0时，在按EXIF方向旋转之后再额外旋转该角度；目标尺寸取 reqWidth、reqHeight 的一半
      */
-    public static Bitmap decodeSampledUri(Context cxt, Uri uri, int exifOri, int reqWidth, int reqHeight) {
+    public static Bitmap decodeSampledUri(Context context, Uri uri, int extraRotation, int reqWidth, int reqHeight) {
 
         reqWidth = reqWidth/2;
         reqHeight = reqHeight/2;
 
-        Bitmap exifBitmap = null;
+        Bitmap result = null;
         try {
             ParcelFileDescriptor parcelFileDescriptor =
-                    cxt.getContentResolver().openFileDescriptor(uri, "r");
+                    context.getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -375,7 +375,7 @@ public class BitmapUtils {
             // The Rect only receives padding from the bounds pass and is not read afterwards.
             BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(), options);
             int w, h;
-            if (exifOri == 90 || exifOri == 270) {
+            if (extraRotation == 90 || extraRotation == 270) {
                 w = options.outHeight;
                 h = options.outWidth;
             } else {
@@ -383,7 +383,7 @@ public class BitmapUtils {
                 h = options.outHeight;
             }
 
-            if (exifOri > 0) {
+            if (extraRotation > 0) {
                 Bitmap bmp = null;
                 boolean scale = false;
 
@@ -403,7 +403,7 @@ public class BitmapUtils {
                     // counted instead.
                     long fileLength = parcelFileDescriptor.getStatSize();
                     if (fileLength < 0) {
-                        try (InputStream inputStream = cxt.getContentResolver().openInputStream(uri)) {
+                        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                             fileLength = inputStream.available();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -422,51 +422,51 @@ public class BitmapUtils {
                 parcelFileDescriptor.close();
 
                 if (bmp != null) {
-                    int exif = ExifHelper.getRotationFromUri(cxt, uri);
+                    int exif = ExifHelper.getRotationFromUri(context, uri);
                     if (exif == 270 || exif == 180 || exif == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(exif);
-                        Bitmap rotateBmp;
+                        Bitmap rotated;
                         try {
-                            rotateBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                        } catch (OutOfMemoryError e1) {
-                            rotateBmp = null;
-                            e1.printStackTrace();
+                            rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+                        } catch (OutOfMemoryError e) {
+                            rotated = null;
+                            e.printStackTrace();
                             try {
                                 matrix.postScale(0.5f, 0.5f);
-                                rotateBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
-                            } catch (OutOfMemoryError e2) {
-                                rotateBmp = null;
-                                e2.printStackTrace();
+                                rotated = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+                            } catch (OutOfMemoryError retryError) {
+                                rotated = null;
+                                retryError.printStackTrace();
                                 return null;
                             }
                         } catch (Exception e) {
-                            rotateBmp = null;
+                            rotated = null;
                             e.printStackTrace();
                         }
-                        if (rotateBmp != null) {
-                            if (bmp != rotateBmp) {
+                        if (rotated != null) {
+                            if (bmp != rotated) {
                                 bmp.recycle();
                             }
                             try {
                                 Matrix m = new Matrix();
-                                m.postRotate(exifOri);
-                                exifBitmap = Bitmap.createBitmap(rotateBmp, 0, 0, rotateBmp.getWidth(), rotateBmp.getHeight(), m, true);
-                                if (exifBitmap != null) {
-                                    if (rotateBmp != exifBitmap) {
-                                        rotateBmp.recycle();
+                                m.postRotate(extraRotation);
+                                result = Bitmap.createBitmap(rotated, 0, 0, rotated.getWidth(), rotated.getHeight(), m, true);
+                                if (result != null) {
+                                    if (rotated != result) {
+                                        rotated.recycle();
                                     }
-                                    int bw = exifBitmap.getWidth();
-                                    int bh = exifBitmap.getHeight();
+                                    int bw = result.getWidth();
+                                    int bh = result.getHeight();
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, exifBitmap);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, result);
                                     }
 
                                 } else {
-                                    int bw = rotateBmp.getWidth();
-                                    int bh = rotateBmp.getHeight();
+                                    int bw = rotated.getWidth();
+                                    int bh = rotated.getHeight();
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, rotateBmp);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, rotated);
                                     }
                                 }
                             } catch (Exception e) {
@@ -475,23 +475,23 @@ public class BitmapUtils {
                         } else {
                             try {
                                 Matrix m = new Matrix();
-                                m.postRotate(exifOri);
-                                exifBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-                                if (exifBitmap != null) {
-                                    if (bmp != exifBitmap) {
+                                m.postRotate(extraRotation);
+                                result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+                                if (result != null) {
+                                    if (bmp != result) {
                                         bmp.recycle();
                                     }
-                                    int bw = exifBitmap.getWidth();
-                                    int bh = exifBitmap.getHeight();
+                                    int bw = result.getWidth();
+                                    int bh = result.getHeight();
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, exifBitmap);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, result);
                                     }
 
                                 } else {
                                     int bw = bmp.getWidth();
                                     int bh = bmp.getHeight();
                                     if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                        exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
+                                        result = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
                                     }
                                 }
 
@@ -502,23 +502,23 @@ public class BitmapUtils {
                     } else {
                         try {
                             Matrix m = new Matrix();
-                            m.postRotate(exifOri);
-                            exifBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-                            if (exifBitmap != null) {
-                                if (bmp != exifBitmap) {
+                            m.postRotate(extraRotation);
+                            result = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+                            if (result != null) {
+                                if (bmp != result) {
                                     bmp.recycle();
                                 }
-                                int bw = exifBitmap.getWidth();
-                                int bh = exifBitmap.getHeight();
+                                int bw = result.getWidth();
+                                int bh = result.getHeight();
                                 if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                    exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, exifBitmap);
+                                    result = scaleBitmap(bw, bh, reqWidth, reqHeight, result);
                                 }
 
                             } else {
                                 int bw = bmp.getWidth();
                                 int bh = bmp.getHeight();
                                 if ((bw > reqWidth || bh > reqHeight) && scale) {
-                                    exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
+                                    result = scaleBitmap(bw, bh, reqWidth, reqHeight, bmp);
                                 }
                             }
 
@@ -540,7 +540,7 @@ public class BitmapUtils {
                     options.inJustDecodeBounds = false;
                     long fileLength = parcelFileDescriptor.getStatSize();
                     if (fileLength < 0) {
-                        try (InputStream inputStream = cxt.getContentResolver().openInputStream(uri)) {
+                        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                             fileLength = inputStream.available();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -555,52 +555,52 @@ public class BitmapUtils {
                 parcelFileDescriptor.close();
 
                 if (bitmap != null) {
-                    int exif = ExifHelper.getRotationFromUri(cxt, uri);
+                    int exif = ExifHelper.getRotationFromUri(context, uri);
                     if (exif == 270 || exif == 180 || exif == 90) {
                         Matrix matrix = new Matrix();
                         matrix.setRotate(exif);
-                        Bitmap rotateBmp;
+                        Bitmap rotated;
                         try {
-                            rotateBmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                        } catch (OutOfMemoryError e1) {
-                            rotateBmp = null;
-                            e1.printStackTrace();
+                            rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                        } catch (OutOfMemoryError e) {
+                            rotated = null;
+                            e.printStackTrace();
                             try {
                                 matrix.postScale(0.5f, 0.5f);
-                                rotateBmp = Bitmap.createBitmap(bitmap, 0, 0,
+                                rotated = Bitmap.createBitmap(bitmap, 0, 0,
                                         bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                            } catch (OutOfMemoryError e2) {
-                                rotateBmp = null;
-                                e2.printStackTrace();
+                            } catch (OutOfMemoryError retryError) {
+                                rotated = null;
+                                retryError.printStackTrace();
                                 return null;
                             }
                         } catch (Exception e) {
-                            rotateBmp = null;
+                            rotated = null;
                             e.printStackTrace();
                         }
-                        if (rotateBmp != null) {
-                            if (bitmap != rotateBmp) {
+                        if (rotated != null) {
+                            if (bitmap != rotated) {
                                 bitmap.recycle();
                             }
-                            exifBitmap = rotateBmp;
-                            int bw = rotateBmp.getWidth();
-                            int bh = rotateBmp.getHeight();
+                            result = rotated;
+                            int bw = rotated.getWidth();
+                            int bh = rotated.getHeight();
                             if ((bw > reqWidth || bh > reqHeight) && scale)
-                                exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, rotateBmp);
+                                result = scaleBitmap(bw, bh, reqWidth, reqHeight, rotated);
                         } else {
                             int bw = bitmap.getWidth();
                             int bh = bitmap.getHeight();
                             if ((bw > reqWidth || bh > reqHeight) && scale)
-                                exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
+                                result = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
                         }
 
                     } else {
                         int bw = bitmap.getWidth();
                         int bh = bitmap.getHeight();
                         if ((bw > reqWidth || bh > reqHeight) && scale)
-                            exifBitmap = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
+                            result = scaleBitmap(bw, bh, reqWidth, reqHeight, bitmap);
                         else
-                            exifBitmap = bitmap;
+                            result = bitmap;
                     }
                 }
             }
@@ -608,22 +608,22 @@ public class BitmapUtils {
             e.printStackTrace();
         }
 
-        return exifBitmap;
+        return result;
     }
 
     /**
      * 保存图片
      */
-    public static boolean saveBitmap(Bitmap bitmap, Bitmap.CompressFormat cf, File file) {
+    public static boolean saveBitmap(Bitmap bitmap, Bitmap.CompressFormat format, File file) {
 
         // An existing file is deleted first, so the image is written to a new file.
         if (file.exists())
             file.delete();
 
-        try (FileOutputStream fos = new FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // Quality 100 is the highest setting. PNG is lossless and ignores it.
-            boolean written = bitmap.compress(cf, 100, fos);
-            fos.flush();
+            boolean written = bitmap.compress(format, 100, out);
+            out.flush();
             return written;
         } catch (Exception e) {
             e.printStackTrace();
