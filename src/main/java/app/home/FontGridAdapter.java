@@ -1,6 +1,5 @@
 package app.home;
 
-import android.content.ClipData;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -18,7 +17,7 @@ import java.util.HashMap;
  * Grid of font samples with single selection. The backing ArrayAdapter list stays empty, so
  * getCount is overridden to use labels.
  */
-public class FontGridAdapter extends ArrayAdapter<ClipData.Item> {
+public class FontGridAdapter extends ArrayAdapter<String> {
 
     public int resource;
     public Context context;
@@ -59,15 +58,15 @@ public class FontGridAdapter extends ArrayAdapter<ClipData.Item> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        FontGridAdapter.ViewHolder viewHolder;
+        ViewHolder viewHolder;
 
         if(convertView == null) {
-            LayoutInflater inflater = ((LayoutInflater)this.getContext().getSystemService("layout_inflater"));
+            LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_grid, parent, false);
-            viewHolder = new FontGridAdapter.ViewHolder(convertView);
+            viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (FontGridAdapter.ViewHolder)convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         viewHolder.label.setTypeface(this.fonts[position]);
@@ -90,8 +89,8 @@ public class FontGridAdapter extends ArrayAdapter<ClipData.Item> {
         LinearLayout container;
 
         public ViewHolder(View view) {
-            this.label = (TextView)view.findViewById(R.id.item_text);
-            this.container = (LinearLayout)view.findViewById(R.id.innerLinear);
+            this.label = view.findViewById(R.id.item_text);
+            this.container = view.findViewById(R.id.innerLinear);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.picker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+
+import app.transformation.ThumbnailTransformation;
 
 /**
  * Mode "B", "O" or "S", matched ignoring case, picks which content descriptions are applied; any
@@ -93,14 +96,13 @@ public class PickerAdapter extends BaseAdapter {
    */
   @Override public View getView(int position, View convertView, ViewGroup parent) {
     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    new View(context);
     this.holder = new ViewHolder();
     View itemView = inflater.inflate(R.layout.item_bost, null);
-    this.holder.thumbnail = (ImageView) itemView.findViewById(R.id.img_theme);
-    this.holder.idText = (TextView) itemView.findViewById(R.id.IDText);
+    this.holder.thumbnail = itemView.findViewById(R.id.img_theme);
+    this.holder.idText = itemView.findViewById(R.id.IDText);
     itemView.setTag(this.holder);
-    // Zero is fully transparent, so no background shows behind the thumbnail.
-    this.holder.thumbnail.setBackgroundColor(0);
+    // No background shows behind the thumbnail.
+    this.holder.thumbnail.setBackgroundColor(Color.TRANSPARENT);
 
     if (this.mode.equalsIgnoreCase("B")) {
       this.applyBackgroundDescription(this.holder.thumbnail, position, context);
@@ -114,7 +116,7 @@ public class PickerAdapter extends BaseAdapter {
     if (this.items.get(position).getLoadImage()) {
       Picasso.get()
           .load(items.get(position).getDrawableId())
-          .transform(new app.transformation.ThumbnailTransformation())
+          .transform(new ThumbnailTransformation())
           .into(holder.thumbnail);
     }
 

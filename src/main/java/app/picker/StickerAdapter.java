@@ -13,6 +13,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
+import app.transformation.ThumbnailTransformation;
+
 /**
  * Grid adapter for the sticker thumbnails of one category; the category picks which table of
  * accessibility descriptions applies.
@@ -22,7 +24,7 @@ public class StickerAdapter extends BaseAdapter {
      * Shared field that every getView call overwrites; each row keeps its own holder through
      * setTag, so read it from the row's tag instead.
      */
-    StickerAdapter.ViewHolder holder;
+    ViewHolder holder;
     private Context context;
     private int category;
     private ArrayList<OptionItem> items;
@@ -49,21 +51,21 @@ public class StickerAdapter extends BaseAdapter {
         // convertView is never reused, so every call inflates a new row.
         View itemView = null;
         // Any failure is printed and the row built so far is returned. If inflation itself fails,
-        // that is null.
+        // that is the empty View made before it.
         try {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemView = new View(this.context);
-            this.holder = new StickerAdapter.ViewHolder();
+            this.holder = new ViewHolder();
             // Inflated without a parent, so the row's own root layout parameters from XML are not
             // applied.
             itemView = inflater.inflate(R.layout.item_bost, null);
-            this.holder.image = (ImageView) itemView.findViewById(R.id.img_theme);
-            this.holder.label = (TextView) itemView.findViewById(R.id.IDText);
+            this.holder.image = itemView.findViewById(R.id.img_theme);
+            this.holder.label = itemView.findViewById(R.id.IDText);
             itemView.setTag(this.holder);
             // The thumbnail is only loaded for selected items; otherwise the image keeps whatever
             // the layout gives it.
             if (items.get(position).isSelected())
-                Picasso.get().load(items.get(position).getThumbnailId()).transform(new app.transformation.ThumbnailTransformation()).into(this.holder.image);
+                Picasso.get().load(items.get(position).getThumbnailId()).transform(new ThumbnailTransformation()).into(this.holder.image);
             // The row's position doubles as the index into the description table, so item order
             // must match that table.
             applyContentDescription(this.holder.image, position, category, context);
@@ -74,11 +76,11 @@ public class StickerAdapter extends BaseAdapter {
     }
 
     // Sets the accessibility description of the sticker at the given position of the given category.
-    private void applyContentDescription(ImageView image, int position, int selectedIndex,Context context){
+    private void applyContentDescription(ImageView image, int position, int category, Context context){
         // Ranges covered: category 0 uses positions 0–9, category 1 uses 0–29, category 2 uses 0–8
         // and category 3 uses 0–9. Any other category or position leaves the description
         // unchanged.
-        if(selectedIndex == 0){
+        if(category == 0){
             // Each branch must name the sticker at that index of the category's items. Reordering
             // the thumbnails without reordering these branches gives wrong descriptions.
             if(position == 0){
@@ -102,7 +104,7 @@ public class StickerAdapter extends BaseAdapter {
             }else  if(position == 9){
                 image.setContentDescription(context.getResources().getString(R.string.dog_sad));
             }
-        } else if(selectedIndex == 1){
+        } else if(category == 1){
             // Largest table: 30 entries, positions 0 through 29.
             if(position == 0){
                 image.setContentDescription(context.getResources().getString(R.string.emoji_very_happy));
@@ -165,7 +167,7 @@ public class StickerAdapter extends BaseAdapter {
             }else  if(position == 29){
                 image.setContentDescription(context.getResources().getString(R.string.emoji_eye_roll));
             }
-        } else if(selectedIndex == 2){
+        } else if(category == 2){
             // Only 9 entries. A tenth item in this category gets no description.
             if(position == 0){
                 image.setContentDescription(context.getResources().getString(R.string.love_goggles));
@@ -186,7 +188,7 @@ public class StickerAdapter extends BaseAdapter {
             }else  if(position == 8){
                 image.setContentDescription(context.getResources().getString(R.string.stylish_small_goggles));
             }
-        } else if(selectedIndex == 3){
+        } else if(category == 3){
             if(position == 0){
                 image.setContentDescription(context.getResources().getString(R.string.good_morning_girl_sticker));
             }else  if(position == 1){
