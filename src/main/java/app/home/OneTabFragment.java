@@ -55,8 +55,8 @@ public class OneTabFragment extends Fragment {
     DisplayOptions displayOptions;
 
     Integer defaultLimit;
-    PickerOptions filterConfig;
-    MediaLoader cropHelper;
+    PickerOptions pickerOptions;
+    MediaLoader mediaLoader;
     GalleryConfig galleryConfig;
     private List<MediaItem> items;
 
@@ -81,9 +81,9 @@ public class OneTabFragment extends Fragment {
                     .setBackgroundColor(Color.BLACK)
                     .build();
 
-            cropHelper = new DefaultMediaLoader();
+            mediaLoader = new DefaultMediaLoader();
 
-            filterConfig = new PickerOptions(false, true);
+            pickerOptions = new PickerOptions(false, true);
 
             galleryConfig = new GalleryConfig.Builder()
                     .setEnableCamera(true)
@@ -115,7 +115,7 @@ public class OneTabFragment extends Fragment {
             // grid.
             bounceAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.animation_bounce);
 
-            gridView = (GridView) view.findViewById(R.id.gridViewOfOne);
+            gridView = view.findViewById(R.id.gridViewOfOne);
             adapter = new CollageGridAdapter(this.getActivity(), tabLabels, tabIcons, 1);
 
             gridView.setAdapter(adapter);

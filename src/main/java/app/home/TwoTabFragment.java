@@ -33,7 +33,6 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -65,12 +64,12 @@ public class TwoTabFragment extends Fragment {
     Intent launchIntent;
 
     Integer defaultLimit;
-    PickerConfig galleryView;
-    Integer secondaryLimit;
+    PickerConfig pickerConfig;
+    Integer pickRequestCode;
     DisplayOptions displayOptions;
-    PickerOptions filterConfig;
+    PickerOptions pickerOptions;
 
-    MediaLoader cropHelper;
+    MediaLoader mediaLoader;
 
     GalleryConfig galleryConfigLimited, galleryConfig;
     private List<MediaItem> items;
@@ -85,7 +84,7 @@ public class TwoTabFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         defaultLimit = 1000;
-        secondaryLimit = 2000;
+        pickRequestCode = 2000;
         try {
 
             displayOptions = new DisplayOptions.DisplayOptionsBuilder()
@@ -99,9 +98,9 @@ public class TwoTabFragment extends Fragment {
                     .setBackgroundColor(Color.BLACK)
                     .build();
 
-            cropHelper = new DefaultMediaLoader();
+            mediaLoader = new DefaultMediaLoader();
 
-            filterConfig = new PickerOptions(false, true);
+            pickerOptions = new PickerOptions(false, true);
 
             galleryConfigLimited = new GalleryConfig.Builder()
                     .setEnableCamera(true)
@@ -137,23 +136,23 @@ public class TwoTabFragment extends Fragment {
         // A null cursor or any exception in the query is treated as no images, so the caller takes
         // the no-creations path rather than failing.
         try {
-            String[] imageCols = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
-            // The selection ORs two bucket names, and folderArray fills the two ? placeholders in
+            String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DISPLAY_NAME};
+            // The selection ORs two bucket names, and selectionArgs fills the two ? placeholders in
             // the same order.
-            String whereFolderNAme = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? OR " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? " ;
-            String[] folderArray = {"PIP Camera Photo Frames Collage Editor", "PIP Photo Frames Collage Editor" };
+            String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? OR " + MediaStore.Images.Media.BUCKET_DISPLAY_NAME + "=? " ;
+            String[] selectionArgs = {"PIP Camera Photo Frames Collage Editor", "PIP Photo Frames Collage Editor" };
             String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
             // The context comes from gridView, so this needs onCreateView to have assigned it
             // first. Otherwise the resulting exception is caught and false is returned.
-            Cursor cur = gridView.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageCols, whereFolderNAme, folderArray, sortOrder);
-            int limit = 0;
-            if(cur != null){
+            Cursor cursor = gridView.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, sortOrder);
+            int count = 0;
+            if(cursor != null){
                 // Only the row count is read, and the cursor is closed straight after so it is not
                 // left open.
-                limit = cur.getCount();
-                cur.close();
+                count = cursor.getCount();
+                cursor.close();
             }
-            if (limit > 0){
+            if (count > 0){
                 return  true;
             }
         } catch (Exception e) {
@@ -177,7 +176,7 @@ public class TwoTabFragment extends Fragment {
         try {
             bounceAnimation = AnimationUtils.loadAnimation(this.getActivity(), R.anim.animation_bounce);
 
-            gridView = (GridView) view.findViewById(R.id.gridViewOfTwo);
+            gridView = view.findViewById(R.id.gridViewOfTwo);
             adapter = new CollageGridAdapter(this.getActivity(), tabLabels, tabIcons, 2);
             gridView.setAdapter(adapter);
 
@@ -226,15 +225,15 @@ public class TwoTabFragment extends Fragment {
                                         PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                             @Override
                                             public void onFinished() {
-                                                galleryView = new PickerConfig.Builder(getActivity(), cropHelper, displayOptions)
+                                                pickerConfig = new PickerConfig.Builder(getActivity(), mediaLoader, displayOptions)
                                                         .setConfig(galleryConfig)
                                                         .setPickerOptions(new PickerOptions(false, true))
                                                         .build();
 
-                                                GalleryPicker.init(galleryView);
+                                                GalleryPicker.init(pickerConfig);
                                                 // Results arrive in galleryListener, which opens the
                                                 // filter screen with the first picked image.
-                                                GalleryPicker.open(secondaryLimit, galleryListener);
+                                                GalleryPicker.open(pickRequestCode, galleryListener);
                                             }
                                         }, 1);
 
@@ -244,18 +243,18 @@ public class TwoTabFragment extends Fragment {
                                     break;
                                 case 2:
                                     // Checks for saved creations in the background, then opens the gallery
-                                    subscriptions.add((Disposable)
+                                    subscriptions.add(
                                             TwoTabFragment.createCreationsTask()
                                                     .map(s -> hasPipImages(s))
                                                     .subscribeOn(Schedulers.io())
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribeWith(new DisposableObserver<Boolean>() {
                                                         @Override
-                                                        public void onNext(Boolean yes) {
+                                                        public void onNext(Boolean hasImages) {
                                                             // Both branches open GalleryActivity. The ad is
                                                             // shown only when saved creations exist; otherwise
                                                             // the gallery opens directly.
-                                                            if(yes) {
+                                                            if(hasImages) {
                                                                 PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(new AdsManager.AdCallback() {
                                                                     @Override
                                                                     public void onFinished() {
@@ -296,7 +295,7 @@ public class TwoTabFragment extends Fragment {
                                         // listing to a browser instead.
                                         startActivity(new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("market://details?id=" + getActivity().getPackageName())));
-                                    } catch (android.content.ActivityNotFoundException anfe) {
+                                    } catch (android.content.ActivityNotFoundException e) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
                                                 Uri.parse("http://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                                     }
