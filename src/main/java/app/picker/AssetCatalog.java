@@ -1,6 +1,7 @@
 package app.picker;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 
@@ -96,6 +97,6 @@ public class AssetCatalog {
      * 480 dpi is 30 px; 1.5 dp at 240 dpi is 2.25, giving 2.
      */
     public static int dpToPx(float dp, Context context) {
-        return (int)(dp * ((float)context.getResources().getDisplayMetrics().densityDpi / 160.0F));
+        return (int)(dp * ((float)context.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public class PickerActivity extends Activity {
     private GridView gridView;
 
     private static String permission() {
-        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +62,10 @@ public class PickerActivity extends Activity {
         }
         this.titleView = new TextView(this);
         this.titleView.setId(android.R.id.title);
-        this.titleView.setTextColor(0xFFFFFFFF);
+        this.titleView.setTextColor(Color.WHITE);
         this.titleView.setBackgroundColor(0xFF303F9F);
         this.titleView.setPadding(24, 24, 24, 24);
-        root.addView(this.titleView, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(this.titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.doneButton = new Button(this);
         this.doneButton.setId(android.R.id.button1);
         this.doneButton.setText(android.R.string.ok);
@@ -78,7 +79,7 @@ public class PickerActivity extends Activity {
                 }
             }
         });
-        root.addView(this.doneButton, new LinearLayout.LayoutParams(-1, -2));
+        root.addView(this.doneButton, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.gridView = new GridView(this);
         this.gridView.setId(android.R.id.list);
         this.gridView.setNumColumns(COLUMNS);
@@ -87,7 +88,7 @@ public class PickerActivity extends Activity {
                 onPick(position);
             }
         });
-        root.addView(this.gridView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(this.gridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         updateTitle();
 
@@ -184,7 +185,7 @@ public class PickerActivity extends Activity {
             }
             MediaItem item = PickerActivity.this.items.get(position);
             boolean picked = PickerActivity.this.selected.contains(item);
-            imageView.setBackgroundColor(picked ? 0xFF2196F3 : 0x00000000);
+            imageView.setBackgroundColor(picked ? 0xFF2196F3 : Color.TRANSPARENT);
             imageView.setAlpha(picked ? 0.6f : 1f);
             GalleryPicker.getPickerConfig().getMediaLoader().displayImage(PickerActivity.this, item.getPath(), imageView, PickerActivity.this.cellSize, PickerActivity.this.cellSize);
             return imageView;
