@@ -68,10 +68,10 @@ public class ColorPicker extends DialogFragment {
         }
         preview = root.findViewById(R.id.color_picker_preview);
         preview.setBackgroundColor(color);
-        bind((SeekBar) root.findViewById(R.id.color_picker_alpha), 24);
-        bind((SeekBar) root.findViewById(R.id.color_picker_red), 16);
-        bind((SeekBar) root.findViewById(R.id.color_picker_green), 8);
-        bind((SeekBar) root.findViewById(R.id.color_picker_blue), 0);
+        bind(root.findViewById(R.id.color_picker_alpha), 24);
+        bind(root.findViewById(R.id.color_picker_red), 16);
+        bind(root.findViewById(R.id.color_picker_green), 8);
+        bind(root.findViewById(R.id.color_picker_blue), 0);
         root.findViewById(R.id.color_picker_alpha).setVisibility(args.getBoolean(ARG_ALPHA) ? View.VISIBLE : View.GONE);
         Button ok = root.findViewById(R.id.color_picker_ok);
         if (args.getString(ARG_OK) != null) {
