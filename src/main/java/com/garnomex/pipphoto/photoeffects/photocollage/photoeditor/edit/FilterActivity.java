@@ -66,7 +66,7 @@ public class FilterActivity extends AppCompatActivity {
     private ImageView backgroundBlurLayer,backButton;
     private String fileName;
     private Uri imageUri;
-    private AsyncRunner.Task<Uri> saveCallback;
+    private AsyncRunner.Task<Uri> saveTask;
     private AdView adView;
     private FrameLayout bannerFrame;
     /**
@@ -357,14 +357,14 @@ public class FilterActivity extends AppCompatActivity {
      * Builds the task that saves the rendered image and opens the share screen. Both onPostExecute
      * and onError clear the field, so the next save tap builds a fresh task.
      */
-    private void initSaveCallback(){
-        saveCallback = new AsyncRunner.Task<Uri>(){
+    private void initSaveTask(){
+        saveTask = new AsyncRunner.Task<Uri>(){
             private String savedFileName;
 
             @Override
             public void onError(Throwable tr) {
                 super.onError(tr);
-                saveCallback = null;
+                saveTask = null;
             }
 
             @Override
@@ -398,19 +398,19 @@ public class FilterActivity extends AppCompatActivity {
                 try {
                     // Cleared before anything else, so a later save builds a new task even if
                     // launching the share screen throws.
-                    saveCallback = null;
+                    saveTask = null;
                     if (uri != null) {
                         try{
                             final MediaItem mediaItem = new MediaItem();
                             mediaItem.setUri(uri.toString());
                             mediaItem.setName(savedFileName);
-                            final Intent intent2 = new Intent(getApplicationContext(), ShareActivitySingle.class);
+                            final Intent intent = new Intent(getApplicationContext(), ShareActivitySingle.class);
 
                             final Bundle extra = new Bundle();
                             extra.putParcelable("media_object", mediaItem);
-                            intent2.putExtras(extra);
-                            intent2.putExtra("filter",true);
-                            startActivity(intent2);
+                            intent.putExtras(extra);
+                            intent.putExtra("filter",true);
+                            startActivity(intent);
                             // Finishing here removes this screen, so backing out of the share
                             // screen does not return to it.
                             finish();
@@ -435,10 +435,10 @@ public class FilterActivity extends AppCompatActivity {
         bannerFrame =  findViewById(R.id.banner_ad_frame_layout);
         gpuImageView = findViewById(R.id.img);
         gpuImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
-        backButton = (ImageView) findViewById(R.id.ic_back_filter);
-        filterGridView = (TwoWayGridView) findViewById(R.id.gridview);
-        packGridView = (TwoWayGridView) findViewById(R.id.gridview1);
-        backgroundBlurLayer = (ImageView) findViewById(R.id.backgroundBlurLayer);
+        backButton = findViewById(R.id.ic_back_filter);
+        filterGridView = findViewById(R.id.gridview);
+        packGridView = findViewById(R.id.gridview1);
+        backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
     }
 
     /**
@@ -477,7 +477,7 @@ public class FilterActivity extends AppCompatActivity {
 
         try {
             //Toolbar
-            toolbar = (Toolbar) findViewById(R.id.tool_bar);
+            toolbar = findViewById(R.id.tool_bar);
             toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
             handleToolbar();
@@ -557,7 +557,7 @@ public class FilterActivity extends AppCompatActivity {
                         if(rotation == 270 || rotation == 180 || rotation == 90){
                             Matrix matrix = new Matrix();
 
-                            matrix.setRotate((float) rotation);
+                            matrix.setRotate(rotation);
                             try {
                                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             }
@@ -616,7 +616,7 @@ public class FilterActivity extends AppCompatActivity {
                 bannerFrame.post(() -> loadBannerAd());
             }
 
-            backgroundBlurLayer = (ImageView) findViewById(R.id.backgroundBlurLayer);
+            backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
             backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
 
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -698,9 +698,9 @@ public class FilterActivity extends AppCompatActivity {
                     if (id == R.id.save) {
                         // onPostExecute and onError reset this field to null, so a finished task is
                         // never reused, and a tap while a save runs starts no second one.
-                        if(saveCallback==null) {
-                            initSaveCallback();
-                            AsyncRunner.execute(saveCallback);
+                        if(saveTask==null) {
+                            initSaveTask();
+                            AsyncRunner.execute(saveTask);
                         }
                     }
                     else if(id ==  android.R.id.home){
