@@ -58,7 +58,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
 
     private Activity currentActivity;
     private PhotoCollageEditorApplication application;
-    private NativeAdHolder nativeAd;
+    private NativeAdHolder nativeAdHolder;
 
     //splash ads start
     private InterstitialAd splashInterstitial;
@@ -66,7 +66,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
 
     //collage screen ads start
     private SharedPreferences prefs;
-    private NativeAdHolder nativeAdSecondary;
+    private NativeAdHolder secondaryNativeAdHolder;
     private InterstitialAd collageInterstitial;
     //collage screen ads end
 
@@ -226,12 +226,12 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
 
     public void clearNativeAds() {
         try {
-            if (nativeAd != null) {
-                nativeAd.getNativeAd().destroy();
-                nativeAd = null;
+            if (nativeAdHolder != null) {
+                nativeAdHolder.getNativeAd().destroy();
+                nativeAdHolder = null;
             }
-            if (nativeAdSecondary != null) {
-                nativeAdSecondary = null;
+            if (secondaryNativeAdHolder != null) {
+                secondaryNativeAdHolder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -239,16 +239,16 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     }
     //collage ads method end
 
-    private void storeNativeAd(com.google.android.gms.ads.nativead.NativeAd ad) {
+    private void storeNativeAd(NativeAd ad) {
         try {
-            if (nativeAd != null) {
+            if (nativeAdHolder != null) {
                 // The previous ad is destroyed before the holder takes the new one. The holder
                 // object itself is reused.
-                nativeAd.getNativeAd().destroy();
+                nativeAdHolder.getNativeAd().destroy();
             } else {
-                nativeAd = new NativeAdHolder();
+                nativeAdHolder = new NativeAdHolder();
             }
-            nativeAd.setNativeAd(ad);
+            nativeAdHolder.setNativeAd(ad);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,9 +381,8 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     }
 
     private boolean wasAppOpenAdLoadedWithinXHours(long numHours) {
-        long currentTime = (long) (new Date()).getTime();
-        long adLoadTime = appOpenLoadTime;
-        long dateDifference = currentTime - adLoadTime;
+        long currentTime = (new Date()).getTime();
+        long dateDifference = currentTime - appOpenLoadTime;
         long numMilliSecondsPerHour = 3600000;
         return (dateDifference < (numMilliSecondsPerHour * numHours));
     }
@@ -418,8 +417,8 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                     // The array holds this exact splash instance, so the delayed finish targets it
                     // even if currentActivity changes during the 2000 ms.
                     Activity[] currentActivities = new Activity[]{currentActivity};
-                    Intent i = new Intent(currentActivity, MainActivity.class);
-                    currentActivity.startActivity(i);
+                    Intent intent = new Intent(currentActivity, MainActivity.class);
+                    currentActivity.startActivity(intent);
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(() -> finishActivity(currentActivities), 2000);
                 }
@@ -542,10 +541,9 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
      * as long ago and gives false. A timestamp ahead of the clock gives a negative difference and
      * so true.
      */
-    public boolean isAdCallRecent(double hours, long prevInterstitialTime) {
-        long currentTime = (long) (new Date().getTime());
-        long lastInterstitialTime = prevInterstitialTime;
-        long dateDifference = currentTime - lastInterstitialTime;
+    public boolean isAdCallRecent(double hours, long lastAdCallTime) {
+        long currentTime = new Date().getTime();
+        long dateDifference = currentTime - lastAdCallTime;
         long numMilliSecondsPerHour = 3600000;
         return (dateDifference < (numMilliSecondsPerHour * hours));
     }
@@ -553,20 +551,19 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     /**
      * Same arithmetic as isAdCallRecent, applied to the last full-screen dismissal.
      */
-    public boolean isInterstitialCooldown(double hours, long prevInterstitialTime) {
-        long currentTime = (long) (new Date().getTime());
-        long lastInterstitialTime = prevInterstitialTime;
+    public boolean isInterstitialCooldown(double hours, long lastInterstitialTime) {
+        long currentTime = new Date().getTime();
         long dateDifference = currentTime - lastInterstitialTime;
         long numMilliSecondsPerHour = 3600000;
         return (dateDifference < (numMilliSecondsPerHour * hours));
     }
 
-    private static void deliverNativeAd(GalleryAdapter galleryAdapter,
-                                        com.google.android.gms.ads.nativead.NativeAd ad) {
+    private static void deliverNativeAd(GalleryAdapter listener,
+                                        NativeAd ad) {
         try {
             // Exceptions from the adapter are caught here so one bad delivery does not reach the
             // ad loader.
-            galleryAdapter.accept(ad);
+            listener.accept(ad);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,16 +571,16 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
 
     /**
      * Asset views are bound before setNativeAd so the ad can register them. A missing asset hides
-     * its view, and a missing view in the layout skips that asset. The position argument serves as
-     * the height limit when sizing video.
+     * its view, and a missing view in the layout skips that asset. maxHeight limits the height when
+     * sizing video.
      */
-    public void populateNativeAdView(com.google.android.gms.ads.nativead.NativeAd nativeAd,
+    public void populateNativeAdView(NativeAd nativeAd,
                                      NativeAdView adView,
-                                     int position) {
+                                     int maxHeight) {
         try {
             if (application.getAnalytics().isEnabled()) {
-                MediaView adLayout = adView.findViewById(R.id.ad_media);
-                adView.setMediaView(adLayout);
+                MediaView mediaView = adView.findViewById(R.id.ad_media);
+                adView.setMediaView(mediaView);
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                 adView.setBodyView(adView.findViewById(R.id.ad_body));
                 adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -621,7 +618,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
                 }
-                adLayout.setOnHierarchyChangeListener(
+                mediaView.setOnHierarchyChangeListener(
                         new ViewGroup.OnHierarchyChangeListener() {
                             @Override
                             public void onChildViewAdded(View parent, View child) {
@@ -629,15 +626,15 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                                 // child is sized after a post, once the parent has a measured
                                 // width.
                                 if (child instanceof ImageView) {
-                                    ViewGroup.LayoutParams p = adLayout.getLayoutParams();
+                                    ViewGroup.LayoutParams p = mediaView.getLayoutParams();
                                     p.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                                     p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                                    adLayout.setLayoutParams(p);
-                                    ImageView img = ((ImageView) child);
+                                    mediaView.setLayoutParams(p);
+                                    ImageView img = (ImageView) child;
                                     img.setAdjustViewBounds(true);
                                 } else {
                                     try {
-                                        parent.post(() -> sizeMedia(nativeAd, parent, position, adLayout));
+                                        parent.post(() -> sizeMedia(nativeAd, parent, maxHeight, mediaView));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -648,9 +645,9 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                             public void onChildViewRemoved(View parent, View child) {
                             }
 
-                            private void sizeMedia(com.google.android.gms.ads.nativead.NativeAd nativeAd,
+                            private void sizeMedia(NativeAd nativeAd,
                                                    View rootView,
-                                                   int position,
+                                                   int maxHeight,
                                                    MediaView mediaView) {
                                 try {
                                     // Only video content is resized. Images keep the wrap-content
@@ -659,23 +656,23 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                                         if (nativeAd.getMediaContent().hasVideoContent()) {
                                             float mediaAspectRatio = nativeAd.getMediaContent().getAspectRatio();
                                             int vwidth = rootView.getMeasuredWidth(); // viewport width
-                                            // The larger of width and position picks the fitting
+                                            // The larger of width and maxHeight picks the fitting
                                             // mode. When they are equal the aspect ratio decides,
                                             // and a square ratio takes the full box.
-                                            if (vwidth > position) {
-                                                sizeMediaForLandscape(vwidth, position, mediaAspectRatio, mediaView);
-                                            } else if (position > vwidth) {
-                                                sizeMediaForPortrait(vwidth, position, mediaAspectRatio, mediaView);
+                                            if (vwidth > maxHeight) {
+                                                sizeMediaForLandscape(vwidth, maxHeight, mediaAspectRatio, mediaView);
+                                            } else if (maxHeight > vwidth) {
+                                                sizeMediaForPortrait(vwidth, maxHeight, mediaAspectRatio, mediaView);
                                             } else {
                                                 if (mediaAspectRatio > 1) {
-                                                    sizeMediaForLandscape(vwidth, position, mediaAspectRatio, mediaView);
+                                                    sizeMediaForLandscape(vwidth, maxHeight, mediaAspectRatio, mediaView);
                                                 } else if (mediaAspectRatio < 1) {
-                                                    sizeMediaForPortrait(vwidth, position, mediaAspectRatio, mediaView);
+                                                    sizeMediaForPortrait(vwidth, maxHeight, mediaAspectRatio, mediaView);
                                                 } else {
                                                     try {
                                                         ViewGroup.LayoutParams vp = mediaView.getLayoutParams();
                                                         vp.width = vwidth;
-                                                        vp.height = position;
+                                                        vp.height = maxHeight;
                                                         mediaView.setLayoutParams(vp);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -697,22 +694,22 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     }
 
     /**
-     * Fits by width first. Example: width 1080 and ratio 0.5 give height 2160. With position 1200
+     * Fits by width first. Example: width 1080 and ratio 0.5 give height 2160. With maxHeight 1200
      * the height is clamped to 1200, and the width becomes 600.
      */
-    private void sizeMediaForPortrait(int vwidth, int position, float mediaAspectRatio, MediaView mediaView) {
+    private void sizeMediaForPortrait(int vwidth, int maxHeight, float mediaAspectRatio, MediaView mediaView) {
         float wfactor = vwidth;
         float hfactor = wfactor / mediaAspectRatio; // portrait so larger h for smaller w
         try {
-            if (hfactor <= position) {
+            if (hfactor <= maxHeight) {
                 // could be w=fillparent, h=wrap
                 ViewGroup.LayoutParams vp = mediaView.getLayoutParams();
                 vp.width = (int) wfactor;
                 vp.height = (int) hfactor;
                 mediaView.setLayoutParams(vp);
-            } else { // hfactor > position
+            } else { // hfactor > maxHeight
                 // could be w=wrap, h=fillparent
-                hfactor = position;
+                hfactor = maxHeight;
                 wfactor = hfactor * mediaAspectRatio;
                 ViewGroup.LayoutParams vp = mediaView.getLayoutParams();
                 vp.width = (int) wfactor;
@@ -725,11 +722,11 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     }
 
     /**
-     * Fits by height first. Example: position 600 and ratio 1.778 give width 1066, which fits
+     * Fits by height first. Example: maxHeight 600 and ratio 1.778 give width 1066, which fits
      * 1080. With width 900 the width becomes 900, and the height becomes 506.
      */
-    private void sizeMediaForLandscape(int vwidth, int position, float mediaAspectRatio, MediaView mediaView) {
-        float hfactor = position; // fill the height first, width follows the aspect ratio
+    private void sizeMediaForLandscape(int vwidth, int maxHeight, float mediaAspectRatio, MediaView mediaView) {
+        float hfactor = maxHeight; // fill the height first, width follows the aspect ratio
         float wfactor = mediaAspectRatio * hfactor;
         try {
             if (wfactor <= vwidth) {
@@ -776,7 +773,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     }
 
     public NativeAdHolder getNativeAd() {
-        return nativeAd;
+        return nativeAdHolder;
     }
 
     /**
