@@ -123,7 +123,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     }
 
     private void showBannerAd() {
-        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             // The cast requires the banner frame to sit directly in a ConstraintLayout. The
             // frame's height is set from the ad size before the request, so the space is reserved

@@ -32,7 +32,7 @@ public class LicenseActivity extends AppCompatActivity {
     private void loadBannerAd() {
 
         // Retrieve the banner ad size from the application's ads manager.
-        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
 
         // A null size means no banner, so the frame is collapsed with GONE and takes no layout
         // space.

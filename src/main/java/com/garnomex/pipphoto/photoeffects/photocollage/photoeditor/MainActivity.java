@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
         float density = outMetrics.density;
         // Ad width is in dp, truncated. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        PhotoCollageEditorApplication.getInstance().getAdsManager().setAdConfig(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
+        PhotoCollageEditorApplication.getInstance().getAdsManager().setBannerAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth));
     }
 
     @Override

@@ -48,7 +48,7 @@ public class SettingPrefrence extends AppCompatActivity {
      * size, the frame is hidden and nothing is loaded.
      */
     private void loadBannerAd() {
-        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             // This cast requires banner_ad_frame_layout to sit directly in a RelativeLayout. Any
             // other parent throws ClassCastException.

@@ -77,7 +77,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
     private boolean fullScreenAdShowing;
     private boolean appOpenLoading = false;
     private boolean appInForeground;
-    private AdSize adConfig;
+    private AdSize bannerAdSize;
     private int adCount = 0;
     private long appOpenLoadTime = 0;
 
@@ -754,12 +754,12 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
 
     }
 
-    public AdSize getAdConfig() {
-        return adConfig;
+    public AdSize getBannerAdSize() {
+        return bannerAdSize;
     }
 
-    public void setAdConfig(AdSize adConfig) {
-        this.adConfig = adConfig;
+    public void setBannerAdSize(AdSize bannerAdSize) {
+        this.bannerAdSize = bannerAdSize;
     }
 
     public void setSplashShown(boolean splashShown) {

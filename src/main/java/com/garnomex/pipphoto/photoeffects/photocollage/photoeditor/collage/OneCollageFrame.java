@@ -803,7 +803,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
      * in advance. A null size hides the frame.
      */
     private void loadBannerAd() {
-        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
         if (adSize != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adFrameLayout.getLayoutParams();
             layoutParams.height = adSize.getHeightInPixels(getApplicationContext());

@@ -1450,7 +1450,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     private void loadBannerAd() {
-        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
         // When no ad size is available, the frame is set to GONE so it takes no space.
         if (adSize != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerAdFrameLayout.getLayoutParams();

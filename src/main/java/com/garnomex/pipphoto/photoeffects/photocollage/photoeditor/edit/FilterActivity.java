@@ -446,7 +446,7 @@ public class FilterActivity extends AppCompatActivity {
      * size, the frame is hidden instead.
      */
     private void loadBannerAd(){
-        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
         if(adSize!=null){
             // The cast requires the frame's parent in activity_filter to be a RelativeLayout; any
             // other parent type throws ClassCastException here.

@@ -119,17 +119,17 @@ public class OneCollageFrameTest extends AppTest {
         AdsManager ads = PhotoCollageEditorApplication.getInstance().getAdsManager();
         PhotoCollageEditorApplication.getInstance().getAnalytics().gatherConsent(Robolectric.setupActivity(Activity.class), error -> { });
         idle(100);
-        ads.setAdConfig(null);
+        ads.setBannerAdSize(null);
         OneCollageFrame frame = open(0, RED);
         assertEquals(View.GONE, frame.findViewById(R.id.banner_ad_frame_layout).getVisibility());
 
-        ads.setAdConfig(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(app, 360));
+        ads.setBannerAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(app, 360));
         frame = open(0, RED);
         FrameLayout slot = frame.findViewById(R.id.banner_ad_frame_layout);
         assertTrue(slot.getHeight() > 0);
-        assertEquals(ads.getAdConfig().getHeightInPixels(frame), slot.getHeight());
+        assertEquals(ads.getBannerAdSize().getHeightInPixels(frame), slot.getHeight());
         assertEquals(0, slot.getChildCount());
-        ads.setAdConfig(null);
+        ads.setBannerAdSize(null);
     }
 
     @Test
