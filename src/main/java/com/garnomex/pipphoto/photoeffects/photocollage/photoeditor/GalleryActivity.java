@@ -299,7 +299,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     private void loadBannerIfAllowed() {
         // The banner loads only when ads are enabled and a network is available. Posting to the
         // frame's queue runs showBannerAd on the UI thread.
-        boolean shouldShowBanner = PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled() && NetworkUtils.isNetworkAvailable(getApplicationContext());
+        boolean shouldShowBanner = PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled() && NetworkUtils.isNetworkAvailable(getApplicationContext());
         if (shouldShowBanner) {
             bannerFrameLayout.post(this::showBannerAd);
         }

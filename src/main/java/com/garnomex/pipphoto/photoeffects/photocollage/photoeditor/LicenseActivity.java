@@ -80,7 +80,7 @@ public class LicenseActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bannerAdFrame = findViewById(R.id.banner_ad_frame_layout);
-        if (PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+        if (PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
             // Posted so the ad request runs after onCreate returns. When ads are off, the frame is
             // left as inflated.
             bannerAdFrame.post(this::loadBannerAd);

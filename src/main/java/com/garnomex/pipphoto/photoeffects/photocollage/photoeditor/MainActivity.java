@@ -396,14 +396,14 @@ public class MainActivity extends AppCompatActivity {
     private void loadConsentForm(){
         try{
             // The overlay covers the screen while consent is gathered.
-            if(!PhotoCollageEditorApplication.getInstance().getAnalytics().canRequestAds()){
+            if(!PhotoCollageEditorApplication.getInstance().getConsentManager().canRequestAds()){
                 consentLayout.setVisibility(View.VISIBLE);
-                PhotoCollageEditorApplication.getInstance().getAnalytics().gatherConsent(this, new ConsentManager.ConsentListener() {
+                PhotoCollageEditorApplication.getInstance().getConsentManager().gatherConsent(this, new ConsentManager.ConsentListener() {
                     @Override
                     public void onConsentResult(FormError formError) {
                         // Hidden whatever the result, including when a form error is passed.
                         consentLayout.setVisibility(View.GONE);
-                        if(PhotoCollageEditorApplication.getInstance().getAnalytics().canRequestAds()){
+                        if(PhotoCollageEditorApplication.getInstance().getConsentManager().canRequestAds()){
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             // The stored flag makes initAds and the ad reload run only
                             // once. Once it is saved, later results skip this block.

@@ -94,7 +94,7 @@ public class SettingPrefrence extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         /* Load banner ad when the banner area is ready.*/
-        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext()) && PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
             // The post runs the load after onCreate returns, once the frame is attached to the
             // window.
             bannerAdFrame.post(() -> loadBannerAd());

@@ -100,7 +100,7 @@ public class GridsTest extends AppTest {
     /** Once consent is gathered (as home does), the ad row shows the ad the ads manager gives (its preloaded one). */
     @Test
     public void adRowShowsTheAdsManagersAd() throws Exception {
-        PhotoCollageEditorApplication.getInstance().getAnalytics().gatherConsent(Robolectric.setupActivity(Activity.class), error -> { });
+        PhotoCollageEditorApplication.getInstance().getConsentManager().gatherConsent(Robolectric.setupActivity(Activity.class), error -> { });
         idle(100);
         Method store = AdsManager.class.getDeclaredMethod("storeNativeAd", NativeAd.class);
         store.setAccessible(true);

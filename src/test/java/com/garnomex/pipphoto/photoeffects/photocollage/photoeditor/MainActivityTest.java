@@ -89,7 +89,7 @@ public class MainActivityTest extends AppTest {
         idle(300);
         assertEquals(View.GONE, overlay.getVisibility());
         assertTrue(prefs.getBoolean("can_request_ads", false));
-        assertTrue(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled());
+        assertTrue(PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled());
         // initAds ran the ads manager's loads (it stamps their time); the stand-in gave no native ad: the slot is empty
         assertTrue(app.getSharedPreferences("appOpenAd", Context.MODE_PRIVATE).getLong("adsCalledTime", 0) > 0);
         ViewGroup slot = first.get().findViewById(R.id.nativeParent);

@@ -54,9 +54,9 @@ public class SettingsTest extends AppTest {
         assertScreen(launch(SettingPrefrence.class, new Intent(app, SettingPrefrence.class)), "Setting", View.VISIBLE);
 
         // consent given, but no home has measured the screen for a banner: the frames hide
-        PhotoCollageEditorApplication.getInstance().getAnalytics().gatherConsent(licence, error -> { });
+        PhotoCollageEditorApplication.getInstance().getConsentManager().gatherConsent(licence, error -> { });
         idle(300);
-        assertTrue(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled());
+        assertTrue(PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled());
         assertScreen(launch(LicenseActivity.class, new Intent(app, LicenseActivity.class)), "License", View.GONE);
         assertScreen(launch(SettingPrefrence.class, new Intent(app, SettingPrefrence.class)), "Setting", View.GONE);
     }

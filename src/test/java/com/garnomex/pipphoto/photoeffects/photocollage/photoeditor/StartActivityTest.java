@@ -25,7 +25,7 @@ public class StartActivityTest extends AppTest {
     public void splashOpensHomeAndShowsIt() throws Exception {
         PhotoCollageEditorApplication application = PhotoCollageEditorApplication.getInstance();
         assertNotNull(application.getAdsManager());
-        assertNotNull(application.getAnalytics());
+        assertNotNull(application.getConsentManager());
 
         launch(StartActivity.class, new Intent(app, StartActivity.class));
         MainActivity home = follow(MainActivity.class);
@@ -47,7 +47,7 @@ public class StartActivityTest extends AppTest {
     @Test
     public void withAdsOnTheSplashWaitsThenContinuesThroughTheInterstitial() {
         launch(MainActivity.class, new Intent(app, MainActivity.class));
-        assertTrue(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled());
+        assertTrue(PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled());
 
         launch(StartActivity.class, new Intent(app, StartActivity.class));
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 3000);

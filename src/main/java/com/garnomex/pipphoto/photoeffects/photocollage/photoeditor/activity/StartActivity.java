@@ -48,9 +48,9 @@ public class StartActivity extends Activity {
                 e.printStackTrace();
             }
         }
-        // Ads start loading here only when analytics is enabled. The remaining ads load as well
-        // once the splash flag is set.
-        if (PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+        // Ads start loading here only when the consent manager allows ads. The remaining ads load
+        // as well once the splash flag is set.
+        if (PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
             try {
                 PhotoCollageEditorApplication.getInstance().getAdsManager().loadAppOpenAd();
                 if (PhotoCollageEditorApplication.getInstance().getAdsManager().isSplashShown()) {
@@ -83,7 +83,7 @@ public class StartActivity extends Activity {
      * the main screen from the second tick.
      */
     private void checkReady() {
-        if (PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+        if (PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
             if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
                 // got to wait for ads
                 if (PhotoCollageEditorApplication.getInstance().getAdsManager().isAppOpenAdAvailable()) {

@@ -93,7 +93,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
             // This preferences file keeps two millisecond timestamps: "interstitialAppOpenTime"
             // for the full-screen cooldown and "adsCalledTime" for the load throttle.
             prefs = application.getSharedPreferences("appOpenAd", Context.MODE_PRIVATE);
-            if (application.getAnalytics().isEnabled()) {
+            if (application.getConsentManager().isEnabled()) {
                 initAds();
             }
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
      */
     public void loadNativeAdWithId(String adUnitId, GalleryAdapter listener) {
         try {
-            if (application.getAnalytics().isEnabled()) {
+            if (application.getConsentManager().isEnabled()) {
                 AdLoader.Builder builder = new AdLoader.Builder(application,
                         adUnitId);
                 builder.forNativeAd(ad -> deliverNativeAd(listener, ad));
@@ -319,7 +319,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
             appInForeground = true;
             if (!fullScreenAdShowing) {
                 if (currentActivity != null && !currentActivity.getLocalClassName().equals("activity.StartActivity")) {
-                    if (application.getAnalytics().isEnabled()) {
+                    if (application.getConsentManager().isEnabled()) {
                         showAppOpenAdIfReady();
                     }
                 }
@@ -402,7 +402,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
             }
         } else {
             // Nothing to show now, so a load starts for the next chance.
-            if (application.getAnalytics().isEnabled()) {
+            if (application.getConsentManager().isEnabled()) {
                 loadAppOpenAd();
             }
         }
@@ -578,7 +578,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
                                      NativeAdView adView,
                                      int maxHeight) {
         try {
-            if (application.getAnalytics().isEnabled()) {
+            if (application.getConsentManager().isEnabled()) {
                 MediaView mediaView = adView.findViewById(R.id.ad_media);
                 adView.setMediaView(mediaView);
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -783,7 +783,7 @@ public class AdsManager implements DefaultLifecycleObserver, Application.Activit
      */
     public void showInterstitial(AdCallback callback, int screen) {
         try {
-            if (application.getAnalytics().isEnabled()) {
+            if (application.getConsentManager().isEnabled()) {
                 // Within about a minute of the last full-screen dismissal no interstitial is
                 // shown, and the caller continues at once.
                 if (isInterstitialCooldown(0.01667, prefs.getLong("interstitialAppOpenTime", 0))) {

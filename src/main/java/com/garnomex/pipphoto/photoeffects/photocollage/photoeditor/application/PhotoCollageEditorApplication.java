@@ -8,13 +8,13 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.ads.AdsManage
 import consent.ConsentManager;
 
 /**
- * Application subclass that keeps one global instance and the ad and analytics helpers used by the
+ * Application subclass that keeps one global instance and the ad and consent helpers used by the
  * screens.
  */
 public class PhotoCollageEditorApplication extends Application {
     private static PhotoCollageEditorApplication instance;
     private AdsManager adsManager;
-    private ConsentManager analytics;
+    private ConsentManager consentManager;
 
     public static PhotoCollageEditorApplication getInstance() {
         return instance;
@@ -35,18 +35,18 @@ public class PhotoCollageEditorApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // If any step throws, the later fields stay null, so getAdsManager() or getAnalytics() can
-        // return null.
+        // If any step throws, the later fields stay null, so getAdsManager() or getConsentManager()
+        // can return null.
         try {
             instance = this;
-            analytics = ConsentManager.getInstance(this);
+            consentManager = ConsentManager.getInstance(this);
             adsManager = new AdsManager(instance);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public ConsentManager getAnalytics() {
-        return analytics;
+    public ConsentManager getConsentManager() {
+        return consentManager;
     }
 }

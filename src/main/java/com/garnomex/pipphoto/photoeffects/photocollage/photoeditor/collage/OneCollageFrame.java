@@ -2003,7 +2003,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             getSupportActionBar().setTitle("Photo Collage");
             findViews();
             setupCardClickListeners();
-            if (PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+            if (PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
                 // Posting defers ad loading until after onCreate returns.
                 adFrameLayout.post(() -> loadBannerAd());
             }

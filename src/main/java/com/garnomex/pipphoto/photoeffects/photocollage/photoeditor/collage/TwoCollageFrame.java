@@ -2358,7 +2358,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     }
                 }
             });
-            if(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+            if(PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
                 // Posted so the banner loads after its container has been laid out.
                 bannerAdFrameLayout.post(this::loadBannerAd);
             }

@@ -611,7 +611,7 @@ public class FilterActivity extends AppCompatActivity {
                 mode=getIntent().getIntExtra("module",1);
 
 
-            if(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+            if(PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
                 // Posted so banner setup runs after onCreate has returned.
                 bannerFrame.post(() -> loadBannerAd());
             }

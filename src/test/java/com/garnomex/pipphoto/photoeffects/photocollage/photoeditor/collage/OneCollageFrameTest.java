@@ -117,7 +117,7 @@ public class OneCollageFrameTest extends AppTest {
     @Test
     public void bannerSlotIsReservedOrHidden() throws Exception {
         AdsManager ads = PhotoCollageEditorApplication.getInstance().getAdsManager();
-        PhotoCollageEditorApplication.getInstance().getAnalytics().gatherConsent(Robolectric.setupActivity(Activity.class), error -> { });
+        PhotoCollageEditorApplication.getInstance().getConsentManager().gatherConsent(Robolectric.setupActivity(Activity.class), error -> { });
         idle(100);
         ads.setBannerAdSize(null);
         OneCollageFrame frame = open(0, RED);
