@@ -32,7 +32,7 @@ public class LicenseActivity extends AppCompatActivity {
     private void loadBannerAd() {
 
         // Retrieve the banner ad size from the application's ads manager.
-        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        final AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
 
         // A null size means no banner, so the frame is collapsed with GONE and takes no layout
         // space.
@@ -80,7 +80,7 @@ public class LicenseActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         bannerAdFrame = findViewById(R.id.banner_ad_frame_layout);
-        if (PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+        if (PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
             // Posted so the ad request runs after onCreate returns. When ads are off, the frame is
             // left as inflated.
             bannerAdFrame.post(this::loadBannerAd);

@@ -1450,7 +1450,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     private void loadBannerAd() {
-        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getAdConfig();
+        AdSize adSize = PhotoCollageEditorApplication.getInstance().getAdsManager().getBannerAdSize();
         // When no ad size is available, the frame is set to GONE so it takes no space.
         if (adSize != null) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerAdFrameLayout.getLayoutParams();
@@ -2358,7 +2358,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     }
                 }
             });
-            if(PhotoCollageEditorApplication.getInstance().getAnalytics().isEnabled()) {
+            if(PhotoCollageEditorApplication.getInstance().getConsentManager().isEnabled()) {
                 // Posted so the banner loads after its container has been laid out.
                 bannerAdFrameLayout.post(this::loadBannerAd);
             }
