@@ -15,8 +15,8 @@ class BannerSlideListener extends AdListener {
 
     final OneCollageFrame frame;
 
-    BannerSlideListener(OneCollageFrame OneCollageFrame) {
-        frame = OneCollageFrame;
+    BannerSlideListener(OneCollageFrame frame) {
+        this.frame = frame;
     }
 
     @Override
@@ -26,11 +26,11 @@ class BannerSlideListener extends AdListener {
         // Emptying the container first keeps only one ad view in it after repeated loads.
         OneCollageFrame.getAdFrameLayout(frame).removeAllViews();
         OneCollageFrame.getAdFrameLayout(frame).addView(OneCollageFrame.getAdView(frame));
-        Animation zoomIn = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
-        zoomIn.setStartOffset(0);
+        Animation slideDown = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
+        slideDown.setStartOffset(0);
 
         OneCollageFrame.getAdView(frame).setVisibility(View.INVISIBLE);
         OneCollageFrame.getAdView(frame).setVisibility(View.VISIBLE);
-        OneCollageFrame.getAdView(frame).startAnimation(zoomIn);
+        OneCollageFrame.getAdView(frame).startAnimation(slideDown);
     }
 }

@@ -10,8 +10,8 @@ class EditEndListener implements Animation.AnimationListener {
 
     final OneCollageFrame frame;
 
-    EditEndListener(OneCollageFrame OneCollageFrame) {
-        frame = OneCollageFrame;
+    EditEndListener(OneCollageFrame frame) {
+        this.frame = frame;
     }
 
     @Override
