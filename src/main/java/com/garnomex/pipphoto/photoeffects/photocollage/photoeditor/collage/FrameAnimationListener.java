@@ -32,12 +32,12 @@ class FrameAnimationListener implements Animation.AnimationListener {
                 // before then changes which frame is sent.
                 SixCollageGrid.setSelectedPosition(adapter.grid, adapter.selectedIndex);
 
-                final PickerConfig pickerJob = new PickerConfig.Builder(adapter.grid.getApplicationContext(), SixCollageGrid.getMediaLoader(adapter.grid), SixCollageGrid.getStyleConfig(adapter.grid)).setConfig(SixCollageGrid.getGalleryConfig(adapter.grid)).setPickerOptions(new PickerOptions(false, true)).build();
+                final PickerConfig pickerConfig = new PickerConfig.Builder(adapter.grid.getApplicationContext(), SixCollageGrid.getMediaLoader(adapter.grid), SixCollageGrid.getStyleConfig(adapter.grid)).setConfig(SixCollageGrid.getGalleryConfig(adapter.grid)).setPickerOptions(new PickerOptions(false, true)).build();
 
 
                 // Stored on the activity and read back for GalleryPicker.init. The two must stay
                 // the same object.
-                SixCollageGrid.setPickedSource(adapter.grid, pickerJob);
+                SixCollageGrid.setPickedSource(adapter.grid, pickerConfig);
 
                 GalleryPicker.init(SixCollageGrid.getPickedSource(adapter.grid));
                 // Six is the number of photos the picker asks for, one per collage cell.
