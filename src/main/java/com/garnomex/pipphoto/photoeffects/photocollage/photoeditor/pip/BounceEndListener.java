@@ -41,10 +41,10 @@ class BounceEndListener implements Animation.AnimationListener {
         // galleryCallback sends this value to PIPFrame, so it must be the frame index, not the
         // grid position.
         PIPGrid.setSelectedPosition(grid,adapter.clickedPosition);
-        PIPGrid.setGalleryHelper(grid, new PickerConfig.Builder(grid.getApplicationContext(), PIPGrid.getPipAdsHelper(grid), PIPGrid.getThemeConfig(grid))
+        PIPGrid.setPickerConfig(grid, new PickerConfig.Builder(grid.getApplicationContext(), PIPGrid.getMediaLoader(grid), PIPGrid.getThemeConfig(grid))
                 .setConfig(PIPGrid.getGalleryConfig(grid)).setPickerOptions(new PickerOptions(false, true)).build());
-        GalleryPicker.init(PIPGrid.getGalleryHelper(grid));
-        GalleryPicker.open(PIPGrid.getAdLoadTimeout(grid), PIPGrid.getGalleryCallback(grid));
+        GalleryPicker.init(PIPGrid.getPickerConfig(grid));
+        GalleryPicker.open(PIPGrid.getPickerRequestCode(grid), PIPGrid.getGalleryCallback(grid));
     }
 
     @Override

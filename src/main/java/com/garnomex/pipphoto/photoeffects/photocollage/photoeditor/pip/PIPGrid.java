@@ -58,19 +58,19 @@ public class PIPGrid extends AppCompatActivity {
     private RecyclerView pipRecyclerView;
 
     private ImageView backgroundBlurLayer;
-    private Integer adLoadTimeout;
+    private Integer pickerRequestCode;
     private PipGridAdapter pipAdapter;
     /**
      * Grid index of the ad row. Frames before it keep their index, and frames after it are shifted
      * by one.
      */
     private final int adPosition = 6;
-    private MediaLoader pipAdsHelper;
+    private MediaLoader mediaLoader;
     private NativeAdView nativeAdView;
     private Integer selectedPosition;
     private  AppCompatImageView backButton;
     private NativeAdHolder nativeAdProvider;
-    private PickerConfig galleryHelper;
+    private PickerConfig pickerConfig;
     private List<MediaItem> selectedItems;
     private GalleryConfig galleryConfig;
     private DisplayOptions themeConfig;
@@ -202,14 +202,14 @@ public class PIPGrid extends AppCompatActivity {
         // list.
         PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), nativeAd -> onNativeAdLoaded(nativeAd));
         // Passed to GalleryPicker.open by BounceEndListener.
-        adLoadTimeout = 1000;
+        pickerRequestCode = 1000;
 
         backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
         backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
         themeConfig = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleColor(R.color.transpent)
                 .setCheckColor(R.color.transpent).setAccentColor(R.color.transpent).setTitleColor(R.color.white).setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
-        pipAdsHelper = new DefaultMediaLoader();
+        mediaLoader = new DefaultMediaLoader();
 
         galleryConfig = new GalleryConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false).setForceCropEdit(false).build();
         selectedItems = new ArrayList<>();
@@ -257,20 +257,20 @@ public class PIPGrid extends AppCompatActivity {
     /**
      * These static accessors let BounceEndListener read and set this activity's private state.
      */
-    static Integer getAdLoadTimeout(PIPGrid grid) {
-        return grid.adLoadTimeout;
+    static Integer getPickerRequestCode(PIPGrid grid) {
+        return grid.pickerRequestCode;
     }
 
-    static PickerConfig getGalleryHelper(PIPGrid grid) {
-        return grid.galleryHelper;
+    static PickerConfig getPickerConfig(PIPGrid grid) {
+        return grid.pickerConfig;
     }
 
     static GalleryConfig getGalleryConfig(PIPGrid grid) {
         return grid.galleryConfig;
     }
 
-    static MediaLoader getPipAdsHelper(PIPGrid grid) {
-        return grid.pipAdsHelper;
+    static MediaLoader getMediaLoader(PIPGrid grid) {
+        return grid.mediaLoader;
     }
 
     static GalleryPicker.ResultCallback getGalleryCallback(PIPGrid grid) {
@@ -281,8 +281,8 @@ public class PIPGrid extends AppCompatActivity {
         return grid.themeConfig;
     }
 
-    static void setGalleryHelper(PIPGrid grid, PickerConfig settings) {
-        grid.galleryHelper = settings;
+    static void setPickerConfig(PIPGrid grid, PickerConfig config) {
+        grid.pickerConfig = config;
     }
 
     static void setSelectedPosition(PIPGrid grid, Integer position) {
