@@ -128,15 +128,15 @@ public class PIPGrid extends AppCompatActivity {
 
     private final GalleryPicker.ResultCallback galleryCallback = new GalleryPicker.ResultCallback() {
         @Override
-        public void onSuccess(int flag, List<MediaItem> list) {
+        public void onSuccess(int requestCode, List<MediaItem> items) {
             // A null list is ignored. An empty one makes get(0) throw, which is caught, so nothing
             // opens.
-            if (list == null) {
+            if (items == null) {
                 return;
             }
             try {
                 selectedItems.clear();
-                selectedItems.addAll(list);
+                selectedItems.addAll(items);
                 // Only the first selected item's path is passed on.
                 String imagePath = selectedItems.get(0).getPath();
                 Intent pipFrameIntent = new Intent(getApplicationContext(), PIPFrame.class);
@@ -149,8 +149,8 @@ public class PIPGrid extends AppCompatActivity {
         }
 
         @Override
-        public void onError(int flag, String txt) {
-            Toast.makeText(getApplicationContext(), txt, Toast.LENGTH_SHORT).show();
+        public void onError(int requestCode, String message) {
+            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -185,10 +185,10 @@ public class PIPGrid extends AppCompatActivity {
         // the ad row spans both columns
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Type 0 frames take one column and the type 1 ad takes both; getItemViewType
                 // returns no other type.
-                switch (pipAdapter.getItemViewType(i)) {
+                switch (pipAdapter.getItemViewType(position)) {
                     case 0:
                         return 1;
                     case 1:
@@ -341,12 +341,12 @@ public class PIPGrid extends AppCompatActivity {
                     try {
                         final NativeAdItemHolder nativeAdItemHolder = (NativeAdItemHolder) holder;
                         final ViewGroup container = nativeAdItemHolder.getAdContainer();
-                        View layoutInflater = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
+                        View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
                         // Overwritten on every ad bind, so onDestroy only sees the most recent
                         // view; the one it replaces is released here.
                         if (nativeAdView != null)
                             nativeAdView.destroy();
-                        nativeAdView = layoutInflater.findViewById(R.id.ad_view);
+                        nativeAdView = adLayout.findViewById(R.id.ad_view);
                         NativeAd nativeAd = null;
                         try {
                             if (items.get(nativeAdItemHolder.getAdapterPosition()) != null) {
@@ -362,7 +362,7 @@ public class PIPGrid extends AppCompatActivity {
                             // passed.
                             PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
                             container.removeAllViews();
-                            container.addView(layoutInflater);
+                            container.addView(adLayout);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -377,34 +377,34 @@ public class PIPGrid extends AppCompatActivity {
          * Keyed by grid position, not frame index. Position 6 is the ad row and gets no
          * description, and positions 7 to 10 describe frames 6 to 9.
          */
-        private void setSampleDescription(ImageView imgPip, int positionRef) {
-            if (positionRef == 0) {
+        private void setSampleDescription(ImageView imgPip, int position) {
+            if (position == 0) {
                 imgPip.setContentDescription(getString(R.string.water_drop_pip_sample));
-            } else if (positionRef == 1) {
+            } else if (position == 1) {
                 imgPip
                         .setContentDescription(getString(R.string.pip_mobile_phone_photo_frame_sample));
-            } else if (positionRef == 2) {
+            } else if (position == 2) {
                 imgPip
                         .setContentDescription(getString(R.string.pip_bubble_photo_frame_sample));
-            } else if (positionRef == 3) {
+            } else if (position == 3) {
                 imgPip
                         .setContentDescription(getString(R.string.pip_water_glass_photo_frame_sample));
-            } else if (positionRef == 4) {
+            } else if (position == 4) {
                 imgPip.setContentDescription(
                         getString(R.string.pip_glass_bottle_photo_frame_sample));
-            } else if (positionRef == 5) {
+            } else if (position == 5) {
                 imgPip.setContentDescription(
                         getString(R.string.pip_television_photo_frame_sample));
-            } else if (positionRef == 7) {
+            } else if (position == 7) {
                 imgPip
                         .setContentDescription(getString(R.string.pip_camera_photo_frame_sample));
-            } else if (positionRef == 8) {
+            } else if (position == 8) {
                 imgPip.setContentDescription(
                         getString(R.string.pip_wine_glass_photo_frame_sample));
-            } else if (positionRef == 9) {
+            } else if (position == 9) {
                 imgPip
                         .setContentDescription(getString(R.string.pip_square_photo_frame_sample));
-            } else if (positionRef == 10) {
+            } else if (position == 10) {
                 imgPip.setContentDescription(getString(R.string.pip_grid_photo_frame_sample));
             }
         }
@@ -457,8 +457,8 @@ public class PIPGrid extends AppCompatActivity {
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 int width = displaymetrics.widthPixels / 2;
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(width, width);
-                itemView.setLayoutParams(layoutParams2);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
+                itemView.setLayoutParams(layoutParams);
             }
         }
     }
