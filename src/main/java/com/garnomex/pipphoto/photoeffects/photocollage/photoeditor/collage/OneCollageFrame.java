@@ -5,9 +5,11 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +17,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -202,7 +205,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     };
     private final int defaultPosition = 0;
     /**
-     * Same value as the literal 150 used in onBackgroundCategoryClick and blurImageCallback.
+     * The request code of background photo picks: onBackgroundCategoryClick opens the gallery with
+     * it and blurImageCallback answers it.
      */
     private final int blurImageRequestCode = 150;
     private Boolean isColorBackground = Boolean.FALSE;
@@ -321,9 +325,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         public void onSuccess(int requestCode, List<MediaItem> items) {
             selectedImages.clear();
             selectedImages.addAll(items);
-            // 150 is the request code that onBackgroundCategoryClick passes when it opens the
-            // gallery for a background photo.
-            if (requestCode == 150) {
+            // onBackgroundCategoryClick passes this request code when it opens the gallery for a
+            // background photo.
+            if (requestCode == blurImageRequestCode) {
                 try {
                     File backFile = new File(backImagePath);
                     String path = selectedImages.get(0).getPath();
@@ -454,12 +458,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
                     .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
             GalleryPicker.init(galleryRequest);
-            GalleryPicker.open(150, galleryConfig, blurImageCallback);
+            GalleryPicker.open(blurImageRequestCode, galleryConfig, blurImageCallback);
         } else if (position == 1) {
-            // -16777216 is 0xFF000000, opaque black. The chosen colour comes back through
-            // onColorSelected.
-            DialogFragment fragment = ColorPicker.newInstance(0, null, null, -16777216, true);
-            fragment.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+            // The picker opens on black. The chosen colour comes back through onColorSelected.
+            DialogFragment fragment = ColorPicker.newInstance(0, null, null, Color.BLACK, true);
+            fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
             fragment.show(getFragmentManager(), "d");
         } else {
             if (position == 2) {
@@ -959,8 +962,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     stickerViews.add(stickerViews.size(), removed);
                 }
             });
-            // -1, -1 is MATCH_PARENT, so each sticker view spans the whole sticker layer.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            // Each sticker view spans the whole sticker layer.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             stickerLayout.addView(sticker, params);
             stickerViews.add(sticker);
             selectSticker(sticker);
@@ -1001,7 +1004,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 stickerViews.add(stickerViews.size(), removed);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerLayout.addView(sticker, params);
         stickerViews.add(sticker);
         selectSticker(sticker);
@@ -1603,20 +1606,20 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             smallGear.clearAnimation();
             processLayout.setVisibility(View.GONE);
         }
-        // screenLayout & 0xf is the screen size bucket: 1 small, 2 normal, 3 large, 4 xlarge. Each
-        // bucket sizes the same eight frames with its own dp values. Any other value leaves the
-        // mask layout as it was.
-        if ((getResources().getConfiguration().screenLayout & 0xf) == 3) {
+        // The screen size bucket (small, normal, large, xlarge) picks the sizes: each bucket sizes
+        // the same eight frames with its own dp values. Any other value leaves the mask layout as
+        // it was.
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             if (position == 0) {
-                // Gravity 17 is Gravity.CENTER and -1 is MATCH_PARENT. Position 0 is a centred
-                // column 250dp wide at full height; position 1 is a full-width band 250dp high.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(250.0F, this), -1);
-                params.gravity = 17;
+                // Position 0 is a centred column 250dp wide at full height; position 1 is a
+                // full-width band 250dp high.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(250.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(250.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(250.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
@@ -1624,7 +1627,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 // bucket has its own values for the same frame, so a change to one bucket does not
                 // carry over to the others.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(245.0F, this), dpToPx(245.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1632,7 +1635,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(251.0F, this), dpToPx(250.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1641,7 +1644,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(291.0F, this), dpToPx(278.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(21.0F, this);
                 params.rightMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1650,7 +1653,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(257.0F, this), dpToPx(241.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(6.0F, this);
                 params.topMargin = dpToPx(5.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1659,7 +1662,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(200.0F, this), dpToPx(270.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(48.0F, this);
                 params.topMargin = dpToPx(7.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1668,26 +1671,26 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(205.0F, this), dpToPx(290.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             }
-        } else if ((getResources().getConfiguration().screenLayout & 0xf) == 2) {
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
             if (position == 0) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(180.0F, this), -1);
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(180.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(180.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(180.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(175.0F, this), dpToPx(175.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1695,7 +1698,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(181.0F, this), dpToPx(180.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1704,7 +1707,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(208.0F, this), dpToPx(199.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1713,7 +1716,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(180.0F, this), dpToPx(171.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(6.0F, this);
                 params.topMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1722,7 +1725,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(142.0F, this), dpToPx(198.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(33.0F, this);
                 params.topMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1731,26 +1734,26 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(145.0F, this), dpToPx(210.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             }
-        } else if ((getResources().getConfiguration().screenLayout & 0xf) == 1) {
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
             if (position == 0) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), -1);
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(120.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(120.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), dpToPx(120.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1758,7 +1761,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(122.0F, this), dpToPx(121.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(8.0F, this);
                 params.rightMargin = dpToPx(1.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1767,7 +1770,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(158.0F, this), dpToPx(149.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(11.0F, this);
                 params.rightMargin = dpToPx(1.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1776,7 +1779,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), dpToPx(117.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(4.0F, this);
                 params.topMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1785,7 +1788,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(98.0F, this), dpToPx(128.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(22.0F, this);
                 params.topMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1794,26 +1797,26 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(96.0F, this), dpToPx(136.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             }
-        } else if ((getResources().getConfiguration().screenLayout & 0xf) == 4) {
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             if (position == 0) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(400.0F, this), -1);
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(400.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(400.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(400.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(375.0F, this), dpToPx(375.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1821,7 +1824,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(401.0F, this), dpToPx(400.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1830,7 +1833,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(451.0F, this), dpToPx(431.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(31.0F, this);
                 params.rightMargin = dpToPx(7.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1839,7 +1842,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(393.0F, this), dpToPx(367.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(10.0F, this);
                 params.topMargin = dpToPx(9.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1848,7 +1851,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(304.0F, this), dpToPx(413.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(74.0F, this);
                 params.topMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1857,7 +1860,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(315.0F, this), dpToPx(450.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
@@ -1970,7 +1973,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     @Override
     public void onBackPressed() {
         // Confirm saves the layout; Cancel leaves the screen without saving.
-        new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!")
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!")
                 .setConfirmText("Save").setConfirmClickListener(dialog -> onSaveConfirmed(dialog))
                 .setCancelText("Exit").setCancelClickListener(dialog -> onExitConfirmed(dialog)).show();
     }
@@ -1997,8 +2000,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     + "IMGFRONT1.jpeg";
             blurEnabled = blurEnabledFlags[getIntent().getIntExtra("Position", 0)];
             Toolbar toolbar = findViewById(R.id.tool_bar);
-            // -1 is 0xFFFFFFFF, opaque white.
-            toolbar.setTitleTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("Photo Collage");
             findViews();
@@ -2009,7 +2011,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
             imagePath = getIntent().getStringExtra("path");
             // 1000 is the request code for main-image picks, and the callbacks compare against it.
-            // Background photo picks use 150 instead.
+            // Background photo picks use blurImageRequestCode instead.
             galleryRequestCode = 1000;
             backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
             DisplayMetrics metrics = new DisplayMetrics();
@@ -2127,7 +2129,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             textCardSelected.setVisibility(View.GONE);
             selectedImages = new ArrayList<>();
             selectedImages.clear();
-            // -16777216 is 0xFF000000, opaque black.
             options = new DisplayOptions.DisplayOptionsBuilder()
                     .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                     .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
@@ -2136,7 +2137,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     .setCheckColor(R.color.transpent)
                     .setTitleColor(R.color.white)
                     .setAccentColor(R.color.transpent)
-                    .setBackgroundColor(-16777216)
+                    .setBackgroundColor(Color.BLACK)
                     .build();
             mediaLoader = new DefaultMediaLoader();
             // Multiple selection is on, but every gallery callback uses only the first picked
