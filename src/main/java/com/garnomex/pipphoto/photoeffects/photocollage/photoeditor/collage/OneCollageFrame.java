@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -57,7 +56,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -91,7 +89,6 @@ import transform.ResizeTransformation;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,7 +234,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             // the gallery allows multiple selection.
             selectedImages.clear();
             selectedImages.addAll(items);
-            if (requestCode == galleryRequestCode.intValue()) {
+            if (requestCode == galleryRequestCode) {
                 try {
                     File frontFile = new File(frontImagePath);
                     String path = selectedImages.get(0).getPath();
@@ -282,7 +279,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         public void onSuccess(int requestCode, List<MediaItem> items) {
             selectedImages.clear();
             selectedImages.addAll(items);
-            if (requestCode == galleryRequestCode.intValue()) {
+            if (requestCode == galleryRequestCode) {
                 try {
                     File backFile = new File(backImagePath);
                     File frontFile = new File(frontImagePath);
@@ -527,13 +524,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 isColorBackground = Boolean.FALSE;
                 blurBackgroundSet = false;
                 imageBlur.setImageDrawable(null);
-                int progress = blurProgress;
-                if ((blurLevel = progress / 10) == 0) {
+                blurLevel = blurProgress / 10;
+                if (blurLevel == 0) {
                     blurLevel = 1;
                 }
                 // Same clamp as in the gallery path. The spinner is stopped only after
                 // setProgress, for the same ordering reason.
-                blurSeekbar.setProgress(progress);
+                blurSeekbar.setProgress(blurProgress);
                 Picasso.get().load(backgroundItems.get(position).getResourceId())
                         .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
                         .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
@@ -693,10 +690,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 if (which != 2) {
                     if (which != 3) {
                         if (which == 4) {
-                            SubsamplingScaleImageView view = mainImage;
                             // Each Rotate adds 90 degrees, and the modulo keeps the value cycling
                             // 0, 90, 180, 270, 0.
-                            view.setOrientation((view.getOrientation() + 90) % 360);
+                            mainImage.setOrientation((mainImage.getOrientation() + 90) % 360);
                         }
                     } else {
                         // Delete only swaps the image view for the picker placeholder; both
@@ -717,13 +713,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     isItemBackground = false;
                     isColorBackground = Boolean.FALSE;
                     imageBlur.setImageDrawable(null);
-                    int progress = blurProgress;
-                    if ((blurLevel = progress / 10) == 0) {
+                    blurLevel = blurProgress / 10;
+                    if (blurLevel == 0) {
                         blurLevel = 1;
                     }
                     // Same level clamp and spinner order as the other background loads. The load
                     // reads the back file that was just overwritten.
-                    blurSeekbar.setProgress(progress);
+                    blurSeekbar.setProgress(blurProgress);
                     Picasso.get().load(new File(backImagePath))
                             .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
                             .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
@@ -762,8 +758,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             if (which != 1) {
                 if (which != 2) {
                     if (which == 3) {
-                        SubsamplingScaleImageView view = mainImage;
-                        view.setOrientation((view.getOrientation() + 90) % 360);
+                        mainImage.setOrientation((mainImage.getOrientation() + 90) % 360);
                     }
                 } else {
                     mainImage.setVisibility(View.GONE);
@@ -786,9 +781,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
      */
     private void onSaveConfirmed(SweetAlertDialog dialog) {
         try {
-            StickerView sticker = currentSticker;
-            if (sticker != null) {
-                sticker.setInEdit(false);
+            if (currentSticker != null) {
+                currentSticker.setInEdit(false);
             }
             ShareHelper.shareView(activityRef.get(), fullImageLayout, 1);
             dialog.cancel();
@@ -826,9 +820,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
      * Tapping the background ends sticker editing.
      */
     private void onBackgroundBlurLayerClick(View view) {
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -954,11 +947,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     // Moves the view to the end of stickerViews, and returns early if it is
                     // already last. Only the list is reordered here; stickerLayout's child order
                     // is not touched.
-                    int indexOf = stickerViews.indexOf(view);
-                    if (indexOf == stickerViews.size() - 1) {
+                    int index = stickerViews.indexOf(view);
+                    if (index == stickerViews.size() - 1) {
                         return;
                     }
-                    StickerView removed = (StickerView) stickerViews.remove(indexOf);
+                    View removed = stickerViews.remove(index);
                     stickerViews.add(stickerViews.size(), removed);
                 }
             });
@@ -996,11 +989,11 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
             @Override
             public void onTop(StickerView view) {
-                int indexOf = stickerViews.indexOf(view);
-                if (indexOf == stickerViews.size() - 1) {
+                int index = stickerViews.indexOf(view);
+                if (index == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView removed = (StickerView) stickerViews.remove(indexOf);
+                View removed = stickerViews.remove(index);
                 stickerViews.add(stickerViews.size(), removed);
             }
         });
@@ -1243,7 +1236,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeResource(getResources(), resId.intValue(), options);
+            bitmap = BitmapFactory.decodeResource(getResources(), resId, options);
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -1333,9 +1326,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
         // Switching panels ends sticker editing.
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1370,9 +1362,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         overlayCardSelected.setVisibility(View.GONE);
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1410,9 +1401,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         overlayCardSelected.setVisibility(View.GONE);
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1448,9 +1438,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         backgroundCardSelected.setVisibility(View.GONE);
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1486,9 +1475,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         backgroundCardSelected.setVisibility(View.GONE);
         overlayCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1903,9 +1891,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
     @Override
     public void onColorSelected(int dialogId, int color) {
-        Bitmap bitmap = blurBitmap;
-        if (bitmap != null) {
-            bitmap.recycle();
+        if (blurBitmap != null) {
+            blurBitmap.recycle();
         }
         // The bitmap takes imageBlur's current size, so imageBlur must already be laid out; a
         // width or height of 0 makes createBitmap throw IllegalArgumentException. blurBitmap
@@ -1988,7 +1975,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         try {
             // Position must be 0..7. It indexes frameLayouts, blurEnabledFlags and the frame
             // picker in parallel, and each of those holds eight entries.
-            setContentView(frameLayouts[getIntent().getIntExtra("Position", 0)].intValue());
+            setContentView(frameLayouts[getIntent().getIntExtra("Position", 0)]);
             activityRef = new WeakReference<>(this);
             String absolutePath = getExternalFilesDir(null).getAbsolutePath();
             String separator = File.separator;
@@ -2014,8 +2001,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             // Background photo picks use blurImageRequestCode instead.
             galleryRequestCode = 1000;
             backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             backgroundBlurLayer.setOnClickListener(view -> onBackgroundBlurLayerClick(view));
             if (!blurEnabledFlags[getIntent().getIntExtra("Position", 0)]) {
                 backgroundRelativeLayout.setVisibility(View.GONE);
@@ -2128,7 +2113,6 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             stickerCardSelected.setVisibility(View.GONE);
             textCardSelected.setVisibility(View.GONE);
             selectedImages = new ArrayList<>();
-            selectedImages.clear();
             options = new DisplayOptions.DisplayOptionsBuilder()
                     .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                     .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
@@ -2182,18 +2166,15 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Reference<Activity> ref = activityRef;
-            if (ref != null) {
-                ref.clear();
+            if (activityRef != null) {
+                activityRef.clear();
                 activityRef = null;
             }
-            ViewGroup group = adFrameLayout;
-            if (group != null) {
-                group.removeAllViews();
+            if (adFrameLayout != null) {
+                adFrameLayout.removeAllViews();
             }
-            BaseAdView banner = adView;
-            if (banner != null) {
-                banner.destroy();
+            if (adView != null) {
+                adView.destroy();
                 adView = null;
             }
         } catch (Exception e) {
@@ -2205,9 +2186,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save) {
             try {
-                StickerView sticker = currentSticker;
-                if (sticker != null) {
-                    sticker.setInEdit(false);
+                if (currentSticker != null) {
+                    currentSticker.setInEdit(false);
                 }
                 ShareHelper.shareView(activityRef.get(), fullImageLayout, 1);
             } catch (Exception e) {
