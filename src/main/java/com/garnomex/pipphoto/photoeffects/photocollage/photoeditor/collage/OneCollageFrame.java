@@ -101,7 +101,7 @@ import java.util.List;
  */
 public class OneCollageFrame extends AppCompatActivity implements ColorPicker.CollageEditorListener, BlurEffects.CategoryListener {
     private MediaLoader mediaLoader;
-    private DisplayOptions options;
+    private DisplayOptions displayOptions;
     private GalleryConfig galleryConfig;
     private String backImagePath;
     private String frontImagePath;
@@ -187,7 +187,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private Integer galleryRequestCode;
     private String imagePath;
     private List<MediaItem> selectedImages;
-    private PickerConfig galleryRequest;
+    private PickerConfig pickerConfig;
     /**
      * frameLayouts, frameThumbnails and blurEnabledFlags line up by index. Adding a frame means
      * extending all three, plus the per-position branches in onCategorySelected.
@@ -452,9 +452,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // Category order: 0 is a gallery photo, 1 a solid colour, and 2 to 4 are asset sets. The
         // item list is rebuilt from AssetCatalog each time a set opens.
         if (position == 0) {
-            galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+            pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                     .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-            GalleryPicker.init(galleryRequest);
+            GalleryPicker.init(pickerConfig);
             GalleryPicker.open(blurImageRequestCode, galleryConfig, blurImageCallback);
         } else if (position == 1) {
             // The picker opens on black. The chosen colour comes back through onColorSelected.
@@ -728,9 +728,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     processLayout.setVisibility(View.GONE);
                 }
             } else {
-                galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+                pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                         .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-                GalleryPicker.init(galleryRequest);
+                GalleryPicker.init(pickerConfig);
                 GalleryPicker.open(galleryRequestCode, galleryConfig, changeImageCallback);
             }
         } else {
@@ -765,9 +765,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     selectMainImage.setVisibility(View.VISIBLE);
                 }
             } else {
-                galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+                pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                         .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-                GalleryPicker.init(galleryRequest);
+                GalleryPicker.init(pickerConfig);
                 GalleryPicker.open(galleryRequestCode, galleryConfig, changeImageCallback);
             }
         } else {
@@ -826,9 +826,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     private void onSelectMainImageClick(View view) {
-        galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+        pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                 .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-        GalleryPicker.init(galleryRequest);
+        GalleryPicker.init(pickerConfig);
         GalleryPicker.open(galleryRequestCode, galleryConfig, mainImageCallback);
     }
 
@@ -873,8 +873,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     /**
-     * Builds one thumbnail per category icon, named by its index. The grids' click listeners now
-     * point to the background handlers.
+     * Builds one thumbnail per category icon, named by its index, and points the grids' click
+     * listeners at the background handlers.
      */
     private void setupBackgroundCategories() {
         backgroundCategories.clear();
@@ -2113,7 +2113,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             stickerCardSelected.setVisibility(View.GONE);
             textCardSelected.setVisibility(View.GONE);
             selectedImages = new ArrayList<>();
-            options = new DisplayOptions.DisplayOptionsBuilder()
+            displayOptions = new DisplayOptions.DisplayOptionsBuilder()
                     .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                     .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                     .setTitleColor(R.color.transpent)
