@@ -104,7 +104,7 @@ public class PIPGrid extends AppCompatActivity {
     }
 
     private void closeActivity(View view) {
-        PIPGrid.this.finish();
+        finish();
     }
 
 
@@ -204,7 +204,6 @@ public class PIPGrid extends AppCompatActivity {
         // Passed to GalleryPicker.open by BounceEndListener.
         pickerRequestCode = 1000;
 
-        backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
         backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
         themeConfig = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleColor(R.color.transpent)
@@ -249,7 +248,7 @@ public class PIPGrid extends AppCompatActivity {
         int id = item.getItemId();
         // The home button finishes the activity and still passes the item on to super.
         if (id == android.R.id.home) {
-            PIPGrid.this.finish();
+            finish();
         }
         return super.onOptionsItemSelected(item);
     }
