@@ -5,16 +5,18 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -54,7 +56,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -88,7 +89,6 @@ import transform.ResizeTransformation;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ import java.util.List;
  */
 public class OneCollageFrame extends AppCompatActivity implements ColorPicker.CollageEditorListener, BlurEffects.CategoryListener {
     private MediaLoader mediaLoader;
-    private DisplayOptions options;
+    private DisplayOptions displayOptions;
     private GalleryConfig galleryConfig;
     private String backImagePath;
     private String frontImagePath;
@@ -187,7 +187,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private Integer galleryRequestCode;
     private String imagePath;
     private List<MediaItem> selectedImages;
-    private PickerConfig galleryRequest;
+    private PickerConfig pickerConfig;
     /**
      * frameLayouts, frameThumbnails and blurEnabledFlags line up by index. Adding a frame means
      * extending all three, plus the per-position branches in onCategorySelected.
@@ -202,7 +202,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     };
     private final int defaultPosition = 0;
     /**
-     * Same value as the literal 150 used in onBackgroundCategoryClick and blurImageCallback.
+     * The request code of background photo picks: onBackgroundCategoryClick opens the gallery with
+     * it and blurImageCallback answers it.
      */
     private final int blurImageRequestCode = 150;
     private Boolean isColorBackground = Boolean.FALSE;
@@ -233,7 +234,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             // the gallery allows multiple selection.
             selectedImages.clear();
             selectedImages.addAll(items);
-            if (requestCode == galleryRequestCode.intValue()) {
+            if (requestCode == galleryRequestCode) {
                 try {
                     File frontFile = new File(frontImagePath);
                     String path = selectedImages.get(0).getPath();
@@ -278,7 +279,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         public void onSuccess(int requestCode, List<MediaItem> items) {
             selectedImages.clear();
             selectedImages.addAll(items);
-            if (requestCode == galleryRequestCode.intValue()) {
+            if (requestCode == galleryRequestCode) {
                 try {
                     File backFile = new File(backImagePath);
                     File frontFile = new File(frontImagePath);
@@ -321,9 +322,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         public void onSuccess(int requestCode, List<MediaItem> items) {
             selectedImages.clear();
             selectedImages.addAll(items);
-            // 150 is the request code that onBackgroundCategoryClick passes when it opens the
-            // gallery for a background photo.
-            if (requestCode == 150) {
+            // onBackgroundCategoryClick passes this request code when it opens the gallery for a
+            // background photo.
+            if (requestCode == blurImageRequestCode) {
                 try {
                     File backFile = new File(backImagePath);
                     String path = selectedImages.get(0).getPath();
@@ -451,15 +452,14 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // Category order: 0 is a gallery photo, 1 a solid colour, and 2 to 4 are asset sets. The
         // item list is rebuilt from AssetCatalog each time a set opens.
         if (position == 0) {
-            galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+            pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                     .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-            GalleryPicker.init(galleryRequest);
-            GalleryPicker.open(150, galleryConfig, blurImageCallback);
+            GalleryPicker.init(pickerConfig);
+            GalleryPicker.open(blurImageRequestCode, galleryConfig, blurImageCallback);
         } else if (position == 1) {
-            // -16777216 is 0xFF000000, opaque black. The chosen colour comes back through
-            // onColorSelected.
-            DialogFragment fragment = ColorPicker.newInstance(0, null, null, -16777216, true);
-            fragment.setStyle(0, R.style.Theme_AppCompat_Light_Dialog);
+            // The picker opens on black. The chosen colour comes back through onColorSelected.
+            DialogFragment fragment = ColorPicker.newInstance(0, null, null, Color.BLACK, true);
+            fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
             fragment.show(getFragmentManager(), "d");
         } else {
             if (position == 2) {
@@ -524,13 +524,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 isColorBackground = Boolean.FALSE;
                 blurBackgroundSet = false;
                 imageBlur.setImageDrawable(null);
-                int progress = blurProgress;
-                if ((blurLevel = progress / 10) == 0) {
+                blurLevel = blurProgress / 10;
+                if (blurLevel == 0) {
                     blurLevel = 1;
                 }
                 // Same clamp as in the gallery path. The spinner is stopped only after
                 // setProgress, for the same ordering reason.
-                blurSeekbar.setProgress(progress);
+                blurSeekbar.setProgress(blurProgress);
                 Picasso.get().load(backgroundItems.get(position).getResourceId())
                         .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
                         .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
@@ -690,10 +690,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 if (which != 2) {
                     if (which != 3) {
                         if (which == 4) {
-                            SubsamplingScaleImageView view = mainImage;
                             // Each Rotate adds 90 degrees, and the modulo keeps the value cycling
                             // 0, 90, 180, 270, 0.
-                            view.setOrientation((view.getOrientation() + 90) % 360);
+                            mainImage.setOrientation((mainImage.getOrientation() + 90) % 360);
                         }
                     } else {
                         // Delete only swaps the image view for the picker placeholder; both
@@ -714,13 +713,13 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     isItemBackground = false;
                     isColorBackground = Boolean.FALSE;
                     imageBlur.setImageDrawable(null);
-                    int progress = blurProgress;
-                    if ((blurLevel = progress / 10) == 0) {
+                    blurLevel = blurProgress / 10;
+                    if (blurLevel == 0) {
                         blurLevel = 1;
                     }
                     // Same level clamp and spinner order as the other background loads. The load
                     // reads the back file that was just overwritten.
-                    blurSeekbar.setProgress(progress);
+                    blurSeekbar.setProgress(blurProgress);
                     Picasso.get().load(new File(backImagePath))
                             .transform(new ResizeTransformation(getApplicationContext(), blurLevel, blurLevel))
                             .memoryPolicy(MemoryPolicy.NO_CACHE).into(imageBlur);
@@ -729,9 +728,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     processLayout.setVisibility(View.GONE);
                 }
             } else {
-                galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+                pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                         .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-                GalleryPicker.init(galleryRequest);
+                GalleryPicker.init(pickerConfig);
                 GalleryPicker.open(galleryRequestCode, galleryConfig, changeImageCallback);
             }
         } else {
@@ -759,17 +758,16 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             if (which != 1) {
                 if (which != 2) {
                     if (which == 3) {
-                        SubsamplingScaleImageView view = mainImage;
-                        view.setOrientation((view.getOrientation() + 90) % 360);
+                        mainImage.setOrientation((mainImage.getOrientation() + 90) % 360);
                     }
                 } else {
                     mainImage.setVisibility(View.GONE);
                     selectMainImage.setVisibility(View.VISIBLE);
                 }
             } else {
-                galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+                pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                         .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-                GalleryPicker.init(galleryRequest);
+                GalleryPicker.init(pickerConfig);
                 GalleryPicker.open(galleryRequestCode, galleryConfig, changeImageCallback);
             }
         } else {
@@ -783,9 +781,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
      */
     private void onSaveConfirmed(SweetAlertDialog dialog) {
         try {
-            StickerView sticker = currentSticker;
-            if (sticker != null) {
-                sticker.setInEdit(false);
+            if (currentSticker != null) {
+                currentSticker.setInEdit(false);
             }
             ShareHelper.shareView(activityRef.get(), fullImageLayout, 1);
             dialog.cancel();
@@ -823,16 +820,15 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
      * Tapping the background ends sticker editing.
      */
     private void onBackgroundBlurLayerClick(View view) {
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
     private void onSelectMainImageClick(View view) {
-        galleryRequest = new PickerConfig.Builder(getApplicationContext(), mediaLoader, options)
+        pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                 .setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
-        GalleryPicker.init(galleryRequest);
+        GalleryPicker.init(pickerConfig);
         GalleryPicker.open(galleryRequestCode, galleryConfig, mainImageCallback);
     }
 
@@ -877,8 +873,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     /**
-     * Builds one thumbnail per category icon, named by its index. The grids' click listeners now
-     * point to the background handlers.
+     * Builds one thumbnail per category icon, named by its index, and points the grids' click
+     * listeners at the background handlers.
      */
     private void setupBackgroundCategories() {
         backgroundCategories.clear();
@@ -951,16 +947,16 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     // Moves the view to the end of stickerViews, and returns early if it is
                     // already last. Only the list is reordered here; stickerLayout's child order
                     // is not touched.
-                    int indexOf = stickerViews.indexOf(view);
-                    if (indexOf == stickerViews.size() - 1) {
+                    int index = stickerViews.indexOf(view);
+                    if (index == stickerViews.size() - 1) {
                         return;
                     }
-                    StickerView removed = (StickerView) stickerViews.remove(indexOf);
+                    View removed = stickerViews.remove(index);
                     stickerViews.add(stickerViews.size(), removed);
                 }
             });
-            // -1, -1 is MATCH_PARENT, so each sticker view spans the whole sticker layer.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            // Each sticker view spans the whole sticker layer.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             stickerLayout.addView(sticker, params);
             stickerViews.add(sticker);
             selectSticker(sticker);
@@ -993,15 +989,15 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
             @Override
             public void onTop(StickerView view) {
-                int indexOf = stickerViews.indexOf(view);
-                if (indexOf == stickerViews.size() - 1) {
+                int index = stickerViews.indexOf(view);
+                if (index == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView removed = (StickerView) stickerViews.remove(indexOf);
+                View removed = stickerViews.remove(index);
                 stickerViews.add(stickerViews.size(), removed);
             }
         });
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerLayout.addView(sticker, params);
         stickerViews.add(sticker);
         selectSticker(sticker);
@@ -1240,7 +1236,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            bitmap = BitmapFactory.decodeResource(getResources(), resId.intValue(), options);
+            bitmap = BitmapFactory.decodeResource(getResources(), resId, options);
         } catch (Exception e) {
             e.printStackTrace();
             bitmap = null;
@@ -1330,9 +1326,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
         // Switching panels ends sticker editing.
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1367,9 +1362,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         overlayCardSelected.setVisibility(View.GONE);
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1407,9 +1401,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         overlayCardSelected.setVisibility(View.GONE);
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1445,9 +1438,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         backgroundCardSelected.setVisibility(View.GONE);
         stickerCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1483,9 +1475,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         backgroundCardSelected.setVisibility(View.GONE);
         overlayCardSelected.setVisibility(View.GONE);
         textCardSelected.setVisibility(View.GONE);
-        StickerView sticker = currentSticker;
-        if (sticker != null) {
-            sticker.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
     }
 
@@ -1603,20 +1594,20 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             smallGear.clearAnimation();
             processLayout.setVisibility(View.GONE);
         }
-        // screenLayout & 0xf is the screen size bucket: 1 small, 2 normal, 3 large, 4 xlarge. Each
-        // bucket sizes the same eight frames with its own dp values. Any other value leaves the
-        // mask layout as it was.
-        if ((getResources().getConfiguration().screenLayout & 0xf) == 3) {
+        // The screen size bucket (small, normal, large, xlarge) picks the sizes: each bucket sizes
+        // the same eight frames with its own dp values. Any other value leaves the mask layout as
+        // it was.
+        if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
             if (position == 0) {
-                // Gravity 17 is Gravity.CENTER and -1 is MATCH_PARENT. Position 0 is a centred
-                // column 250dp wide at full height; position 1 is a full-width band 250dp high.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(250.0F, this), -1);
-                params.gravity = 17;
+                // Position 0 is a centred column 250dp wide at full height; position 1 is a
+                // full-width band 250dp high.
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(250.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(250.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(250.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
@@ -1624,7 +1615,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 // bucket has its own values for the same frame, so a change to one bucket does not
                 // carry over to the others.
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(245.0F, this), dpToPx(245.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1632,7 +1623,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(251.0F, this), dpToPx(250.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1641,7 +1632,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(291.0F, this), dpToPx(278.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(21.0F, this);
                 params.rightMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1650,7 +1641,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(257.0F, this), dpToPx(241.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(6.0F, this);
                 params.topMargin = dpToPx(5.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1659,7 +1650,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(200.0F, this), dpToPx(270.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(48.0F, this);
                 params.topMargin = dpToPx(7.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1668,26 +1659,26 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(205.0F, this), dpToPx(290.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             }
-        } else if ((getResources().getConfiguration().screenLayout & 0xf) == 2) {
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
             if (position == 0) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(180.0F, this), -1);
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(180.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(180.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(180.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(175.0F, this), dpToPx(175.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1695,7 +1686,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(181.0F, this), dpToPx(180.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1704,7 +1695,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(208.0F, this), dpToPx(199.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1713,7 +1704,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(180.0F, this), dpToPx(171.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(6.0F, this);
                 params.topMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1722,7 +1713,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(142.0F, this), dpToPx(198.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(33.0F, this);
                 params.topMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1731,26 +1722,26 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(145.0F, this), dpToPx(210.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             }
-        } else if ((getResources().getConfiguration().screenLayout & 0xf) == 1) {
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
             if (position == 0) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), -1);
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(120.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(120.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), dpToPx(120.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1758,7 +1749,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(122.0F, this), dpToPx(121.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(8.0F, this);
                 params.rightMargin = dpToPx(1.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1767,7 +1758,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(158.0F, this), dpToPx(149.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(11.0F, this);
                 params.rightMargin = dpToPx(1.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1776,7 +1767,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(120.0F, this), dpToPx(117.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(4.0F, this);
                 params.topMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1785,7 +1776,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(98.0F, this), dpToPx(128.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(22.0F, this);
                 params.topMargin = dpToPx(4.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1794,26 +1785,26 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(96.0F, this), dpToPx(136.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             }
-        } else if ((getResources().getConfiguration().screenLayout & 0xf) == 4) {
+        } else if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             if (position == 0) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(400.0F, this), -1);
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(400.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 1) {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, dpToPx(400.0F, this));
-                params.gravity = 17;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(400.0F, this));
+                params.gravity = Gravity.CENTER;
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
                 maskLayout.setLayoutParams(params);
             } else if (position == 2) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(375.0F, this), dpToPx(375.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_birthday_photo_frame);
                 backgroundFrame.setForeground(drawable);
@@ -1821,7 +1812,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 3) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(401.0F, this), dpToPx(400.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(15.0F, this);
                 params.rightMargin = dpToPx(3.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_photo_frame);
@@ -1830,7 +1821,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 4) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(451.0F, this), dpToPx(431.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.bottomMargin = dpToPx(31.0F, this);
                 params.rightMargin = dpToPx(7.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_star_photo_frame);
@@ -1839,7 +1830,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 5) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(393.0F, this), dpToPx(367.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(10.0F, this);
                 params.topMargin = dpToPx(9.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_love_photo_frame);
@@ -1848,7 +1839,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 6) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(304.0F, this), dpToPx(413.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 params.leftMargin = dpToPx(74.0F, this);
                 params.topMargin = dpToPx(10.0F, this);
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_flower_decorative_photo_frame);
@@ -1857,7 +1848,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 maskLayout.setLayoutParams(params);
             } else if (position == 7) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dpToPx(315.0F, this), dpToPx(450.0F, this));
-                params.gravity = 17;
+                params.gravity = Gravity.CENTER;
                 Drawable drawable = getResources().getDrawable(R.drawable.one_obj_chain_photo_frame);
                 backgroundFrame.setForeground(drawable);
                 maskLayout.setMask(R.drawable.pip_obj_f2_mask);
@@ -1900,9 +1891,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
     @Override
     public void onColorSelected(int dialogId, int color) {
-        Bitmap bitmap = blurBitmap;
-        if (bitmap != null) {
-            bitmap.recycle();
+        if (blurBitmap != null) {
+            blurBitmap.recycle();
         }
         // The bitmap takes imageBlur's current size, so imageBlur must already be laid out; a
         // width or height of 0 makes createBitmap throw IllegalArgumentException. blurBitmap
@@ -1970,7 +1960,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     @Override
     public void onBackPressed() {
         // Confirm saves the layout; Cancel leaves the screen without saving.
-        new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!")
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!")
                 .setConfirmText("Save").setConfirmClickListener(dialog -> onSaveConfirmed(dialog))
                 .setCancelText("Exit").setCancelClickListener(dialog -> onExitConfirmed(dialog)).show();
     }
@@ -1985,7 +1975,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
         try {
             // Position must be 0..7. It indexes frameLayouts, blurEnabledFlags and the frame
             // picker in parallel, and each of those holds eight entries.
-            setContentView(frameLayouts[getIntent().getIntExtra("Position", 0)].intValue());
+            setContentView(frameLayouts[getIntent().getIntExtra("Position", 0)]);
             activityRef = new WeakReference<>(this);
             String absolutePath = getExternalFilesDir(null).getAbsolutePath();
             String separator = File.separator;
@@ -1997,8 +1987,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     + "IMGFRONT1.jpeg";
             blurEnabled = blurEnabledFlags[getIntent().getIntExtra("Position", 0)];
             Toolbar toolbar = findViewById(R.id.tool_bar);
-            // -1 is 0xFFFFFFFF, opaque white.
-            toolbar.setTitleTextColor(-1);
+            toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("Photo Collage");
             findViews();
@@ -2009,11 +1998,9 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
             imagePath = getIntent().getStringExtra("path");
             // 1000 is the request code for main-image picks, and the callbacks compare against it.
-            // Background photo picks use 150 instead.
+            // Background photo picks use blurImageRequestCode instead.
             galleryRequestCode = 1000;
             backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
-            DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
             backgroundBlurLayer.setOnClickListener(view -> onBackgroundBlurLayerClick(view));
             if (!blurEnabledFlags[getIntent().getIntExtra("Position", 0)]) {
                 backgroundRelativeLayout.setVisibility(View.GONE);
@@ -2126,9 +2113,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
             stickerCardSelected.setVisibility(View.GONE);
             textCardSelected.setVisibility(View.GONE);
             selectedImages = new ArrayList<>();
-            selectedImages.clear();
-            // -16777216 is 0xFF000000, opaque black.
-            options = new DisplayOptions.DisplayOptionsBuilder()
+            displayOptions = new DisplayOptions.DisplayOptionsBuilder()
                     .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                     .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                     .setTitleColor(R.color.transpent)
@@ -2136,7 +2121,7 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     .setCheckColor(R.color.transpent)
                     .setTitleColor(R.color.white)
                     .setAccentColor(R.color.transpent)
-                    .setBackgroundColor(-16777216)
+                    .setBackgroundColor(Color.BLACK)
                     .build();
             mediaLoader = new DefaultMediaLoader();
             // Multiple selection is on, but every gallery callback uses only the first picked
@@ -2181,18 +2166,15 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     protected void onDestroy() {
         super.onDestroy();
         try {
-            Reference<Activity> ref = activityRef;
-            if (ref != null) {
-                ref.clear();
+            if (activityRef != null) {
+                activityRef.clear();
                 activityRef = null;
             }
-            ViewGroup group = adFrameLayout;
-            if (group != null) {
-                group.removeAllViews();
+            if (adFrameLayout != null) {
+                adFrameLayout.removeAllViews();
             }
-            BaseAdView banner = adView;
-            if (banner != null) {
-                banner.destroy();
+            if (adView != null) {
+                adView.destroy();
                 adView = null;
             }
         } catch (Exception e) {
@@ -2204,9 +2186,8 @@ public class OneCollageFrame extends AppCompatActivity implements ColorPicker.Co
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save) {
             try {
-                StickerView sticker = currentSticker;
-                if (sticker != null) {
-                    sticker.setInEdit(false);
+                if (currentSticker != null) {
+                    currentSticker.setInEdit(false);
                 }
                 ShareHelper.shareView(activityRef.get(), fullImageLayout, 1);
             } catch (Exception e) {
