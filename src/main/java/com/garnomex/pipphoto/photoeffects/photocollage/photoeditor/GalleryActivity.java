@@ -134,7 +134,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
             adView = new AdView(getApplicationContext());
             adView.setAdUnitId(getString(R.string.ad_banner));
             adView.setAdSize(adSize);
-            adView.setAdListener(new BannerAdListener(this));
+            adView.setAdListener(new GalleryBannerAdListener(this));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
@@ -785,7 +785,8 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
         }
     }
 
-    // Accessors used by BannerAdListener
+    // Accessors used by GalleryBannerAdListener
+
     static FrameLayout getBannerFrame(GalleryActivity activity) {
         return activity.bannerFrameLayout;
     }

@@ -10,10 +10,11 @@ import com.google.android.gms.ads.AdListener;
  * When onAdLoaded() is called, the activity's banner frame is emptied, the ad view is put in its
  * place, and the ad view is slid in.
  */
-class BannerAdListener extends AdListener {
+class GalleryBannerAdListener extends AdListener {
     final GalleryActivity galleryActivity;
 
-    BannerAdListener(GalleryActivity activity) {
+    GalleryBannerAdListener(GalleryActivity activity) {
+
         this.galleryActivity = activity;
     }
 
