@@ -1,10 +1,12 @@
 package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -14,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -27,6 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -64,13 +69,13 @@ import me.relex.circleindicator.CircleIndicator;
 public class MainActivity extends AppCompatActivity {
     private List<String> missingPermissionNames;
     private List<String> permissionsToRequest;
-    private androidx.appcompat.widget.Toolbar toolBar;
+    private Toolbar toolBar;
     private AlertDialog.Builder permissionDialogBuilder;
     private ViewPager viewPager;
     private DrawerLayout drawerLayout;
     /**
-     * The value set in the constructor must match the literal 1 passed in
-     * requestStoragePermissions, since onRequestPermissionsResult compares against this field.
+     * The request code of both permission requests, which onRequestPermissionsResult compares
+     * against.
      */
     private final int permissionRequestCode;
     private Animation slideAnimation;
@@ -94,8 +99,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(final Bundle bundle) {
         // Window features must be requested before setContentView, so these two calls have to stay
         // above it.
-        this.supportRequestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_main);
         // Any exception here skips every later setup step, but the activity stays open.
@@ -103,24 +108,24 @@ public class MainActivity extends AppCompatActivity {
             // Runs first so the ads manager has a size before loadNativeAd or the consent flow
             // asks for ads.
             this.setAdSizeFromScreen();
-            consentLayout = (FrameLayout) findViewById(R.id.consent_layout);
-            this.toolBar = (androidx.appcompat.widget.Toolbar) this.findViewById(R.id.tool_bar);
+            consentLayout = findViewById(R.id.consent_layout);
+            this.toolBar = this.findViewById(R.id.tool_bar);
             this.setSupportActionBar(this.toolBar);
             this.getSupportActionBar().setTitle("PIP Camera Photo Frames Photo Collage Editor");
-            this.toolBar.setTitleTextColor(-1);
-            this.rightScreen = (ImageView) this.findViewById(R.id.rightScreen);
-            this.leftScreen = (ImageView) this.findViewById(R.id.leftScreen);
+            this.toolBar.setTitleTextColor(Color.WHITE);
+            this.rightScreen = this.findViewById(R.id.rightScreen);
+            this.leftScreen = this.findViewById(R.id.leftScreen);
             // Must be found before loadNativeAd, which inflates into this parent or hides it.
             nativeAdParent = findViewById(R.id.nativeParent);
 
             loadNativeAd();
             this.requestStoragePermissions();
-            final RelativeLayout relativeLayout = (RelativeLayout) this.findViewById(R.id.videoToMp3Layout);
-            final RelativeLayout relativeLayout2 = (RelativeLayout) this.findViewById(R.id.editorLayout);
-            final RelativeLayout relativeLayout3 = (RelativeLayout) this.findViewById(R.id.crazyLayout);
+            final RelativeLayout videoToMp3Layout = this.findViewById(R.id.videoToMp3Layout);
+            final RelativeLayout editorLayout = this.findViewById(R.id.editorLayout);
+            final RelativeLayout crazyLayout = this.findViewById(R.id.crazyLayout);
             this.slideAnimation = AnimationUtils.loadAnimation(this, R.anim.animation_bounce);
-            final NavigationView navigationView = (NavigationView) this.findViewById(R.id.nav_view);
-            this.drawerLayout = (DrawerLayout) this.findViewById(R.id.drawer);
+            final NavigationView navigationView = this.findViewById(R.id.nav_view);
+            this.drawerLayout = this.findViewById(R.id.drawer);
             // A failure here only loses the tinted menu icon; the rest of setup continues.
             try {
                 final ActionBar supportActionBar = this.getSupportActionBar();
@@ -136,9 +141,9 @@ public class MainActivity extends AppCompatActivity {
             }
             navigationView.setItemIconTintList(null);
             navigationView.setNavigationItemSelectedListener(item -> this.onDrawerItemSelected(item));
-            relativeLayout3.setOnClickListener(this::openCrazyApp);
-            relativeLayout.setOnClickListener(this::openVideoToMp3App);
-            relativeLayout2.setOnClickListener(this::openEntertainmentApp);
+            crazyLayout.setOnClickListener(this::openCrazyApp);
+            videoToMp3Layout.setOnClickListener(this::openVideoToMp3App);
+            editorLayout.setOnClickListener(this::openEntertainmentApp);
 
             try {
                 // getExternalFilesDir can return null when shared storage is unavailable; the
@@ -164,34 +169,34 @@ public class MainActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            backgroundBlurLayer = (ImageView) this.findViewById(R.id.backgroundBlurLayer);
+            backgroundBlurLayer = this.findViewById(R.id.backgroundBlurLayer);
             backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
-            this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+            this.viewPager = this.findViewById(R.id.viewpager);
             // The adapter must be set before the indicator is attached, so the indicator sees both
             // pages.
             this.setupViewPager(this.viewPager);
             ((CircleIndicator) this.findViewById(R.id.indicator)).setViewPager(viewPager);
             this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrollStateChanged(final int n) {
+                public void onPageScrollStateChanged(final int state) {
                 }
                 
                 @Override
-                public void onPageScrolled(final int n, final float n2, final int n3) {
+                public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
                 }
                 
                 @Override
-                public void onPageSelected(final int i) {
+                public void onPageSelected(final int position) {
                     // Keeps the arrows in the same state that ToEditorAnimationListener and
-                    // ToCrazyAnimationListener set, so swiping and tapping agree. Only pages 0 and
+                    // ToCollagesAnimationListener set, so swiping and tapping agree. Only pages 0 and
                     // 1 exist.
-                    if (i == 0) {
-                        MainActivity.this.leftScreen.setVisibility(8);
-                        MainActivity.this.rightScreen.setVisibility(0);
+                    if (position == 0) {
+                        MainActivity.this.leftScreen.setVisibility(View.GONE);
+                        MainActivity.this.rightScreen.setVisibility(View.VISIBLE);
                     }
-                    else if (i == 1) {
-                        MainActivity.this.leftScreen.setVisibility(0);
-                        MainActivity.this.rightScreen.setVisibility(8);
+                    else if (position == 1) {
+                        MainActivity.this.leftScreen.setVisibility(View.VISIBLE);
+                        MainActivity.this.rightScreen.setVisibility(View.GONE);
                     }
                 }
             });
@@ -202,8 +207,8 @@ public class MainActivity extends AppCompatActivity {
             // time.
             loadConsentForm();
         }
-        catch (Exception ex2) {
-            ex2.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -220,13 +225,13 @@ public class MainActivity extends AppCompatActivity {
 
             // Stored so onDestroy can release this ad.
             pendingNativeAd = nativeAd;
-            final LayoutInflater from = LayoutInflater.from(this.getApplicationContext());
+            final LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
             final FrameLayout nativeAdParent = this.nativeAdParent;
             // Inflated against the parent but not attached, so it gets the parent's layout params.
             // populateAdView adds it.
-            final View inflate =  from.inflate(R.layout.ad_unified_layout, nativeAdParent, false);
-            nativeAdView = (NativeAdView) inflate.findViewById(R.id.ad_view);
-            this.populateAdView(inflate, nativeAdParent, pendingNativeAd);
+            final View adLayout =  inflater.inflate(R.layout.ad_unified_layout, nativeAdParent, false);
+            nativeAdView = adLayout.findViewById(R.id.ad_view);
+            this.populateAdView(adLayout, nativeAdParent, pendingNativeAd);
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -241,19 +246,19 @@ public class MainActivity extends AppCompatActivity {
     private void requestStoragePermissions() {
         try{
             if(AndroidVersions.isAtLeastAndroid14()){
-                if(!this.addMediaPermissionIfNotGranted(permissionsToRequest, "android.permission.READ_MEDIA_IMAGES")){
+                if(!this.addMediaPermissionIfNotGranted(permissionsToRequest, Manifest.permission.READ_MEDIA_IMAGES)){
                     this.missingPermissionNames.add("Read Images");
                 }
             }else if(AndroidVersions.isAtLeastAndroid13()){
-                if(!this.addPermissionIfNotGranted(permissionsToRequest, "android.permission.READ_MEDIA_IMAGES")){
+                if(!this.addPermissionIfNotGranted(permissionsToRequest, Manifest.permission.READ_MEDIA_IMAGES)){
                     this.missingPermissionNames.add("Read Images");
                 }
             }else if(AndroidVersions.isAtLeastAndroid11()){
-                if(!this.addPermissionIfNotGranted(permissionsToRequest, "android.permission.READ_EXTERNAL_STORAGE")){
+                if(!this.addPermissionIfNotGranted(permissionsToRequest, Manifest.permission.READ_EXTERNAL_STORAGE)){
                     this.missingPermissionNames.add("Read Storage");
                 }
             }else{
-                if(!addPermissionIfNotGranted(permissionsToRequest, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if(!addPermissionIfNotGranted(permissionsToRequest, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     this.missingPermissionNames.add("Write Storage");
                 }
             }
@@ -282,8 +287,7 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 }
 
-                // The request code 1 must equal permissionRequestCode.
-                ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), 1);
+                ActivityCompat.requestPermissions(this, permissionsToRequest.toArray(new String[permissionsToRequest.size()]), permissionRequestCode);
             }
         }
         catch(Exception ex){
@@ -331,15 +335,15 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if(nativeAd != null){
-                final LayoutInflater from = LayoutInflater.from(this.getApplicationContext());
+                final LayoutInflater inflater = LayoutInflater.from(this.getApplicationContext());
                 final FrameLayout nativeAdParent = this.nativeAdParent;
-                final View inflate =  from.inflate(R.layout.ad_unified_layout, nativeAdParent, false);
-                nativeAdView = (NativeAdView) inflate.findViewById(R.id.ad_view);
-                this.populateAdView(inflate, nativeAdParent, nativeAd);
+                final View adLayout =  inflater.inflate(R.layout.ad_unified_layout, nativeAdParent, false);
+                nativeAdView = adLayout.findViewById(R.id.ad_view);
+                this.populateAdView(adLayout, nativeAdParent, nativeAd);
             }else{
                 if(NetworkUtils.isNetworkAvailable(getApplicationContext())){
-                    PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), nativeAdCallBack -> {
-                        this.showNativeAd(nativeAdCallBack);
+                    PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), loadedAd -> {
+                        this.showNativeAd(loadedAd);
                     });
                 }else{
                     nativeAdParent.setVisibility(View.GONE);
@@ -355,11 +359,11 @@ public class MainActivity extends AppCompatActivity {
      * Adds the permission only when it is not granted. Returns true when it is already granted or
      * on an exception. Otherwise it returns whether a rationale should be shown.
      */
-    private boolean addPermissionIfNotGranted(final List<String> list, final String s) {
+    private boolean addPermissionIfNotGranted(final List<String> list, final String permission) {
         try{
-            if (ContextCompat.checkSelfPermission(this, s) != 0) {
-                list.add(s);
-                return ActivityCompat.shouldShowRequestPermissionRationale(this, s);
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                list.add(permission);
+                return ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
             }
         }
         catch (Exception ex) {
@@ -372,18 +376,18 @@ public class MainActivity extends AppCompatActivity {
      * Each of the two permissions is added independently. Returns true only when a rationale is
      * due for both, or on an exception.
      */
-    private boolean addMediaPermissionIfNotGranted(final List<String> list, final String s) {
+    private boolean addMediaPermissionIfNotGranted(final List<String> list, final String permission) {
         try{
-            if (ContextCompat.checkSelfPermission(this, s) != 0) {
-                list.add(s);
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                list.add(permission);
             }
-            if (ContextCompat.checkSelfPermission(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED") != 0) {
-                list.add("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) != PackageManager.PERMISSION_GRANTED) {
+                list.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
             }
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, s)) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 return false;
             }
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED")) {
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)) {
                 return false;
             }
         }
@@ -472,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         final int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            this.drawerLayout.openDrawer(8388611);
+            this.drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         if (itemId == R.id.facebook_like) {
@@ -511,30 +515,30 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     // The store app's scheme is tried first. If no app handles it, the web page of
                     // the same listing opens instead.
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.getPackageName())));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName())));
                 }
-                catch (ActivityNotFoundException ex2) {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
+                catch (ActivityNotFoundException ex) {
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + this.getPackageName())));
                 }
             }
             else if (itemId == R.id.more_app) {
                 try {
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:" + this.getResources().getString(R.string.develper_name))));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + this.getResources().getString(R.string.develper_name))));
                 }
-                catch (Exception ex3) {
-                    ex3.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
             else if (itemId == R.id.share_app) {
                 try {
                     final Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
+                    intent.setAction(Intent.ACTION_SEND);
                     intent.setType("text/plain");
-                    intent.putExtra("android.intent.extra.TEXT", "Check out " + this.getResources().getString(R.string.app_name) + ", free app for creating best photo. https://play.google.com/store/apps/details?id=" + this.getPackageName());
+                    intent.putExtra(Intent.EXTRA_TEXT, "Check out " + this.getResources().getString(R.string.app_name) + ", free app for creating best photo. https://play.google.com/store/apps/details?id=" + this.getPackageName());
                     this.startActivity(Intent.createChooser(intent, "Share " + this.getResources().getString(R.string.app_name)));
                 }
-                catch (Exception ex4) {
-                    ex4.printStackTrace();
+                catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
             // Runs for every item, after that item's action has started.
@@ -551,28 +555,28 @@ public class MainActivity extends AppCompatActivity {
         try {
             // Store app first, web listing as fallback. A failure in the fallback is not caught
             // here. The same holds for the next two methods.
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.garnomex.crazy.instasquare.photo.editor")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.garnomex.crazy.instasquare.photo.editor")));
         }
         catch (ActivityNotFoundException ex) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.garnomex.crazy.instasquare.photo.editor")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.garnomex.crazy.instasquare.photo.editor")));
         }
     }
     
     private void openVideoToMp3App(final View view) {
         try {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=mp3videoconverter.videotomp3converter.mp3.cutter.merger.mixer.audioconverter")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=mp3videoconverter.videotomp3converter.mp3.cutter.merger.mixer.audioconverter")));
         }
         catch (ActivityNotFoundException ex) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=mp3videoconverter.videotomp3converter.mp3.cutter.merger.mixer.audioconverter")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=mp3videoconverter.videotomp3converter.mp3.cutter.merger.mixer.audioconverter")));
         }
     }
 
     private void openEntertainmentApp(final View view) {
         try {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.garnomex.photo.entertainment")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.garnomex.photo.entertainment")));
         }
         catch (ActivityNotFoundException ex) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.garnomex.photo.entertainment")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.garnomex.photo.entertainment")));
         }
     }
     
@@ -585,26 +589,26 @@ public class MainActivity extends AppCompatActivity {
     
     private void onLeftScreenClicked(final View view) {
         this.leftScreen.startAnimation(this.slideAnimation);
-        this.slideAnimation.setAnimationListener(new ToCrazyAnimationListener(this));
+        this.slideAnimation.setAnimationListener(new ToCollagesAnimationListener(this));
     }
     
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Results for this request code are deliberately ignored. Other codes go to the
         // superclass.
-        if (n == this.permissionRequestCode) {
+        if (requestCode == this.permissionRequestCode) {
             return;
         }
-        super.onRequestPermissionsResult(n, array, array2);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
     
     /**
      * Leaves the dialog to close with nothing requested.
      */
-    private static void onCancelClicked(final DialogInterface dialogInterface, final int n) {
+    private static void onCancelClicked(final DialogInterface dialogInterface, final int which) {
     }
     
-    private void requestPermissionsFromDialog(final DialogInterface dialogInterface, final int n) {
+    private void requestPermissionsFromDialog(final DialogInterface dialogInterface, final int which) {
         try{
             ActivityCompat.requestPermissions(this, this.permissionsToRequest.toArray(new String[this.permissionsToRequest.size()]), this.permissionRequestCode);
         }
@@ -613,15 +617,15 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     
-    public Intent createFacebookIntent(final PackageManager packageManager, final String s) {
-        Uri parse = Uri.parse(s);
+    public Intent createFacebookIntent(final PackageManager packageManager, final String url) {
+        Uri uri = Uri.parse(url);
         try {
             if (packageManager.getApplicationInfo("com.facebook.katana", 0).enabled) {
-                parse = Uri.parse("fb://facewebmodal/f?href=" + s);
+                uri = Uri.parse("fb://facewebmodal/f?href=" + url);
             }
         }
         catch (PackageManager.NameNotFoundException ex) {}
-        return new Intent("android.intent.action.VIEW", parse);
+        return new Intent(Intent.ACTION_VIEW, uri);
     }
     
     @Override
@@ -629,8 +633,8 @@ public class MainActivity extends AppCompatActivity {
         try{
             // The drawer state decides this branch. Otherwise back opens RateActivity, marks the
             // ads manager's splash as shown and finishes this screen.
-            if (drawerLayout.isDrawerOpen(8388611)) {
-                drawerLayout.closeDrawer(8388611);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             }
             else{
                 startActivity(new Intent(this, RateActivity.class));
@@ -676,13 +680,13 @@ public class MainActivity extends AppCompatActivity {
         }
         
         @Override
-        public Fragment getItem(final int n) {
-            return this.fragments.get(n);
+        public Fragment getItem(final int position) {
+            return this.fragments.get(position);
         }
         
-        public void addFragment(final Fragment fragment, final String s) {
+        public void addFragment(final Fragment fragment, final String title) {
             this.fragments.add(fragment);
-            this.fragmentTitles.add(s);
+            this.fragmentTitles.add(title);
         }
     }
 }

@@ -15,14 +15,14 @@ class ToEditorAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         MainActivity.getViewPager(activity).setCurrentItem(1);
         MainActivity.getRightScreen(activity).setVisibility(View.GONE);
         MainActivity.getLeftScreen(activity).setVisibility(View.VISIBLE);
