@@ -40,7 +40,7 @@ public class ArtGridAdapter extends RecyclerView.Adapter<ArtGridAdapter.ArtViewH
     public ArtGridAdapter(Context context,ArrayList<MediaItem> items){
         this.context=context;
         this.items.addAll(items);
-        for(MediaItem imagePath: items){
+        for(MediaItem item: items){
             selectedStates.add(false);
         }
     }
@@ -78,7 +78,7 @@ public class ArtGridAdapter extends RecyclerView.Adapter<ArtGridAdapter.ArtViewH
             View cardView = holder.cardView;
             // Memory and disk caches are skipped, so every bind reloads the image from its Uri.
             Glide.with(context)
-                    .load(android.net.Uri.parse(items.get(holder.getAdapterPosition()).getUri()))
+                    .load(Uri.parse(items.get(holder.getAdapterPosition()).getUri()))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(holder.themeImage);

@@ -643,7 +643,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     protected void onCreate(Bundle savedInstanceState) {
         // Window features and flags must be set before setContentView; requesting a feature after
         // content is set throws.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery);
@@ -681,7 +681,7 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableObserver<Integer>() {
                             @Override
-                            public void onNext(Integer i) {
+                            public void onNext(Integer result) {
                             }
 
                             @Override
@@ -705,12 +705,9 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                                             layoutManager.onRestoreInstanceState(savedPosition);
                                         }
                                         if (selectedMedia != null && selectedMedia.size() > 0) {
-                                            // This is the same list object as selectedMedia, not a
-                                            // copy.
-                                            ArrayList<MediaItem> selectedCopy = selectedMedia;
                                             // restore the selection that was saved with the instance state
-                                            for (int i = 0; i < selectedCopy.size(); i++) {
-                                                MediaItem target = selectedCopy.get(i);
+                                            for (int i = 0; i < selectedMedia.size(); i++) {
+                                                MediaItem target = selectedMedia.get(i);
                                                 for (int j = 0; j < mediaList.size(); j++) {
                                                     String pathA = mediaList.get(j).getPath();
                                                     String pathB = target.getPath();
@@ -722,12 +719,12 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
                                                         adapter.selectItem(j);
                                                         // The list's own item replaces the saved copy, so
                                                         // indexOf and contains find it.
-                                                        selectedCopy.set(i, mediaList.get(j));
+                                                        selectedMedia.set(i, mediaList.get(j));
                                                         break;
                                                     }
                                                 }
                                             }
-                                            deleteCount.setText(String.valueOf(selectedCopy.size()));
+                                            deleteCount.setText(String.valueOf(selectedMedia.size()));
                                             deleteImageView.setVisibility(View.VISIBLE);
                                             deleteCount.setVisibility(View.VISIBLE);
                                             cancelImageView.setVisibility(View.VISIBLE);
