@@ -93,14 +93,14 @@ public class ShareActivity extends AppCompatActivity {
      */
     private void shareToInstagram(String type, Uri mediaPath, String description) {
         try {
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType(type);
             share.putExtra(Intent.EXTRA_STREAM, mediaPath);
             share.putExtra(Intent.EXTRA_TEXT, description);
             share.setPackage("com.instagram.android");
             startActivity(Intent.createChooser(share, "Share to"));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -110,14 +110,14 @@ public class ShareActivity extends AppCompatActivity {
      */
     private void shareToWhatsApp(String type, Uri mediaPath, String description) {
         try {
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType(type);
             share.putExtra(Intent.EXTRA_STREAM, mediaPath);
             share.putExtra(Intent.EXTRA_TEXT, description);
             share.setPackage("com.whatsapp");
             startActivity(Intent.createChooser(share, "Share to"));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -149,8 +149,8 @@ public class ShareActivity extends AppCompatActivity {
                         leftScreen.setVisibility(View.GONE);
                         rightScreen.setVisibility(View.GONE);
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -187,8 +187,8 @@ public class ShareActivity extends AppCompatActivity {
                         leftScreen.setVisibility(View.GONE);
                         rightScreen.setVisibility(View.GONE);
                     }
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -217,8 +217,8 @@ public class ShareActivity extends AppCompatActivity {
             // Facebook gets only the hashtag. The other targets get the longer "Made with" text.
             String description = "#" + getResources().getString(R.string.app_name);
             shareToFacebook("image/*", Uri.parse(mediaList.get(position).getPath()), description);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -232,8 +232,8 @@ public class ShareActivity extends AppCompatActivity {
 
             String description = "Made with " + '#' + getResources().getString(R.string.app_name) + " android app";
             shareToInstagram("image/*", Uri.parse(mediaList.get(position).getPath()), description);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -247,8 +247,8 @@ public class ShareActivity extends AppCompatActivity {
 
             String description = "Made with " + '#' + getResources().getString(R.string.app_name) + " android app";
             shareToWhatsApp("image/*", Uri.parse(mediaList.get(position).getPath()), description);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -260,13 +260,13 @@ public class ShareActivity extends AppCompatActivity {
                 position = 0;
             }
 
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             share.putExtra(Intent.EXTRA_STREAM, Uri.parse(mediaList.get(position).getPath()));
             share.putExtra(Intent.EXTRA_TEXT, "Made with " + '#' + getResources().getString(R.string.app_name) + " android app");
             startActivity(Intent.createChooser(share, "Share photo"));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -284,9 +284,9 @@ public class ShareActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ShareActivity.this.startActivity(i);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                ShareActivity.this.startActivity(intent);
                 ShareActivity.this.finish();
             }
 
@@ -312,7 +312,7 @@ public class ShareActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                SweetAlertDialog dialog = new SweetAlertDialog(ShareActivity.this, 3)
+                SweetAlertDialog dialog = new SweetAlertDialog(ShareActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Are you sure to delete?")
                         .setContentText("Won't be able to recover this file!")
                         .setConfirmText("Yes")
@@ -428,8 +428,8 @@ public class ShareActivity extends AppCompatActivity {
                     public void onClick(SweetAlertDialog confirmDialog) {
                         try {
                             confirmDialog.cancel();
-                        } catch (Exception ignored) {
-                            ignored.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -452,8 +452,8 @@ public class ShareActivity extends AppCompatActivity {
             returnIntent.putExtra("deleted_list", new ArrayList<>(deletedList));
             setResult(RESULT_OK, returnIntent);
             finish();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -468,22 +468,22 @@ public class ShareActivity extends AppCompatActivity {
             container.removeAllViews();
             container.addView(adLayout);
             container.invalidate();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
 
     private void shareToFacebook(String type, Uri mediaPath, String description) {
         try {
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType(type);
             share.putExtra(Intent.EXTRA_STREAM, mediaPath);
             share.putExtra(Intent.EXTRA_TEXT, description);
             share.setPackage("com.facebook.katana");
             startActivity(Intent.createChooser(share, "Share to"));
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -525,23 +525,23 @@ public class ShareActivity extends AppCompatActivity {
 
                                                 // This index is computed after the removal, from the
                                                 // pager position that is still current.
-                                                int finalPosition = viewpager.getCurrentItem() - 1;
+                                                int newPosition = viewpager.getCurrentItem() - 1;
 
-                                                if (finalPosition < 0) {
-                                                    finalPosition = 0;
+                                                if (newPosition < 0) {
+                                                    newPosition = 0;
                                                 }
 
                                                 // The pager is moved only when the index fell past the
                                                 // end. Otherwise it stays where it is, and the item
                                                 // after the deleted one slides into the same slot.
                                                 boolean moveToFirst = false;
-                                                if (finalPosition >= mediaList.size()) {
-                                                    finalPosition = 0;
+                                                if (newPosition >= mediaList.size()) {
+                                                    newPosition = 0;
                                                     moveToFirst = true;
                                                 }
 
                                                 boolean finalMoveToFirst = moveToFirst;
-                                                int finalPosition1 = finalPosition;
+                                                int finalPosition = newPosition;
                                                 // Adapter and view changes are posted to the main
                                                 // looper rather than made directly inside
                                                 // doInBackground.
@@ -550,7 +550,7 @@ public class ShareActivity extends AppCompatActivity {
                                                     try {
                                                         adapter.updateItems(mediaList);
                                                         if (finalMoveToFirst) {
-                                                            viewpager.setCurrentItem(finalPosition1 + 1);
+                                                            viewpager.setCurrentItem(finalPosition + 1);
                                                         }
                                                         if (mediaList.size() == 0) {
                                                             finishWithDeletedList();
@@ -558,8 +558,8 @@ public class ShareActivity extends AppCompatActivity {
                                                             leftScreen.setVisibility(View.GONE);
                                                             rightScreen.setVisibility(View.GONE);
                                                         }
-                                                    } catch (Exception ignored) {
-                                                        ignored.printStackTrace();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
                                                     }
                                                 });
 
@@ -576,8 +576,8 @@ public class ShareActivity extends AppCompatActivity {
                                         try {
                                             deleteTask = null;
                                             Toast.makeText(getApplicationContext(), getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();
-                                        } catch (Exception ignored) {
-                                            ignored.printStackTrace();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
                                         }
                                     }
                                 };
@@ -663,8 +663,8 @@ public class ShareActivity extends AppCompatActivity {
                                         View nativeAdLayout = LayoutInflater.from(getApplicationContext()).inflate(R.layout.ad_unified_layout, adContainer, false);
                                         nativeAdView = nativeAdLayout.findViewById(R.id.ad_view);
                                         showNativeAd(cachedNativeAd, nativeAdLayout, adContainer, adHeight);
-                                    } catch (Exception ignored) {
-                                        ignored.printStackTrace();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
                                 });
                             } else {
@@ -726,8 +726,8 @@ public class ShareActivity extends AppCompatActivity {
             deleteButton.setOnClickListener(v -> onDeleteClick(deleteButton, v));
 
 
-        } catch (Resources.NotFoundException ignored) {
-            ignored.printStackTrace();
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
         }
     }
 
@@ -770,8 +770,8 @@ public class ShareActivity extends AppCompatActivity {
                 nativeAdView.destroy();
                 nativeAdView = null;
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
