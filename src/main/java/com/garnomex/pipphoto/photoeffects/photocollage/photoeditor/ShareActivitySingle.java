@@ -86,32 +86,32 @@ public class ShareActivitySingle extends AppCompatActivity {
 
     // ACTION_SEND is restricted to one target package and wrapped in a chooser.
     private void shareToFacebook(String type, Uri uri, String subject) {
-        Intent mLaunchIntent = new Intent(Intent.ACTION_SEND);
-        mLaunchIntent.setType(type);
-        mLaunchIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        mLaunchIntent.putExtra(Intent.EXTRA_TEXT, "Made with #" + getResources().getString(R.string.save_name) + " android app");
-        mLaunchIntent.setPackage("com.facebook.katana");
-        startActivity(Intent.createChooser(mLaunchIntent, "Share to"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(type);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Made with #" + getResources().getString(R.string.save_name) + " android app");
+        shareIntent.setPackage("com.facebook.katana");
+        startActivity(Intent.createChooser(shareIntent, "Share to"));
 
     }
 
     private void shareToInstagram(String type, Uri uri, String subject) {
-        Intent mLaunchIntent = new Intent(Intent.ACTION_SEND);
-        mLaunchIntent.setType(type);
-        mLaunchIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        mLaunchIntent.putExtra(Intent.EXTRA_TEXT, "Made with #" + getResources().getString(R.string.save_name) + " android app");
-        mLaunchIntent.setPackage("com.instagram.android");
-        startActivity(Intent.createChooser(mLaunchIntent, "Share to"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(type);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "Made with #" + getResources().getString(R.string.save_name) + " android app");
+        shareIntent.setPackage("com.instagram.android");
+        startActivity(Intent.createChooser(shareIntent, "Share to"));
 
     }
 
     private void shareToWhatsApp(String type, Uri uri, String subject) {
-        Intent mLaunchIntent = new Intent(Intent.ACTION_SEND);
-        mLaunchIntent.setType(type);
-        mLaunchIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        mLaunchIntent.putExtra(Intent.EXTRA_TEXT, subject);
-        mLaunchIntent.setPackage("com.whatsapp");
-        startActivity(Intent.createChooser(mLaunchIntent, "Share to"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(type);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, subject);
+        shareIntent.setPackage("com.whatsapp");
+        startActivity(Intent.createChooser(shareIntent, "Share to"));
 
     }
 
@@ -126,9 +126,8 @@ public class ShareActivitySingle extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // requestCode 0 matches the startActivityForResult call from the filter button; -1 is
-        // RESULT_OK.
-        if (requestCode == 0 && resultCode == -1) {
+        // requestCode 0 matches the startActivityForResult call from the filter button.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             // Clearing the drawable also clears the URI the view remembers. That makes setImageURI
             // reload even when the filter wrote its result to the same URI.
             shareImageView.setImageDrawable(null);
@@ -284,7 +283,6 @@ public class ShareActivitySingle extends AppCompatActivity {
             //animation
             homeAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_bounce);
             filterAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_bounce);
-            backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
             facebookButton = findViewById(R.id.facebook);
             instagramButton = findViewById(R.id.instagram);
             whatsappButton = findViewById(R.id.whatsapp);
@@ -354,11 +352,10 @@ public class ShareActivitySingle extends AppCompatActivity {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             try {
-                                final Intent intent = new Intent(ShareActivitySingle.this, (Class) MainActivity.class);
-                                // 536870912 is FLAG_ACTIVITY_SINGLE_TOP and 67108864 is
-                                // FLAG_ACTIVITY_CLEAR_TOP. An existing MainActivity is reused, and
-                                // the activities above it, this one included, are cleared.
-                                intent.addFlags(536870912).addFlags(67108864);
+                                final Intent intent = new Intent(ShareActivitySingle.this, MainActivity.class);
+                                // An existing MainActivity is reused, and the activities above it,
+                                // this one included, are cleared.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                                 finish();
                             } catch (Exception e) {
