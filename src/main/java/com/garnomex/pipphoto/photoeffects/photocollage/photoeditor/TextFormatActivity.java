@@ -7,15 +7,19 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -118,14 +122,14 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
             previewTextView = findViewById(R.id.previewTextView);
             backgroundBlurView = findViewById(R.id.backgroundBlurLayer);
             previewEditText = findViewById(R.id.previewEditText);
-            // 128 is Paint.SUBPIXEL_TEXT_FLAG, added to the flags already on the paint.
-            previewTextView.setPaintFlags(previewTextView.getPaintFlags() | 128);
+            // Added to the flags already on the paint.
+            previewTextView.setPaintFlags(previewTextView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
             // The 84 entries fill 14 full rows of the 6-column grid. Duplicates stay as separate
             // cells, since selection works by position in colorList, not by value.
             // Color.parseColor throws on a malformed entry, which aborts the rest of initViews.
             colorHexes = new String[]{"#ff0000", "#ff1a1a", "#ff3333", "#ff4d4d", "#ff6666", "#ff8080", "#ff3300", "#ff471a", "#ff5c33", "#ff704d", "#ff8566", "#ff9980", "#cc6600", "#e67300", "#ff8000", "#ff8c1a", "#ff9933", "#ffa64d", "#cc9900", "#e6ac00", "#e6ac00", "#ffc61a", "#ffcc33", "#ffd24d", "#cc0066", "#e60073", "#ff0080", "#ff1a8c", "#ff3399", "#ff4da6", "#993366", "#ac3973", "#bf4080", "#c6538c", "#cc6699", "#d279a6", "#59b300", "#66cc00", "#73e600", "#80ff00", "#8cff1a", "#99ff33", "#5200cc", "#5c00e6", "#6600ff", "#751aff", "#8533ff", "#944dff", "#004de6", "#0055ff", "#1a66ff", "#3377ff", "#4d88ff", "#6699ff", "#5c5c8a", "#666699", "#7575a3", "#8585ad", "#9494b8", "#a3a3c2", "#663300", "#804000", "#994d00", "#b35900", "#cc6600", "#e67300", "#336600", "#408000", "#4d9900", "#59b300", "#66cc00", "#73e600", "#ffffff", "#cccccc", "#999999", "#808080", "#666666", "#404040", "#000000", "#333333", "#737373", "#999999", "#bfbfbf", "#e6e6e6"};
-            for (String str : colorHexes) {
-                colorList.add(Color.parseColor(str));
+            for (String hex : colorHexes) {
+                colorList.add(Color.parseColor(hex));
             }
             // Sixty thumbnails. Their order must match the pairs in gradientHexes, since
             // onGradientSelected reads both with the same position.
@@ -140,38 +144,38 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
                     R.drawable.gradient_fourty_six, R.drawable.gradient_fourty_seven, R.drawable.gradient_fourty_eight, R.drawable.gradient_fourty_nine, R.drawable.gradient_fifty,
                     R.drawable.gradient_fifty_one, R.drawable.gradient_fifty_two, R.drawable.gradient_fifty_three, R.drawable.gradient_fifty_four, R.drawable.gradient_fifty_five,
                     R.drawable.gradient_fifty_six, R.drawable.gradient_fifty_seven, R.drawable.gradient_fifty_eight, R.drawable.gradient_fifty_nine, R.drawable.gradient_sixty};
-            for (Integer num : bitmapResIdArray) {
-                gradientResIds.add(num);
+            for (Integer resId : bitmapResIdArray) {
+                gradientResIds.add(resId);
             }
             // Order matters: bitmap grid position i is read from this concatenation, with pattern
             // templates first, then wood and marble, then stone samples.
-            for (Integer num2 : AssetCatalog.patternTemplateThumbs) {
-                bitmapResIds.add(num2);
+            for (Integer resId : AssetCatalog.patternTemplateThumbs) {
+                bitmapResIds.add(resId);
             }
-            for (Integer num2 : AssetCatalog.woodAndMarbleBackgroundSamples) {
-                bitmapResIds.add(num2);
+            for (Integer resId : AssetCatalog.woodAndMarbleBackgroundSamples) {
+                bitmapResIds.add(resId);
             }
-            for (Integer num2 : AssetCatalog.stoneBackgroundSamples) {
-                bitmapResIds.add(num2);
+            for (Integer resId : AssetCatalog.stoneBackgroundSamples) {
+                bitmapResIds.add(resId);
             }
             // Start/end color pairs; gradient n uses entries 2n and 2n + 1
             gradientHexes = new String[]{"#f5576c", "#f6d365", "#fda085", "#f6d365", "#009efd", "#2af598", "#cd9cf2", "#f6f3ff", "#ff9a9e", "#fad0c4", "#96e6a1", "#d4fc79", "#d57eeb", "#fccb90", "#4facfe", "#00f2fe", "#330867", "#30cfd0", "#764ba2", "#667eea", "#f9f586", "#96fbc4", "#6a85b6", "#bac8e0", "#f43b47", "#453a94", "#13547a", "#80d0c7", "#ff0844", "#ffb199", "#000000", "#434343", "#596164", "#868f96", "#ff758c", "#ff7eb3", "#8baaaa", "#ae8b9c", "#c79081", "#dfa579", "#b721ff", "#21d4fd", "#09203f", "#537895", "#c71d6f", "#d09693", "#50c9c3", "#96deda", "#f77062", "#fe5196", "#5d4157", "#a8caba", "#f4d03f", "#16a085", "#ff5858", "#f09819", "#dad4ec", "#f3e7e9", "#f794a4", "#fdd6bd", "#0fd850", "#f9f047", "#f9f047", "#eacda3", "#e6b980", "#eacda3", "#ec8c69", "#ed6ea0", "#12fff7", "#b3ffab", "#243949", "#517fa4", "#616161", "#9bc5c3", "#50cc7f", "#f5d100", "#c1c161", "#d4d4b1", "#007adf", "#00ecbc", "#134E5E", "#71B280", "#085078", "#85D8CE", "#614385", "#516395", "#1F1C2C", "#928DAB", "#FF8008", "#FFC837", "#1D976C", "#93F9B9", "#EB3349", "#F45C43", "#DD5E89", "#F7BB97", "#1A2980", "#26D0CE", "#61045F", "#AA076B", "#FF512F", "#DD2476", "#F09819", "#EDDE5D", "#348F50", "#56B4D3", "#9733EE", "#DA22FF", "#02AAB0", "#00CDAC", "#ec008c", "#fc6767", "#94716B", "#B79891", "#292E49", "#536976", "#799F0C", "#FFE000", "#799F0C", "#ACBB78"};
             colorAdapter = new TextColorAdapter(this, colorList);
             // Six columns, so 84 colors give 14 rows and 60 gradients give 10.
-            RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(this, 6);
-            colorsRecyclerView.setLayoutManager(gridLayoutManager);
+            RecyclerView.LayoutManager colorLayoutManager = new GridLayoutManager(this, 6);
+            colorsRecyclerView.setLayoutManager(colorLayoutManager);
             colorsRecyclerView.setHasFixedSize(true);
             colorsRecyclerView.setAdapter(colorAdapter);
             colorAdapter.setListener(this);
             gradientAdapter = new TextGradientColorAdapter(this, gradientResIds);
-            RecyclerView.LayoutManager gridLayoutManager2 = new GridLayoutManager(this, 6);
-            gradientRecyclerView.setLayoutManager(gridLayoutManager2);
+            RecyclerView.LayoutManager gradientLayoutManager = new GridLayoutManager(this, 6);
+            gradientRecyclerView.setLayoutManager(gradientLayoutManager);
             gradientRecyclerView.setHasFixedSize(true);
             gradientRecyclerView.setAdapter(gradientAdapter);
             gradientAdapter.setListener(this);
             bitmapAdapter = new TextBitmapAdapter(this, bitmapResIds);
-            RecyclerView.LayoutManager gridLayoutManager3 = new GridLayoutManager(this, 4);
-            bitmapRecyclerView.setLayoutManager(gridLayoutManager3);
+            RecyclerView.LayoutManager bitmapLayoutManager = new GridLayoutManager(this, 4);
+            bitmapRecyclerView.setLayoutManager(bitmapLayoutManager);
             bitmapRecyclerView.setHasFixedSize(true);
             bitmapRecyclerView.setAdapter(bitmapAdapter);
             bitmapAdapter.setListener(this);
@@ -182,68 +186,60 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
 
     // Fills the preview text with the chosen bitmap, tiled
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         // Clearing the color and gradient selections first keeps only one kind of fill selected.
         try {
-            int i2 = this.selectedColorIndex;
-            if (i2 != -1) {
+            if (this.selectedColorIndex != -1) {
                 colorAdapter.clearSelection();
                 colorAdapter.notifyItemChanged(this.selectedColorIndex);
                 this.selectedColorIndex = -1;
             }
-            int i3 = this.selectedGradientIndex;
-            if (i3 != -1) {
+            if (this.selectedGradientIndex != -1) {
                 gradientAdapter.clearSelection();
                 gradientAdapter.notifyItemChanged(this.selectedGradientIndex);
                 this.selectedGradientIndex = -1;
             }
             // The previous bitmap cell is only refreshed, without clearSelection, because
-            // selectedBitmapIndex is replaced with i right after.
-            i2 = this.selectedBitmapIndex;
-            if (i2 != -1) {
-                bitmapAdapter.notifyItemChanged(i2);
+            // selectedBitmapIndex is replaced with position right after.
+            if (this.selectedBitmapIndex != -1) {
+                bitmapAdapter.notifyItemChanged(this.selectedBitmapIndex);
             }
-            this.selectedBitmapIndex = i;
-            String charSequence = this.previewTextView.getText().toString();
-            previewTextView.setText(charSequence);
-            Bitmap decodeResource = BitmapFactory.decodeResource(getResources(), ((Integer) bitmapResIds.get(i)).intValue());
+            this.selectedBitmapIndex = position;
+            String text = this.previewTextView.getText().toString();
+            previewTextView.setText(text);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), bitmapResIds.get(position));
             // REPEAT on both axes tiles the bitmap when the text is larger than it. A shader on
             // the paint overrides the text color until a color handler sets it back to null.
             Shader.TileMode tileMode = Shader.TileMode.REPEAT;
-            previewTextView.getPaint().setShader(new BitmapShader(decodeResource, tileMode, tileMode));
+            previewTextView.getPaint().setShader(new BitmapShader(bitmap, tileMode, tileMode));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Two-argument variant. i2 is applied as the text color, and afterwards no grid cell stays
-     * selected.
+     * Two-argument variant, from the colour picker dialog. color is applied as the text color,
+     * and afterwards no grid cell stays selected.
      */
     @Override
-    public void onColorSelected(int i, int i2) {
+    public void onColorSelected(int dialogId, int color) {
         try {
             // The shader must be cleared first, or the paint keeps drawing the previous gradient
             // or bitmap and the new color never shows.
             previewTextView.getPaint().setShader(null);
-            previewTextView.setTextColor(i2);
-            // i2 is reused as scratch from here on, so the color has to be applied above before it
-            // is overwritten.
-            i2 = this.selectedGradientIndex;
-            if (i2 != -1) {
+            previewTextView.setTextColor(color);
+            if (this.selectedGradientIndex != -1) {
                 gradientAdapter.clearSelection();
                 gradientAdapter.notifyItemChanged(this.selectedGradientIndex);
                 this.selectedGradientIndex = -1;
             }
             // All three indices end at -1, including the color grid's own.
-            i2 = this.selectedColorIndex;
-            if (i2 != -1) {
+            if (this.selectedColorIndex != -1) {
                 colorAdapter.clearSelection();
                 colorAdapter.notifyItemChanged(this.selectedColorIndex);
                 this.selectedColorIndex = -1;
             }
-            i2 = this.selectedBitmapIndex;
-            if (i2 != -1) {
+            if (this.selectedBitmapIndex != -1) {
                 bitmapAdapter.clearSelection();
                 bitmapAdapter.notifyItemChanged(this.selectedBitmapIndex);
                 this.selectedBitmapIndex = -1;
@@ -254,13 +250,12 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+    protected void onCreate(Bundle savedInstanceState) {
         // Both must be set before setContentView builds the window decor.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
-        super.onCreate(bundle);
-        setContentView((int) R.layout.activity_text);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text);
         try {
             toolbar = findViewById(R.id.tool_bar);
             setSupportActionBar(toolbar);
@@ -280,27 +275,26 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
             fontGridView.setAdapter(fontAdapter);
             fontGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     try {
                         // The whole grid is refreshed so every cell redraws against the new
                         // selection.
-                        fontAdapter.select(i);
+                        fontAdapter.select(position);
                         fontAdapter.notifyDataSetChanged();
 
                         // createFromAsset throws for a missing or unreadable file, and the catch
-                        // leaves the current typeface in place. Style 0 below is Typeface.NORMAL.
-                        Typeface createFromAsset = Typeface.createFromAsset(getApplicationContext().getAssets(), fontFileNames[i]);
-                        if (createFromAsset != null) {
-                            previewTextView.setTypeface(createFromAsset, 0);
+                        // leaves the current typeface in place.
+                        Typeface typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), fontFileNames[position]);
+                        if (typeface != null) {
+                            previewTextView.setTypeface(typeface, Typeface.NORMAL);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             });
-            // 524288 is InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS and 176 is
-            // TYPE_TEXT_VARIATION_FILTER. Both are OR-ed onto the existing input type.
-            previewEditText.setInputType((previewEditText.getInputType() | 524288) | 176);
+            // Both are OR-ed onto the existing input type.
+            previewEditText.setInputType((previewEditText.getInputType() | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) | InputType.TYPE_TEXT_VARIATION_FILTER);
             previewEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable editable) {
@@ -313,22 +307,18 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void beforeTextChanged(CharSequence text, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                public void onTextChanged(CharSequence text, int start, int before, int count) {
                     try {
                         // Non-empty text is mirrored as typed. An empty field shows the
                         // placeholder instead, so the preview never holds an empty string.
-                        if (charSequence.toString().compareToIgnoreCase("") != 0) {
-                            previewTextView.setText(charSequence.toString());
+                        if (text.toString().compareToIgnoreCase("") != 0) {
+                            previewTextView.setText(text.toString());
                         } else {
-                            TextView textView = previewTextView;
-                            StringBuilder stringBuilder = new StringBuilder();
-                            stringBuilder.append("Add text here");
-                            stringBuilder.append("");
-                            textView.setText(stringBuilder.toString());
+                            previewTextView.setText("Add text here");
                         }
                         previewEditText.setSelection(previewEditText.getText().length());
                     } catch (Exception e) {
@@ -453,15 +443,15 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
                             bitmapAdapter.notifyItemChanged(selectedBitmapIndex);
                             selectedBitmapIndex = -1;
                         }
-                        String charSequence = previewTextView.getText().toString();
-                        previewTextView.setText(charSequence);
+                        String text = previewTextView.getText().toString();
+                        previewTextView.setText(text);
                         // The gradient runs from the top-left corner to (text width, text size).
                         // For text 300 px wide at size 60 it ends at (300, 60). Null positions
                         // spread the five colors evenly at 0, 0.25, 0.5, 0.75 and 1 of that span,
                         // and CLAMP keeps the end colors beyond it.
-                        float measureText = previewTextView.getPaint().measureText(previewTextView.getText().toString());
+                        float textWidth = previewTextView.getPaint().measureText(previewTextView.getText().toString());
                         // Five random opaque colors spread across the text width
-                        LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, measureText, previewTextView.getTextSize(), new int[]{Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256))}, null, Shader.TileMode.CLAMP);
+                        LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, textWidth, previewTextView.getTextSize(), new int[]{Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256)), Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256))}, null, Shader.TileMode.CLAMP);
                         previewTextView.getPaint().setShader(linearGradient);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -530,8 +520,7 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
                     drawingCache.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
                     // The caller reads the PNG bytes under the key "Bitmap".
                     intent.putExtra("Bitmap", byteArrayOutputStream.toByteArray());
-                    // -1 is RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } catch (NullPointerException e) {
                     e.printStackTrace();
@@ -542,9 +531,9 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
                 try {
                     // The dialog is a framework DialogFragment, so it is shown with
                     // getFragmentManager rather than the support fragment manager.
-                    DialogFragment d = ColorPicker.newInstance(0, null, null, Color.BLACK, true);
-                    d.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
-                    d.show(getFragmentManager(), "d");
+                    DialogFragment colorPicker = ColorPicker.newInstance(0, null, null, Color.BLACK, true);
+                    colorPicker.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
+                    colorPicker.show(getFragmentManager(), "d");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -561,7 +550,7 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
      * caller.
      */
     @Override
-    public void onColorSelected(int i) {
+    public void onColorSelected(int position) {
         try {
             if (selectedGradientIndex != -1) {
                 gradientAdapter.clearSelection();
@@ -575,29 +564,30 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
             }
             // Cleared before the color is set, as in the two-argument variant.
             previewTextView.getPaint().setShader(null);
-            // Only the old cell is refreshed, because selectedColorIndex moves to i right after.
+            // Only the old cell is refreshed, because selectedColorIndex moves to position right
+            // after.
             if (selectedColorIndex != -1) {
                 colorAdapter.notifyItemChanged(selectedColorIndex);
             }
-            selectedColorIndex = i;
-            previewTextView.setTextColor(((Integer) colorList.get(i)).intValue());
+            selectedColorIndex = position;
+            previewTextView.setTextColor(colorList.get(position));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
 
     }
 
     /**
-     * Preset gradient at grid position i uses color pair i: for i = 3 that is gradientHexes[6] and
+     * Preset gradient at grid position p uses color pair p: for p = 3 that is gradientHexes[6] and
      * gradientHexes[7]. The 120 entries give 60 pairs, one per thumbnail. A position past 59
      * throws and is caught.
      */
     @Override
-    public void onGradientSelected(int i) {
+    public void onGradientSelected(int position) {
         try {
             if (selectedColorIndex != -1) {
                 colorAdapter.clearSelection();
@@ -612,12 +602,12 @@ public class TextFormatActivity extends AppCompatActivity implements ColorPicker
             if (selectedGradientIndex != -1) {
                 gradientAdapter.notifyItemChanged(selectedGradientIndex);
             }
-            selectedGradientIndex = i;
-            String charSequence = previewTextView.getText().toString();
-            previewTextView.setText(charSequence);
+            selectedGradientIndex = position;
+            String text = previewTextView.getText().toString();
+            previewTextView.setText(text);
             // With null positions the two colors sit at the two ends of the same span as the
             // random gradient, from the top-left corner to (text width, text size).
-            LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, previewTextView.getPaint().measureText(previewTextView.getText().toString()), previewTextView.getTextSize(), new int[]{Color.parseColor(gradientHexes[i * 2]), Color.parseColor(gradientHexes[(i * 2) + 1])}, null, Shader.TileMode.CLAMP);
+            LinearGradient linearGradient = new LinearGradient(0.0f, 0.0f, previewTextView.getPaint().measureText(previewTextView.getText().toString()), previewTextView.getTextSize(), new int[]{Color.parseColor(gradientHexes[position * 2]), Color.parseColor(gradientHexes[(position * 2) + 1])}, null, Shader.TileMode.CLAMP);
             previewTextView.getPaint().setShader(linearGradient);
         } catch (Exception e) {
             e.printStackTrace();
