@@ -24,15 +24,15 @@ public class TextBitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     HashMap<Integer,Boolean> selectedMap;
     TextBitmapSelectionListener listener;
 
-    public TextBitmapAdapter(Context c,ArrayList<Integer> items){
-        context = c;
+    public TextBitmapAdapter(Context context, ArrayList<Integer> items){
+        this.context = context;
         // The list is kept by reference, not copied. selectedMap is filled only here, so the list
         // must not grow afterwards: a new position would have no key, and unboxing the null in
         // onBindViewHolder throws.
         this.items = items;
-        int nthItems = items.size();
+        int itemCount = items.size();
         selectedMap = new HashMap<Integer,Boolean>();
-        for(int i=0;i<nthItems;i++){
+        for(int i=0;i<itemCount;i++){
             selectedMap.put(i,false);
         }
     }
@@ -59,10 +59,10 @@ public class TextBitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TextBitmapViewHolder hd= (TextBitmapViewHolder)holder;
-        View bitmapView = hd.bitmapView;
-        View cardView = hd.cardView;
-        ImageView doneMarkView = hd.doneMarkView;
+        TextBitmapViewHolder viewHolder= (TextBitmapViewHolder)holder;
+        View bitmapView = viewHolder.bitmapView;
+        View cardView = viewHolder.cardView;
+        ImageView doneMarkView = viewHolder.doneMarkView;
         int resId = items.get(position);
         bitmapView.setBackgroundResource(resId);
         // Both branches are needed because holders are recycled.
@@ -99,8 +99,8 @@ public class TextBitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * No views are redrawn here; the caller must notify after clearing.
      */
     public void clearSelection(){
-        int nthSelections = this.selectedMap.size();
-        for(int i=0;i<nthSelections;i++){
+        int count = this.selectedMap.size();
+        for(int i=0;i<count;i++){
             this.selectedMap.put(i,false);
         }
     }
@@ -113,11 +113,11 @@ public class TextBitmapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The given position is set first, then every other key is set false, so at most one entry
      * stays selected.
      */
-    public void setSelectedPosition(int sPos){
-        this.selectedMap.put(sPos,true);
-        int nthSelections = this.selectedMap.size();
-        for(int i=0;i<nthSelections;i++){
-            if(i!=sPos){
+    public void setSelectedPosition(int position){
+        this.selectedMap.put(position,true);
+        int count = this.selectedMap.size();
+        for(int i=0;i<count;i++){
+            if(i!=position){
                 this.selectedMap.put(i,false);
             }
         }

@@ -23,15 +23,15 @@ public class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     HashMap<Integer,Boolean> selectedMap;
     TextColorSelectionListener listener;
 
-    public TextColorAdapter(Context c, ArrayList<Integer> items){
-        context=c;
+    public TextColorAdapter(Context context, ArrayList<Integer> items){
+        this.context = context;
         // The list is kept by reference, not copied. selectedMap is filled only here, so the list
         // must not grow afterwards: a new position would have no key, and unboxing the null in
         // onBindViewHolder throws.
         this.items=items;
-        int nthItems = this.items.size();
+        int itemCount = this.items.size();
         selectedMap = new HashMap<Integer,Boolean>();
-        for(int i=0;i<nthItems;i++){
+        for(int i=0;i<itemCount;i++){
             selectedMap.put(i,false);
         }
     }
@@ -57,10 +57,10 @@ public class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TextColorViewHolder hd= (TextColorViewHolder)holder;
-        View colorButton = hd.colorButton;
-        View cardView = hd.cardView;
-        ImageView doneMarkView = hd.doneMarkView;
+        TextColorViewHolder viewHolder= (TextColorViewHolder)holder;
+        View colorButton = viewHolder.colorButton;
+        View cardView = viewHolder.cardView;
+        ImageView doneMarkView = viewHolder.doneMarkView;
         int colorCode = items.get(position);
         // Each item is used as a colour value, not as a resource id.
         colorButton.setBackgroundColor(colorCode);
@@ -98,8 +98,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * No views are redrawn here; the caller must notify after clearing.
      */
     public void clearSelection(){
-        int nthSelections = this.selectedMap.size();
-        for(int i=0;i<nthSelections;i++){
+        int count = this.selectedMap.size();
+        for(int i=0;i<count;i++){
             this.selectedMap.put(i,false);
         }
     }
@@ -112,11 +112,11 @@ public class TextColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The given position is set first, then every other key is set false, so at most one entry
      * stays selected.
      */
-    public void setSelectedPosition(int sPos){
-        this.selectedMap.put(sPos,true);
-        int nthSelections = this.selectedMap.size();
-        for(int i=0;i<nthSelections;i++){
-            if(i!=sPos){
+    public void setSelectedPosition(int position){
+        this.selectedMap.put(position,true);
+        int count = this.selectedMap.size();
+        for(int i=0;i<count;i++){
+            if(i!=position){
                 this.selectedMap.put(i,false);
             }
         }

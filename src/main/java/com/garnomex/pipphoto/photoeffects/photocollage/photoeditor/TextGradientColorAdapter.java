@@ -23,15 +23,15 @@ public class TextGradientColorAdapter extends RecyclerView.Adapter<RecyclerView.
     HashMap<Integer,Boolean> selectedMap;
     TextGradientColorSelectionListener listener;
 
-    public TextGradientColorAdapter(Context c, ArrayList<Integer> items){
-        context=c;
+    public TextGradientColorAdapter(Context context, ArrayList<Integer> items){
+        this.context = context;
         // The list is kept by reference, not copied. selectedMap is filled only here, so the list
         // must not grow afterwards: a new position would have no key, and unboxing the null in
         // onBindViewHolder throws.
         this.items=items;
-        int nthItems = this.items.size();
+        int itemCount = this.items.size();
         selectedMap = new HashMap<Integer,Boolean>();
-        for(int i=0;i<nthItems;i++){
+        for(int i=0;i<itemCount;i++){
             selectedMap.put(i,false);
         }
     }
@@ -57,10 +57,10 @@ public class TextGradientColorAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        TextGradientColorViewHolder hd= (TextGradientColorViewHolder)holder;
-        View gradientView = hd.gradientView;
-        View cardView = hd.cardView;
-        ImageView doneMarkView = hd.doneMarkView;
+        TextGradientColorViewHolder viewHolder= (TextGradientColorViewHolder)holder;
+        View gradientView = viewHolder.gradientView;
+        View cardView = viewHolder.cardView;
+        ImageView doneMarkView = viewHolder.doneMarkView;
         int resId = items.get(position);
         // Each item is a drawable resource id and is set as the view's background.
         gradientView.setBackgroundResource(resId);
@@ -98,8 +98,8 @@ public class TextGradientColorAdapter extends RecyclerView.Adapter<RecyclerView.
      * No views are redrawn here; the caller must notify after clearing.
      */
     public void clearSelection(){
-        int nthSelections = this.selectedMap.size();
-        for(int i=0;i<nthSelections;i++){
+        int count = this.selectedMap.size();
+        for(int i=0;i<count;i++){
             this.selectedMap.put(i,false);
         }
     }
@@ -112,11 +112,11 @@ public class TextGradientColorAdapter extends RecyclerView.Adapter<RecyclerView.
      * The given position is set first, then every other key is set false, so at most one entry
      * stays selected.
      */
-    public void setSelectedPosition(int sPos){
-        this.selectedMap.put(sPos,true);
-        int nthSelections = this.selectedMap.size();
-        for(int i=0;i<nthSelections;i++){
-            if(i!=sPos){
+    public void setSelectedPosition(int position){
+        this.selectedMap.put(position,true);
+        int count = this.selectedMap.size();
+        for(int i=0;i<count;i++){
+            if(i!=position){
                 this.selectedMap.put(i,false);
             }
         }
