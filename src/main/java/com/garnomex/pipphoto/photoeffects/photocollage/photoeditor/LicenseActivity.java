@@ -1,5 +1,6 @@
 package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -39,9 +40,9 @@ public class LicenseActivity extends AppCompatActivity {
         if (adSize != null) {
             // Expand the height of the bannerAdFrame to the height of the AdSize instance
             // in pixels.
-            final RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bannerAdFrame.getLayoutParams();
-            lp.height = adSize.getHeightInPixels(getApplicationContext());
-            bannerAdFrame.setLayoutParams(lp);
+            final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerAdFrame.getLayoutParams();
+            layoutParams.height = adSize.getHeightInPixels(getApplicationContext());
+            bannerAdFrame.setLayoutParams(layoutParams);
 
             // Instantiate an AdView and set the ad unit ID.
             adView = new AdView(getApplicationContext());
@@ -74,7 +75,7 @@ public class LicenseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_license);
 
         toolbar = findViewById(R.id.tool_bar);
-        toolbar.setTitleTextColor(0xFFFFFFFF);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("License");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,6 +1,7 @@
 package com.garnomex.pipphoto.photoeffects.photocollage.photoeditor;
 
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -89,8 +90,7 @@ public class SettingPrefrence extends AppCompatActivity {
         toolbar = findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Setting");
-        // -1 is the colour int 0xFFFFFFFF, which is opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
         /* Load banner ad when the banner area is ready.*/
@@ -103,8 +103,8 @@ public class SettingPrefrence extends AppCompatActivity {
         backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
         backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
 
-        FragmentManager fm = getFragmentManager();
-        fm.beginTransaction().replace(R.id.content_frame, new HomeFragment()).commit();
+        FragmentManager fragmentManager = getFragmentManager();
+        fragmentManager.beginTransaction().replace(R.id.content_frame, new HomeFragment()).commit();
     }
 
     @Override
