@@ -17,25 +17,20 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.Timer;
 
 public class StartActivity extends AppCompatActivity {
-    private
-    Timer timer;
+    private Timer timer;
 
-    private
-    boolean paused;
+    private boolean paused;
 
-    private
-    int ticks;
+    private int ticks;
 
-    public
-    StartActivity() {
+    public StartActivity() {
         this.timer = new Timer();
         this.ticks = 0;
     }
 
     // Runs once per timer tick: waits for the interstitial (at most 8 ticks) before opening the main screen,
     // or opens it after 2 ticks when ads cannot be shown.
-    final
-    void tryLaunchMain() {
+    final void tryLaunchMain() {
         try {
             this.ticks++;
             // ticks is incremented on the timer thread but read later on the UI thread.
@@ -82,8 +77,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     @Override
-    protected
-    void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -101,8 +95,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     @Override
-    protected
-    void onPause() {
+    protected void onPause() {
         super.onPause();
 
         try {
@@ -119,8 +112,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     @Override
-    protected
-    void onResume() {
+    protected void onResume() {
         super.onResume();
 
         if (this.paused) {
