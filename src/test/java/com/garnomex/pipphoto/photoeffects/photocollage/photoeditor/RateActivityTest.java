@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.PhotoCollageEditorApplication;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 
@@ -66,7 +67,7 @@ public class RateActivityTest extends AppTest {
 
         MainActivity home = launch(MainActivity.class, new Intent(app, MainActivity.class));
         shadowOf(app).clearNextStartedActivities();
-        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu()
                 .performIdentifierAction(R.id.rate_app, 0);
         assertEquals(web + app.getPackageName(), awaitStarted().getDataString());
         home.findViewById(R.id.crazyLayout).performClick();

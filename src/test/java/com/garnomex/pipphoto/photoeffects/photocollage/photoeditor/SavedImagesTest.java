@@ -13,6 +13,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,8 +84,8 @@ abstract class SavedImagesTest extends AppTest {
         idle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        ((cn.pedant.SweetAlert.SweetAlertDialog) dialog).getButton(confirm
-                ? cn.pedant.SweetAlert.SweetAlertDialog.BUTTON_CONFIRM : cn.pedant.SweetAlert.SweetAlertDialog.BUTTON_CANCEL).performClick();
+        ((SweetAlertDialog) dialog).getButton(confirm
+                ? SweetAlertDialog.BUTTON_CONFIRM : SweetAlertDialog.BUTTON_CANCEL).performClick();
         idleUntil(() -> !confirm || ShadowToast.shownToastCount() > toasts, 5_000);
         idle(500);
     }
