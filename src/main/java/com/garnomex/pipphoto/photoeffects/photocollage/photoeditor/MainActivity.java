@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
                     String message = "You need to grant access to " + missingPermissionNames.get(0);
 
                     for (int i = 1; i < missingPermissionNames.size(); i++)
-                        message = message + ("") + " for save and edit images";
+                        message = message + " for save and edit images";
 
                     permissionDialogBuilder =  new AlertDialog.Builder(this);
                     permissionDialogBuilder.setMessage(message);
