@@ -94,7 +94,7 @@ import java.util.List;
 /**
  * Two-photo collage editor. The layout, the thumbnail strip and whether the side panels show all
  * come from the "Position" intent extra, which must be a valid index into layoutIds and
- * optionEnabled. ThreeCollageFrame .. SixCollageFrame reuse it with more cells.
+ * backgroundEnabled. ThreeCollageFrame .. SixCollageFrame reuse it with more cells.
  *
  * The visibility of its tab views doubles as its state: the
  * click handlers read which tabs are VISIBLE to decide which icon animations to play, then rewrite
@@ -106,18 +106,18 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private static final int[] BIG_VIEW_IDS = {R.id.imageMain1, R.id.imageMain2, R.id.imageMain3, R.id.imageMain4, R.id.imageMain5, R.id.imageMain6};
     private static final int[] THUMB_VIEW_IDS = {R.id.img_main_select1, R.id.img_main_select2, R.id.img_main_select3, R.id.img_main_select4, R.id.img_main_select5, R.id.img_main_select6};
 
-    private ImageView cropImage, dragHandle;
+    private ImageView backButton, overlayView;
     private FrameLayout backgroundFrameLayout;
     private ImageView backgroundBlurLayer;
     private FrameLayout bannerAdFrameLayout;
     private FrameLayout stickerLayout;
     private RelativeLayout fullImageRelativeLayout;
-    private RelativeLayout leftPanel;
-    private RelativeLayout rightPanel;
+    private RelativeLayout backgroundRelativeLayout;
+    private RelativeLayout blurRelativeLayout;
     private RelativeLayout loadingOverlay;
     private ImageView spinnerTop;
     private ImageView spinnerBottom;
-    private Bitmap workingBitmap;
+    private Bitmap colorBitmap;
     private final int minIndex = 0;
     private ImageView imageWithoutTextBlur;
     private ImageView imageWithTextBlur;
@@ -147,61 +147,61 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
      */
     private SubsamplingScaleImageView[] bigViews;
     private ImageView[] thumbViews;
-    private RecyclerView thumbnailList;
-    private Animation animation;
+    private RecyclerView frameStrip;
+    private Animation framesJumpAnim;
     private WeakReference<Activity> activityRef;
     private DisplayOptions displayOptions;
     private ArrayList<Integer> drawableIds;
-    private MediaLoader effectManager;
+    private MediaLoader mediaLoader;
     private final int galleryRequestCode = 150;
-    private TwoWayGridView secondGrid, firstGrid;
-    private GalleryConfig galleryHelper2;
+    private TwoWayGridView itemGrid, categoryGrid;
+    private GalleryConfig galleryConfig;
     /**
      * Boxed like hasBackground: null until assigned, and unboxing it earlier throws.
      */
     private Boolean frameSelector;
-    private Animation fadeInAnim;
-    private Animation fadeOutAnim;
-    private Animation jumpAnimationF;
-    private Animation clockwiseAnim;
-    private Animation bounceAnimation;
+    private Animation backgroundJumpAnim;
+    private Animation overlayJumpAnim;
+    private Animation textJumpAnim;
+    private Animation blurJumpAnim;
+    private Animation stickerJumpAnim;
     private ImageView backgroundView;
-    private SeekBar opacitySeekBar;
+    private SeekBar blurSeekBar;
     /**
-     * pendingCount starts at -1 to mean that no level has been chosen yet.
+     * blurLevel starts at -1 to mean that no level has been chosen yet.
      */
-    private int pendingCount = -1;
-    private int stepSize;
-    private int cropHelper;
+    private int blurLevel = -1;
+    private int blurRadius;
+    private int colorBlurRadius;
     private int selectedResourceId;
-    private boolean isAnimating, isTouching;
+    private boolean hasPhotoBackground, hasTextureBackground;
     private String[] imagePaths;
     private String[] targetPaths;
     private String backgroundPath;
     /**
      * The picker request code of each cell, in cell order.
      */
-    private Integer[] cellIndexes;
+    private Integer[] cellRequestCodes;
     /**
      * Boxed Boolean, so it holds null until assigned, and unboxing it before then throws a
      * NullPointerException.
      */
     private Boolean hasBackground;
 
-    private OptionItem selectedSticker, activeSticker2, previousSticker;
+    private OptionItem stickerItem, textureItem, overlayItem;
     private final GalleryPicker.ResultCallback cropCallback;
     private final GalleryPicker.ResultCallback pickCallback;
-    private final ArrayList<ThumbnailItem> borderItems = new ArrayList<>();
-    private final ArrayList<ThumbnailItem> overlayItems = new ArrayList<>();
-    private final ArrayList<ThumbnailItem> gradientItems = new ArrayList<>();
-    private final ArrayList<OptionItem> activeSticker = new ArrayList<>();
-    private final ArrayList<OptionItem> stickerHistory = new ArrayList<>();
-    private final ArrayList<OptionItem> redoList = new ArrayList<>();
+    private final ArrayList<ThumbnailItem> backgroundCategories = new ArrayList<>();
+    private final ArrayList<ThumbnailItem> overlayCategories = new ArrayList<>();
+    private final ArrayList<ThumbnailItem> stickerCategories = new ArrayList<>();
+    private final ArrayList<OptionItem> textureItems = new ArrayList<>();
+    private final ArrayList<OptionItem> overlayItems = new ArrayList<>();
+    private final ArrayList<OptionItem> stickerItems = new ArrayList<>();
     /**
      * Indexed by the same position that onCategorySelected receives. Each entry is unboxed, so the array
      * must be at least as long as the highest position passed, and no entry may be null.
      */
-    private final Boolean[] optionEnabled;
+    private final Boolean[] backgroundEnabled;
     /**
      * Mirrors the StickerViews added to stickerLayout. Add and delete keep both in step, and onTop
      * reorders only this list.
@@ -210,16 +210,16 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private StickerView currentSticker;
     private AdView bannerAdView;
     private Toolbar toolbar;
-    private PickerConfig galleryHelper;
-    private List<MediaItem> frameItems;
+    private PickerConfig pickerConfig;
+    private List<MediaItem> pickedItems;
 
     private MaskableFrameLayout firstMaskFrame;
-    private MaskableFrameLayout borderMask;
-    private ThumbnailItem borderItem , bottomLayer;
+    private MaskableFrameLayout secondMaskFrame;
+    private ThumbnailItem backgroundCategory , stickerCategory;
 
-    private ThumbnailItem backgroundItem;
+    private ThumbnailItem overlayCategory;
 
-    private Boolean pendingSave;
+    private Boolean hasColorBackground;
 
     /**
      * The number of cells; the subclasses for more photos set it with their layouts and thumbnails.
@@ -239,55 +239,55 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
      * paths that are only used once a pick comes back.
      */
     public TwoCollageFrame(){
-        frameSelector = pendingSave = false;
+        frameSelector = hasColorBackground = false;
         // The array copies the current value of frameSelector (false), so the first three entries
         // stay false even if frameSelector changes later; the other five start enabled.
-        optionEnabled = new Boolean[]{frameSelector, frameSelector, frameSelector, true, true, true, true, true};
+        backgroundEnabled = new Boolean[]{frameSelector, frameSelector, frameSelector, true, true, true, true, true};
         // Loads the picked photo into the output file and shows it as the blurred preview
         cropCallback = new GalleryPicker.ResultCallback() {
             @Override
-            public void onSuccess(int appId, List<MediaItem> mediaItemList) {
-                frameItems.clear();
-                frameItems.addAll(mediaItemList);
+            public void onSuccess(int requestCode, List<MediaItem> mediaItems) {
+                pickedItems.clear();
+                pickedItems.addAll(mediaItems);
                 // Only the first picked item is used, and an empty list throws
                 // IndexOutOfBoundsException here.
-                String imgPath = frameItems.get(minIndex).getPath();
+                String imgPath = pickedItems.get(minIndex).getPath();
                 // Only results for galleryRequestCode (150) are handled, and other codes are
-                // ignored after frameItems is replaced.
-                if (appId == galleryRequestCode) {
+                // ignored after pickedItems is replaced.
+                if (requestCode == galleryRequestCode) {
                     String outPath = backgroundPath;
-                    File outFile1 = new File(outPath);
+                    File outFile = new File(outPath);
                     try {
                         if (imgPath.startsWith("content://")) {
                             Uri imageUri = Uri.parse(imgPath);
-                            MediaStoreUtils.copyUriToFile(getContentResolver(), imageUri, outFile1);
+                            MediaStoreUtils.copyUriToFile(getContentResolver(), imageUri, outFile);
                         } else {
-                            MediaStoreUtils.copyFile(getApplicationContext(), new File(imgPath), outFile1);
+                            MediaStoreUtils.copyFile(getApplicationContext(), new File(imgPath), outFile);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    isTouching = false;
-                    pendingSave = false;
-                    isAnimating = true;
+                    hasTextureBackground = false;
+                    hasColorBackground = false;
+                    hasPhotoBackground = true;
 
                     // -1 marks an unset level, so the first pick starts at 50 and later picks
-                    // reuse whatever pendingCount already holds.
-                    if (pendingCount == -1){
-                        pendingCount = 50;
+                    // reuse whatever blurLevel already holds.
+                    if (blurLevel == -1){
+                        blurLevel = 50;
                     }
                     // Integer division, e.g. 50 / 10 = 5; any level below 10 gives 0, which is
                     // raised to 1 so the transformation never gets a zero size.
-                    stepSize = pendingCount/10;
-                    if (stepSize == 0){
-                        stepSize = 1;
+                    blurRadius = blurLevel/10;
+                    if (blurRadius == 0){
+                        blurRadius = 1;
                     }
-                    opacitySeekBar.setProgress(pendingCount);
+                    blurSeekBar.setProgress(blurLevel);
                     // Loads from the picked path, not the copy, so the preview still shows when
                     // the copy above failed.
-                    Picasso.get().load(imgPath.startsWith("content://") ? Uri.parse(imgPath) : Uri.fromFile(new File(imgPath))).transform(new ResizeTransformation(getApplicationContext(), stepSize, stepSize)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
+                    Picasso.get().load(imgPath.startsWith("content://") ? Uri.parse(imgPath) : Uri.fromFile(new File(imgPath))).transform(new ResizeTransformation(getApplicationContext(), blurRadius, blurRadius)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
                     // Stops both spinners and hides the overlay once the preview load has been
                     // started.
                     spinnerTop.clearAnimation();
@@ -298,8 +298,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
 
             @Override
-            public void onError(int appId, String msg) {
-                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            public void onError(int requestCode, String message) {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -308,37 +308,37 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // Copies the picked photo into the file of the chosen cell and shows it there
         pickCallback = new GalleryPicker.ResultCallback() {
             @Override
-            public void onSuccess(int appId, List<MediaItem> mediaItemList) {
-                frameItems.clear();
-                frameItems.addAll(mediaItemList);
+            public void onSuccess(int requestCode, List<MediaItem> mediaItems) {
+                pickedItems.clear();
+                pickedItems.addAll(mediaItems);
                 // Only the first picked item is used, and an empty list throws
                 // IndexOutOfBoundsException here.
-                String imgPath = frameItems.get(minIndex).getPath();
+                String imgPath = pickedItems.get(minIndex).getPath();
                 Uri imageUri = Uri.parse(imgPath);
                 String outPath;
-                File outFile1;
+                File outFile;
 
-                // The cell is the one whose request code came back; cellIndexes must be set before
-                // a pick arrives, and an appId matching no cell does nothing.
-                int cell = Arrays.asList(cellIndexes).indexOf(appId);
+                // The cell is the one whose request code came back; cellRequestCodes must be set before
+                // a pick arrives, and an requestCode matching no cell does nothing.
+                int cell = Arrays.asList(cellRequestCodes).indexOf(requestCode);
                 if (cell >= 0) {
                     try {
                         outPath = targetPaths[cell];
-                        outFile1 = new File(outPath);
+                        outFile = new File(outPath);
                         // The parent folders and the empty target are created first so the copy
                         // always has a file to write into.
-                        if (!outFile1.exists()) {
-                            File parentDir = outFile1.getParentFile();
+                        if (!outFile.exists()) {
+                            File parentDir = outFile.getParentFile();
                             if (parentDir != null && !parentDir.exists()) {
                                 parentDir.mkdirs();
                             }
-                            outFile1.createNewFile();
+                            outFile.createNewFile();
                         }
                         try {
                             if (imgPath.startsWith("content://")) {
-                                MediaStoreUtils.copyUriToFile(getContentResolver(), imageUri, outFile1);
+                                MediaStoreUtils.copyUriToFile(getContentResolver(), imageUri, outFile);
                             } else {
-                                MediaStoreUtils.copyFile(getApplicationContext(), new File(imgPath), outFile1);
+                                MediaStoreUtils.copyFile(getApplicationContext(), new File(imgPath), outFile);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -360,8 +360,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             }
 
             @Override
-            public void onError(int i, String str) {
-                Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
+            public void onError(int requestCode, String message) {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
             }
         };
 
@@ -370,384 +370,384 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     // Wires up the click listeners of the bottom tool tabs and the panels they open and close.
     private void setupClickListeners()
     {
-        // Reloads the item list for the first VISIBLE tab among stickers, text and frames, checked
+        // Reloads the category list for the first VISIBLE tab among background, overlay and sticker, checked
         // in that order. Only one list is loaded per click, and if none of the three is VISIBLE
         // the click does nothing.
-        this.cropImage.setOnClickListener(new View.OnClickListener() {
+        this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 0 is View.VISIBLE and 8 is View.GONE. A tab set to INVISIBLE (4) counts as not
                 // shown in every check in this method.
-                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                    // The first grid is made visible before its items are loaded, and the second
-                    // grid and crop view are hidden so only one list shows.
-                    TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                    // The category grid is made visible before its items are loaded, and the item
+                    // grid and back button are hidden so only one list shows.
+                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                    TwoCollageFrame.loadBackgroundItems(TwoCollageFrame.this);
+                } else if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                    TwoCollageFrame.loadOverlayItems(TwoCollageFrame.this);
+                } else if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
                     TwoCollageFrame.loadStickerItems(TwoCollageFrame.this);
-                } else if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
-                    TwoCollageFrame.loadTextItems(TwoCollageFrame.this);
-                } else if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
-                    TwoCollageFrame.loadFrameItems(TwoCollageFrame.this);
                 }
             }
         });
 
         // Each cardViewSelect button hides one tab and plays that tab's paired icon animation. The
-        // pairs are: filters with zoom and clockwise, borders with flip and anti-clockwise,
-        // stickers with mirror and fade-in, text with clip and fade-out, frames with stretch and
-        // slide-in. The menu handlers below play the same pairs, so a change to one pair must be
+        // pairs are: blur with imageWithoutTextBlur and blurJumpAnim, frames with imageWithoutTextFrames and framesJumpAnim,
+        // background with imageWithoutTextBackground and backgroundJumpAnim, overlay with imageWithoutTextOverlay and overlayJumpAnim, sticker with imageWithoutTextSticker and
+        // stickerJumpAnim. The menu handlers below play the same pairs, so a change to one pair must be
         // made in every handler.
         this.cardViewSelect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
-                // Collapses the grids, crop view and opacity seek bar so no panel from the
+                TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                // Collapses the grids, back button and blur seek bar so no panel from the
                 // previous tool stays on screen.
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
             }
         });
 
-        // Same pattern as cardViewSelect1 for the borders tab. It also hides the shape selector.
+        // Same pattern as cardViewSelect1 for the frames tab. It also hides the frame strip.
         this.cardViewSelect2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
             }
         });
 
         this.cardViewSelect3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
             }
         });
 
         this.cardViewSelect4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
             }
         });
 
         this.cardViewSelect5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
             }
         });
 
-        // Opens the opacity seek bar. First it plays the paired animation for each of the borders,
-        // stickers, text and frames tabs that is still VISIBLE. More than one can play if several
-        // tabs are VISIBLE. The filters tab is not checked because this handler makes it VISIBLE.
+        // Opens the blur seek bar. First it plays the paired animation for each of the frames,
+        // background, overlay and sticker tabs that is still VISIBLE. More than one can play if several
+        // tabs are VISIBLE. The blur tab is not checked because this handler makes it VISIBLE.
         this.cardViewUnselect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // These checks must run before the setVisibility(8) calls further down. If they
                 // ran after, every check would be false and no animation would play.
-                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
-                // The seek bar is shown, the crop tab hidden and the filters tab shown. Together
+                // The seek bar is shown, the blur tab hidden and the selected blur tab shown. Together
                 // these mark this tool as the open one for the next handler's checks.
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getRotateImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getImageWithTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
                 // These tabs are hidden only after the checks at the top have read them.
-                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
-                // getEditorView can return null. setInEdit(false) is called only when a view
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                // activeStickerOf can return null. setInEdit(false) is called only when a view
                 // exists, to drop its edit state when another tool opens.
-                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
-                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
             }
         });
 
-        // Opens the shape selector. It plays the paired animation for each of the filters,
-        // stickers, text and frames tabs still VISIBLE, then hides the blend tab and shows the
-        // borders tab.
+        // Opens the frame strip. It plays the paired animation for each of the blur,
+        // background, overlay and sticker tabs still VISIBLE, then hides the frames tab and shows the
+        // selected frames tab.
         this.cardViewUnselect2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
-                // Shape selector shown before the other panels are collapsed. Nothing later in
+                // Frame strip shown before the other panels are collapsed. Nothing later in
                 // this handler hides it again.
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getResizeImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getImageWithTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
                 // Hidden after the checks above have read them. Moving these lines up would stop
                 // those animations from playing.
-                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
-                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
-                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
             }
         });
 
-        // Opens the sticker list. It plays the paired animation for each of the filters, borders,
-        // text and frames tabs still VISIBLE, hides the effects tab and shows the stickers tab.
+        // Opens the background list. It plays the paired animation for each of the blur, frames,
+        // overlay and sticker tabs still VISIBLE, hides the background tab and shows its selected tab.
         this.cardViewUnselect3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The progress level is reset to -1 only when no animation, touch or pending save
-                // is in progress. A running gesture or save keeps its current level.
-                if (!TwoCollageFrame.isAnimating(TwoCollageFrame.this) && !TwoCollageFrame.isTouching(TwoCollageFrame.this)
-                        && !TwoCollageFrame.getPendingSave(TwoCollageFrame.this)) {
-                    TwoCollageFrame.setPendingCount(TwoCollageFrame.this, -1);
+                // The blur level is reset to -1 only when no photo, texture or colour background
+                // is chosen. A chosen background keeps its current level.
+                if (!TwoCollageFrame.hasPhotoBackground(TwoCollageFrame.this) && !TwoCollageFrame.hasTextureBackground(TwoCollageFrame.this)
+                        && !TwoCollageFrame.hasColorBackground(TwoCollageFrame.this)) {
+                    TwoCollageFrame.setBlurLevel(TwoCollageFrame.this, -1);
                 }
-                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
-                TwoCollageFrame.getTiltImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
-                // The grid is made visible before loadStickerItems fills it.
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.loadStickerItems(TwoCollageFrame.this);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getImageWithTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                // The grid is made visible before loadBackgroundItems fills it.
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.loadBackgroundItems(TwoCollageFrame.this);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
                 // Hidden only after the animation checks at the top have run.
-                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
-                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
-                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
             }
         });
 
-        // Opens the text list. It plays the paired animation for each of the filters, borders,
-        // stickers and frames tabs still VISIBLE, hides the shapes tab and shows the text tab.
+        // Opens the overlay list. It plays the paired animation for each of the blur, frames,
+        // background and sticker tabs still VISIBLE, hides the overlay tab and shows its selected tab.
         this.cardViewUnselect4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabFrames(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getStretchImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
-                TwoCollageFrame.getTrimImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
-                // The grid is made visible before loadTextItems fills it.
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.loadTextItems(TwoCollageFrame.this);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getImageWithTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                // The grid is made visible before loadOverlayItems fills it.
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.loadOverlayItems(TwoCollageFrame.this);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
                 // Hidden only after the checks at the top have read them.
-                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
-                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
-                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
             }
         });
 
-        // Opens the frame list. It plays the paired animation for each of the filters, borders,
-        // stickers and text tabs still VISIBLE, hides the background tab and shows the frames tab.
+        // Opens the sticker list. It plays the paired animation for each of the blur, frames,
+        // background and overlay tabs still VISIBLE, hides the sticker tab and shows its selected tab.
         this.cardViewUnselect5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TwoCollageFrame.getTabFilters(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getZoomImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabBorders(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getFlipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getAntiClockwiseAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabStickers(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getMirrorImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeInAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getTabText(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getClipImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFadeOutAnim(TwoCollageFrame.this));
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                    TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
-                // The erase icon with slide-in is this handler's own animation, separate from the
-                // stretch and slide-in pair used when the frames tab is checked.
-                TwoCollageFrame.getEraseImage(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideInAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getTabBackground(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabFrames(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getSecondGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCropImage(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOpacitySeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getShapeSelector(TwoCollageFrame.this).setVisibility(8);
-                // The grid is made visible before loadFrameItems fills it.
-                TwoCollageFrame.getFirstGrid(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.loadFrameItems(TwoCollageFrame.this);
-                TwoCollageFrame.getTabCrop(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabBlend(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabEffects(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabShapes(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).setVisibility(0);
+                // imageWithTextSticker with stickerJumpAnim is this handler's own animation, separate from the
+                // imageWithoutTextSticker and stickerJumpAnim pair used when the sticker tab is checked.
+                TwoCollageFrame.getImageWithTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                // The grid is made visible before loadStickerItems fills it.
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.loadStickerItems(TwoCollageFrame.this);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
                 // Hidden only after the checks at the top have read them.
-                TwoCollageFrame.getTabFilters(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabBorders(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabStickers(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabText(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTabAdjust(TwoCollageFrame.this).setVisibility(8);
-                if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
-                    TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                    TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
             }
         });
 
-        // Slides the extras tab out and defers the rest of the work to the animation's end. None
+        // Animates the text tab and defers the rest of the work to the animation's end. None
         // of the tab or grid visibility is changed here.
         this.cardViewUnselect6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TwoCollageFrame.getTabExtras(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getSlideOutAnim(TwoCollageFrame.this));
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getTextJumpAnim(TwoCollageFrame.this));
                 // The listener is attached just after startAnimation. It still receives the end
                 // callback because a view animation only begins on the next drawn frame.
                 // setAnimationListener replaces any earlier listener, so repeated clicks do not
                 // stack extra openTextFormat calls. The listener stays on that Animation object
                 // after it ends.
-                TwoCollageFrame.getSlideOutAnim(TwoCollageFrame.this).setAnimationListener(new Animation.AnimationListener() {
+                TwoCollageFrame.getTextJumpAnim(TwoCollageFrame.this).setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -758,13 +758,13 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // Runs only once the slide-out has ended, so the text format panel opens
-                        // after the extras tab has moved away.
+                        // Runs only once the animation has ended, so the text format screen opens
+                        // after the text tab has moved.
                         TwoCollageFrame.this.openTextFormat();
                         // Same null guard as in the other handlers: edit state is cleared only
                         // when an editor view exists.
-                        if (TwoCollageFrame.getEditorView(TwoCollageFrame.this) != null) {
-                            TwoCollageFrame.getEditorView(TwoCollageFrame.this).setInEdit(false);
+                        if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
+                            TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                         }
                     }
                 });
@@ -773,129 +773,129 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     // Category 0 opens the gallery, 1 the color picker, 2 to 4 list texture sets in the item grid.
-    private void setupBorderOptions() {
+    private void setupBackgroundOptions() {
         // The list is cleared before it is refilled, so opening this tab again does not duplicate
         // the category icons.
-        borderItems.clear();
+        backgroundCategories.clear();
         for (int i = 0; i < AssetCatalog.backgroundCategoryIcons.length; i++) {
-            borderItem = new ThumbnailItem();
-            borderItem.setDrawableId(AssetCatalog.backgroundCategoryIcons[i]);
-            borderItem.setLoadImage(true);
+            backgroundCategory = new ThumbnailItem();
+            backgroundCategory.setDrawableId(AssetCatalog.backgroundCategoryIcons[i]);
+            backgroundCategory.setLoadImage(true);
             // The label holds the category index as text.
-            borderItem.setLabel("" + i);
-            borderItems.add(borderItem);
+            backgroundCategory.setLabel("" + i);
+            backgroundCategories.add(backgroundCategory);
         }
-        PickerAdapter picterAdapter = new PickerAdapter(getApplicationContext(), borderItems, "B");
+        PickerAdapter pickerAdapter = new PickerAdapter(getApplicationContext(), backgroundCategories, "B");
 
-        firstGrid.setAdapter(picterAdapter);
-        // Each setup method replaces the adapter and click listener on firstGrid and secondGrid.
+        categoryGrid.setAdapter(pickerAdapter);
+        // Each setup method replaces the adapter and click listener on categoryGrid and itemGrid.
         // Only the handlers of the most recently called setup stay active.
-        firstGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int position, long id) {
                 // The tapped position matches the index into backgroundCategoryIcons. Positions
                 // above 4 do nothing.
-                if (i == 0) {
+                if (position == 0) {
                     // The gallery config is rebuilt on every tap, and init must run before open so
                     // the picker uses it.
-                    galleryHelper = new PickerConfig.Builder(getApplicationContext(), effectManager, displayOptions)
-                            .setConfig(galleryHelper2)
+                    pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
+                            .setConfig(galleryConfig)
                             .setPickerOptions(new PickerOptions(false, true))
                             .build();
 
-                    GalleryPicker.init(galleryHelper);
-                    // The picked image comes back through cropCallback.
-                    GalleryPicker.open(150, galleryHelper2, cropCallback);
-                } else if (i == 1) {
+                    GalleryPicker.init(pickerConfig);
+                    // The picked image comes back through backgroundPickCallback.
+                    GalleryPicker.open(galleryRequestCode, galleryConfig, cropCallback);
+                } else if (position == 1) {
                     DialogFragment colorDialog = ColorPicker.newInstance(0, null, null, Color.BLACK, true);
                     colorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);
                     colorDialog.show(getFragmentManager(), "d");
-                } else if (i == 2) {
-                    // activeSticker is emptied first, so switching texture sets replaces the items
-                    // instead of appending. secondGrid's handler reads this same list.
-                    activeSticker.clear();
+                } else if (position == 2) {
+                    // textureItems is emptied first, so switching texture sets replaces the items
+                    // instead of appending. itemGrid's handler reads this same list.
+                    textureItems.clear();
                     // Index j pairs each thumbnail with its full-size texture. patternTemplates
                     // must be at least as long as patternTemplateThumbs, or the loop throws.
                     for (int j = 0; j < AssetCatalog.patternTemplateThumbs.length; j++) {
-                        activeSticker2 = new OptionItem();
-                        activeSticker2.setTitle("0");
-                        activeSticker2.setSelected(true);
-                        activeSticker2.setThumbnailId(AssetCatalog.patternTemplateThumbs[j]);
-                        activeSticker2.setResourceId(AssetCatalog.patternTemplates[j]);
-                        activeSticker.add(activeSticker2);
+                        textureItem = new OptionItem();
+                        textureItem.setTitle("0");
+                        textureItem.setSelected(true);
+                        textureItem.setThumbnailId(AssetCatalog.patternTemplateThumbs[j]);
+                        textureItem.setResourceId(AssetCatalog.patternTemplates[j]);
+                        textureItems.add(textureItem);
                     }
-                    // The category grid is swapped for the item grid, and cropImage becomes
+                    // The category grid is swapped for the item grid, and backButton becomes
                     // visible alongside it.
-                    firstGrid.setVisibility(View.GONE);
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), activeSticker, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
-                } else if (i == 3) {
-                    activeSticker.clear();
+                    categoryGrid.setVisibility(View.GONE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), textureItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
+                } else if (position == 3) {
+                    textureItems.clear();
                     // woodAndMarbleBackgrounds must be at least as long as the samples array,
                     // because j indexes both.
                     for (int j = 0; j < AssetCatalog.woodAndMarbleBackgroundSamples.length; j++) {
-                        activeSticker2 = new OptionItem();
-                        activeSticker2.setTitle("0");
-                        activeSticker2.setSelected(true);
-                        activeSticker2.setThumbnailId(AssetCatalog.woodAndMarbleBackgroundSamples[j]);
-                        activeSticker2.setResourceId(AssetCatalog.woodAndMarbleBackgrounds[j]);
-                        activeSticker.add(activeSticker2);
+                        textureItem = new OptionItem();
+                        textureItem.setTitle("0");
+                        textureItem.setSelected(true);
+                        textureItem.setThumbnailId(AssetCatalog.woodAndMarbleBackgroundSamples[j]);
+                        textureItem.setResourceId(AssetCatalog.woodAndMarbleBackgrounds[j]);
+                        textureItems.add(textureItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), activeSticker, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
-                } else if (i == 4) {
-                    activeSticker.clear();
+                    categoryGrid.setVisibility(View.GONE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), textureItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
+                } else if (position == 4) {
+                    textureItems.clear();
                     // stoneBackgrounds must be at least as long as stoneBackgroundSamples, because
                     // j indexes both.
                     for (int j = 0; j < AssetCatalog.stoneBackgroundSamples.length; j++) {
-                        activeSticker2 = new OptionItem();
-                        activeSticker2.setTitle("1");
-                        activeSticker2.setSelected(true);
-                        activeSticker2.setThumbnailId(AssetCatalog.stoneBackgroundSamples[j]);
-                        activeSticker2.setResourceId(AssetCatalog.stoneBackgrounds[j]);
-                        activeSticker.add(activeSticker2);
+                        textureItem = new OptionItem();
+                        textureItem.setTitle("1");
+                        textureItem.setSelected(true);
+                        textureItem.setThumbnailId(AssetCatalog.stoneBackgroundSamples[j]);
+                        textureItem.setResourceId(AssetCatalog.stoneBackgrounds[j]);
+                        textureItems.add(textureItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), activeSticker, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
+                    categoryGrid.setVisibility(View.GONE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), textureItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        secondGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    // The index i is a position in activeSticker, which the category grid last
+                    // The tapped position is an index into textureItems, which the category grid last
                     // filled. A tap before any texture set was chosen, or an index past the list's
                     // end, throws and only gets logged.
-                    if (activeSticker.get(i).isSelected()) {
-                        selectedResourceId = activeSticker.get(i).getResourceId();
-                        isTouching = true;
-                        pendingSave = false;
-                        isAnimating = false;
+                    if (textureItems.get(position).isSelected()) {
+                        selectedResourceId = textureItems.get(position).getResourceId();
+                        hasTextureBackground = true;
+                        hasColorBackground = false;
+                        hasPhotoBackground = false;
                         // The old preview is cleared first, so it does not stay on screen while
                         // the new resource loads.
                         backgroundView.setImageDrawable(null);
                         // -1 marks an unset level, so the first pick starts at 50.
-                        if (pendingCount == -1) {
-                            pendingCount = 50;
+                        if (blurLevel == -1) {
+                            blurLevel = 50;
                         }
                         // The preview size follows the seek bar value, never below 1.
-                        stepSize = pendingCount / 10;
+                        blurRadius = blurLevel / 10;
 
                         // Integer division truncates. A value of 5 gives 0 and is raised to 1, and 120
                         // gives 12.
-                        if (stepSize == 0) {
-                            stepSize = 1;
+                        if (blurRadius == 0) {
+                            blurRadius = 1;
                         }
                         // The seek bar is set before the load, so it shows the same value the
                         // resize step was taken from.
-                        opacitySeekBar.setProgress(pendingCount);
-                        Picasso.get().load(activeSticker.get(i).getResourceId()).transform(new ResizeTransformation(getApplicationContext(), stepSize, stepSize)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
+                        blurSeekBar.setProgress(blurLevel);
+                        Picasso.get().load(textureItems.get(position).getResourceId()).transform(new ResizeTransformation(getApplicationContext(), blurRadius, blurRadius)).memoryPolicy(MemoryPolicy.NO_CACHE).into(backgroundView);
                         // Once the preview load has started, the loading spinners stop and the
                         // overlay hides.
                         spinnerTop.clearAnimation();
@@ -912,71 +912,71 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     // Category 0 clears the overlay, 1 and 2 list overlay sets in the item grid.
     private void setupOverlayOptions() {
         // The list is cleared so repeated setup does not duplicate the overlay category icons.
-        overlayItems.clear();
+        overlayCategories.clear();
 
         for (int i = 0; i < AssetCatalog.overlayCategoryIcons.length; i++) {
-            backgroundItem = new ThumbnailItem();
-            backgroundItem.setDrawableId(AssetCatalog.overlayCategoryIcons[i]);
-            backgroundItem.setLoadImage(true);
-            backgroundItem.setLabel("" + i);
-            overlayItems.add(backgroundItem);
+            overlayCategory = new ThumbnailItem();
+            overlayCategory.setDrawableId(AssetCatalog.overlayCategoryIcons[i]);
+            overlayCategory.setLoadImage(true);
+            overlayCategory.setLabel("" + i);
+            overlayCategories.add(overlayCategory);
         }
-        PickerAdapter picterAdapter = new PickerAdapter(getApplicationContext(), overlayItems, "O");
+        PickerAdapter pickerAdapter = new PickerAdapter(getApplicationContext(), overlayCategories, "O");
 
-        firstGrid.setAdapter(picterAdapter);
-        firstGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setAdapter(pickerAdapter);
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int position, long id) {
                 // Category 0 removes the overlay by showing the none drawable.
-                if (i == 0) {
-                    dragHandle.setImageResource(R.drawable.none);
-                } else if (i == 1) {
-                    // stickerHistory is emptied before refilling, so the item grid only holds the
+                if (position == 0) {
+                    overlayView.setImageResource(R.drawable.none);
+                } else if (position == 1) {
+                    // overlayItems is emptied before refilling, so the item grid only holds the
                     // chosen overlay set.
-                    stickerHistory.clear();
+                    overlayItems.clear();
                     // overlays must be at least as long as overlaySamples, because j indexes both.
                     for (int j = 0; j < AssetCatalog.overlaySamples.length; j++) {
-                        previousSticker = new OptionItem();
-                        previousSticker.setTitle("0");
-                        previousSticker.setSelected(true);
-                        previousSticker.setThumbnailId(AssetCatalog.overlaySamples[j]);
-                        previousSticker.setResourceId(AssetCatalog.overlays[j]);
-                        stickerHistory.add(previousSticker);
+                        overlayItem = new OptionItem();
+                        overlayItem.setTitle("0");
+                        overlayItem.setSelected(true);
+                        overlayItem.setThumbnailId(AssetCatalog.overlaySamples[j]);
+                        overlayItem.setResourceId(AssetCatalog.overlays[j]);
+                        overlayItems.add(overlayItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerHistory, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
-                } else if (i == 2) {
-                    stickerHistory.clear();
+                    categoryGrid.setVisibility(View.GONE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), overlayItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
+                } else if (position == 2) {
+                    overlayItems.clear();
                     // shapeOverlays must be at least as long as shapeOverlaySamples, because j
                     // indexes both.
                     for (int j = 0; j < AssetCatalog.shapeOverlaySamples.length; j++) {
-                        previousSticker = new OptionItem();
-                        previousSticker.setTitle("1");
-                        previousSticker.setSelected(true);
-                        previousSticker.setSelected(true);
-                        previousSticker.setThumbnailId(AssetCatalog.shapeOverlaySamples[j]);
-                        previousSticker.setResourceId(AssetCatalog.shapeOverlays[j]);
-                        stickerHistory.add(previousSticker);
+                        overlayItem = new OptionItem();
+                        overlayItem.setTitle("1");
+                        overlayItem.setSelected(true);
+                        overlayItem.setSelected(true);
+                        overlayItem.setThumbnailId(AssetCatalog.shapeOverlaySamples[j]);
+                        overlayItem.setResourceId(AssetCatalog.shapeOverlays[j]);
+                        overlayItems.add(overlayItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerHistory, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
+                    categoryGrid.setVisibility(View.GONE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), overlayItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
 
                 }
 
             }
         });
-        secondGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    // The position indexes stickerHistory as last filled. A bad index is caught
+                    // The position indexes overlayItems as last filled. A bad index is caught
                     // and logged, and the tap changes nothing.
-                    if (stickerHistory.get(i).isSelected()) {
-                        dragHandle.setImageResource(stickerHistory.get(i).getResourceId());
+                    if (overlayItems.get(position).isSelected()) {
+                        overlayView.setImageResource(overlayItems.get(position).getResourceId());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -988,98 +988,98 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     // Categories 0 to 3 list sticker sets in the item grid; picking an item applies that sticker.
     private void setupStickerOptions() {
         // The list is cleared so repeated setup does not duplicate the sticker category icons.
-        gradientItems.clear();
+        stickerCategories.clear();
         for (int i = 0; i < AssetCatalog.stickerCategoryIcons.length; i++) {
-            bottomLayer = new ThumbnailItem();
-            bottomLayer.setDrawableId(AssetCatalog.stickerCategoryIcons[i]);
-            bottomLayer.setLoadImage(true);
-            bottomLayer.setLabel("" + i);
-            gradientItems.add(bottomLayer);
+            stickerCategory = new ThumbnailItem();
+            stickerCategory.setDrawableId(AssetCatalog.stickerCategoryIcons[i]);
+            stickerCategory.setLoadImage(true);
+            stickerCategory.setLabel("" + i);
+            stickerCategories.add(stickerCategory);
         }
-        PickerAdapter picterAdapter = new PickerAdapter(getApplicationContext(), gradientItems, "S");
+        PickerAdapter pickerAdapter = new PickerAdapter(getApplicationContext(), stickerCategories, "S");
 
-        firstGrid.setAdapter(picterAdapter);
-        firstGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        categoryGrid.setAdapter(pickerAdapter);
+        categoryGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
-                // redoList is emptied on every category tap, before the index is checked,
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int position, long id) {
+                // stickerItems is emptied on every category tap, before the index is checked,
                 // including taps on positions with no sticker set.
-                redoList.clear();
-                if (i == 0) {
+                stickerItems.clear();
+                if (position == 0) {
                     // dogStickers must be at least as long as dogStickerList, because j indexes
                     // both.
                     for (int j = 0; j < AssetCatalog.dogStickerList.length; j++) {
-                        selectedSticker = new OptionItem();
-                        selectedSticker.setTitle("0");
-                        selectedSticker.setSelected(true);
-                        selectedSticker.setThumbnailId(AssetCatalog.dogStickerList[j]);
-                        selectedSticker.setResourceId(AssetCatalog.dogStickers[j]);
-                        redoList.add(selectedSticker);
+                        stickerItem = new OptionItem();
+                        stickerItem.setTitle("0");
+                        stickerItem.setSelected(true);
+                        stickerItem.setThumbnailId(AssetCatalog.dogStickerList[j]);
+                        stickerItem.setResourceId(AssetCatalog.dogStickers[j]);
+                        stickerItems.add(stickerItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
-                } else if (i == 1) {
+                    categoryGrid.setVisibility(View.GONE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
+                } else if (position == 1) {
                     // emojiStickerSamples must be at least as long as emojiStickerList, because j
                     // indexes both.
                     for (int j = 0; j < AssetCatalog.emojiStickerList.length; j++) {
-                        selectedSticker = new OptionItem();
-                        selectedSticker.setTitle("1");
-                        selectedSticker.setSelected(true);
-                        selectedSticker.setThumbnailId(AssetCatalog.emojiStickerList[j]);
-                        selectedSticker.setResourceId(AssetCatalog.emojiStickerSamples[j]);
-                        redoList.add(selectedSticker);
+                        stickerItem = new OptionItem();
+                        stickerItem.setTitle("1");
+                        stickerItem.setSelected(true);
+                        stickerItem.setThumbnailId(AssetCatalog.emojiStickerList[j]);
+                        stickerItem.setResourceId(AssetCatalog.emojiStickerSamples[j]);
+                        stickerItems.add(stickerItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
+                    categoryGrid.setVisibility(View.GONE);
 
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
 
-                } else if (i == 2) {
+                } else if (position == 2) {
                     // goggleStickers must be at least as long as goggleStickerSamples, because j
                     // indexes both.
                     for (int j = 0; j < AssetCatalog.goggleStickerSamples.length; j++) {
-                        selectedSticker = new OptionItem();
-                        selectedSticker.setTitle("2");
-                        selectedSticker.setSelected(true);
-                        selectedSticker.setThumbnailId(AssetCatalog.goggleStickerSamples[j]);
-                        selectedSticker.setResourceId(AssetCatalog.goggleStickers[j]);
-                        redoList.add(selectedSticker);
+                        stickerItem = new OptionItem();
+                        stickerItem.setTitle("2");
+                        stickerItem.setSelected(true);
+                        stickerItem.setThumbnailId(AssetCatalog.goggleStickerSamples[j]);
+                        stickerItem.setResourceId(AssetCatalog.goggleStickers[j]);
+                        stickerItems.add(stickerItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
+                    categoryGrid.setVisibility(View.GONE);
 
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
-                } else if (i == 3) {
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
+                } else if (position == 3) {
                     // girlStickers must be at least as long as girlStickerList, because j indexes
                     // both.
                     for (int j = 0; j < AssetCatalog.girlStickerList.length; j++) {
-                        selectedSticker = new OptionItem();
-                        selectedSticker.setTitle("3");
-                        selectedSticker.setSelected(true);
-                        selectedSticker.setThumbnailId(AssetCatalog.girlStickerList[j]);
-                        selectedSticker.setResourceId(AssetCatalog.girlStickers[j]);
-                        redoList.add(selectedSticker);
+                        stickerItem = new OptionItem();
+                        stickerItem.setTitle("3");
+                        stickerItem.setSelected(true);
+                        stickerItem.setThumbnailId(AssetCatalog.girlStickerList[j]);
+                        stickerItem.setResourceId(AssetCatalog.girlStickers[j]);
+                        stickerItems.add(stickerItem);
                     }
-                    firstGrid.setVisibility(View.GONE);
+                    categoryGrid.setVisibility(View.GONE);
 
-                    secondGrid.setAdapter(new StickerAdapter(getApplicationContext(), redoList, i));
-                    secondGrid.setVisibility(View.VISIBLE);
-                    cropImage.setVisibility(View.VISIBLE);
+                    itemGrid.setAdapter(new StickerAdapter(getApplicationContext(), stickerItems, position));
+                    itemGrid.setVisibility(View.VISIBLE);
+                    backButton.setVisibility(View.VISIBLE);
                 }
             }
 
         });
-        secondGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
+        itemGrid.setOnItemClickListener(new TwoWayAdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(TwoWayAdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    // The position indexes redoList as last filled. An exception from the lookup
+                    // The position indexes stickerItems as last filled. An exception from the lookup
                     // or from addStickerFromResource is logged, and the tap is dropped.
-                    addStickerFromResource(redoList.get(i).getResourceId());
+                    addStickerFromResource(stickerItems.get(position).getResourceId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1131,9 +1131,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).add(TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).size(), moved);
                 }
             });
-            // -1 is MATCH_PARENT for both width and height, so every sticker covers the whole
+            // MATCH_PARENT for both width and height, so every sticker covers the whole
             // sticker layer.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             stickerLayout.addView(stickerView, layoutParams);
             stickerViews.add(stickerView);
             // A newly added sticker always becomes the active one, which takes edit mode away from
@@ -1177,7 +1177,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).add(TwoCollageFrame.stickerViewsOf(TwoCollageFrame.this).size(), moved);
             }
         });
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         stickerLayout.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
         setActiveSticker(stickerView);
@@ -1397,11 +1397,11 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
      */
     private void findViews() {
         try {
-            this.backgroundFrameLayout = (FrameLayout) findViewById(R.id.backgroundFrameLayout);
+            this.backgroundFrameLayout = findViewById(R.id.backgroundFrameLayout);
             this.firstMaskFrame = findViewById(R.id.frm_mask_animated1);
-            this.borderMask = findViewById(R.id.frm_mask_animated2);
-            this.thumbnailList = findViewById(R.id.framesRecycler);
-            this.opacitySeekBar = findViewById(R.id.blurredSeekbar);
+            this.secondMaskFrame = findViewById(R.id.frm_mask_animated2);
+            this.frameStrip = findViewById(R.id.framesRecycler);
+            this.blurSeekBar = findViewById(R.id.blurredSeekbar);
             this.bigViews = new SubsamplingScaleImageView[cellCount];
             this.thumbViews = new ImageView[cellCount];
             for (int i = 0; i < cellCount; i++) {
@@ -1409,10 +1409,10 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 this.thumbViews[i] = findViewById(THUMB_VIEW_IDS[i]);
             }
             this.backgroundView = findViewById(R.id.imageBlur);
-            this.dragHandle = findViewById(R.id.overlay);
-            this.firstGrid = findViewById(R.id.gridViewForCategory);
-            this.secondGrid = findViewById(R.id.gridViewForItems);
-            this.cropImage = findViewById(R.id.back);
+            this.overlayView = findViewById(R.id.overlay);
+            this.categoryGrid = findViewById(R.id.gridViewForCategory);
+            this.itemGrid = findViewById(R.id.gridViewForItems);
+            this.backButton = findViewById(R.id.back);
             this.fullImageRelativeLayout = findViewById(R.id.fullImageRelativeLayout);
             this.cardViewSelect1 = findViewById(R.id.card_view_select1);
             this.cardViewSelect2 = findViewById(R.id.card_view_select2);
@@ -1428,8 +1428,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             this.cardViewUnselect6 = findViewById(R.id.card_view_unselect6);
             this.backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
             this.stickerLayout = findViewById(R.id.StickerLayout);
-            this.leftPanel = findViewById(R.id.backgroundRelativeLayout);
-            this.rightPanel = findViewById(R.id.blurRelativeLayout);
+            this.backgroundRelativeLayout = findViewById(R.id.backgroundRelativeLayout);
+            this.blurRelativeLayout = findViewById(R.id.blurRelativeLayout);
             this.loadingOverlay = findViewById(R.id.processLayout);
             this.spinnerTop = findViewById(R.id.bigGear);
             this.spinnerBottom = findViewById(R.id.smallGear);
@@ -1472,13 +1472,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         }
     }
 
-    private void rotateImage(int i) {
-        SubsamplingScaleImageView[] subsamplingScaleImageViewArr = this.bigViews;
-        // i must be the index of a cell. Any other value throws
+    private void rotateImage(int cell) {
+        // cell must be the index of a cell. Any other value throws
         // ArrayIndexOutOfBoundsException.
-        SubsamplingScaleImageView subsamplingScaleImageView = subsamplingScaleImageViewArr[i];
+        SubsamplingScaleImageView photoView = bigViews[cell];
         // Orientation advances by 90 degrees and wraps, cycling 0, 90, 180, 270 and back to 0.
-        subsamplingScaleImageView.setOrientation((subsamplingScaleImageView.getOrientation() + 90) % 360);
+        photoView.setOrientation((photoView.getOrientation() + 90) % 360);
     }
 
     /**
@@ -1542,17 +1541,17 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     case 1:
                         // A new helper is built on every Change, and the picker is initialised
                         // with it before it is opened.
-                        setGalleryHelper(TwoCollageFrame.this, new PickerConfig.Builder(getApplicationContext(),
-                                getEffectManager(TwoCollageFrame.this),
-                                getPresetStore(TwoCollageFrame.this))
-                                .setConfig(getGalleryHelper2(TwoCollageFrame.this))
+                        setPickerConfig(TwoCollageFrame.this, new PickerConfig.Builder(getApplicationContext(),
+                                getMediaLoader(TwoCollageFrame.this),
+                                getDisplayOptions(TwoCollageFrame.this))
+                                .setConfig(getGalleryConfig(TwoCollageFrame.this))
                                 .setPickerOptions(new PickerOptions(false, true))
                                 .build());
 
-                        GalleryPicker.init(getGalleryHelper(TwoCollageFrame.this));
+                        GalleryPicker.init(getPickerConfig(TwoCollageFrame.this));
                         // The cell's index tells the shared pick callback which cell
                         // the chosen image replaces.
-                        GalleryPicker.open(cellIndexes[index], getGalleryHelper2(TwoCollageFrame.this), getPickCallback(TwoCollageFrame.this));
+                        GalleryPicker.open(cellRequestCodes[index], getGalleryConfig(TwoCollageFrame.this), getPickCallback(TwoCollageFrame.this));
 
                         break;
                     case 2:
@@ -1609,22 +1608,22 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         }, 1);
                         break;
                     case 1:
-                        setGalleryHelper(TwoCollageFrame.this, new PickerConfig.Builder(getApplicationContext(),
-                                getEffectManager(TwoCollageFrame.this),
-                                getPresetStore(TwoCollageFrame.this))
-                                .setConfig(getGalleryHelper2(TwoCollageFrame.this))
+                        setPickerConfig(TwoCollageFrame.this, new PickerConfig.Builder(getApplicationContext(),
+                                getMediaLoader(TwoCollageFrame.this),
+                                getDisplayOptions(TwoCollageFrame.this))
+                                .setConfig(getGalleryConfig(TwoCollageFrame.this))
                                 .setPickerOptions(new PickerOptions(false, true))
                                 .build());
 
-                        GalleryPicker.init(getGalleryHelper(TwoCollageFrame.this));
-                        GalleryPicker.open(cellIndexes[index], getGalleryHelper2(TwoCollageFrame.this), getPickCallback(TwoCollageFrame.this));
+                        GalleryPicker.init(getPickerConfig(TwoCollageFrame.this));
+                        GalleryPicker.open(cellRequestCodes[index], getGalleryConfig(TwoCollageFrame.this), getPickCallback(TwoCollageFrame.this));
 
                         break;
                     case 2:
                         // Like Edit, this indexes target paths with the cell index.
                         String internalPath = getTargetPaths(TwoCollageFrame.this)[index];
                         File sourceFile = new File(internalPath);
-                        File targetFile = new File(getOutputPath(TwoCollageFrame.this));
+                        File targetFile = new File(getBackgroundPath(TwoCollageFrame.this));
                         try {
                             // If the copy fails the error is only printed, and the steps below
                             // still load whatever file is already at the output path.
@@ -1635,31 +1634,31 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
                         // The preview is emptied first, so the old background is not shown while
                         // the new one loads.
-                        getPreviewImage(TwoCollageFrame.this).setImageDrawable(null);
-                        // The level is reset to 50 only when no animation, touch or pending save
-                        // is in progress; otherwise the current level is kept.
-                        if (!isAnimating(TwoCollageFrame.this) && !isTouching(TwoCollageFrame.this) && !getPendingSave(TwoCollageFrame.this)) {
-                            setPendingCount(TwoCollageFrame.this, 50);
+                        getBackgroundView(TwoCollageFrame.this).setImageDrawable(null);
+                        // The level is reset to 50 only when no photo, texture or colour background
+                        // is chosen; otherwise the current level is kept.
+                        if (!hasPhotoBackground(TwoCollageFrame.this) && !hasTextureBackground(TwoCollageFrame.this) && !hasColorBackground(TwoCollageFrame.this)) {
+                            setBlurLevel(TwoCollageFrame.this, 50);
                         }
-                        // The step size is a tenth of the pending count, with a floor of 1. For
+                        // The blur radius is a tenth of the blur level, with a floor of 1. For
                         // example, a count of 35 gives 3, and a count of 7 gives 0, which is
                         // raised to 1.
-                        setStepSize(TwoCollageFrame.this, getPendingCount(TwoCollageFrame.this) / 10);
-                        if(getStepSize(TwoCollageFrame.this) == 0) setStepSize(TwoCollageFrame.this, 1);
-                        getOpacitySeekBar(TwoCollageFrame.this).setProgress(getPendingCount(TwoCollageFrame.this));
-                        // The step size is passed as both resize dimensions. NO_CACHE makes
+                        setBlurRadius(TwoCollageFrame.this, getBlurLevel(TwoCollageFrame.this) / 10);
+                        if(getBlurRadius(TwoCollageFrame.this) == 0) setBlurRadius(TwoCollageFrame.this, 1);
+                        getBlurSeekBar(TwoCollageFrame.this).setProgress(getBlurLevel(TwoCollageFrame.this));
+                        // The blur radius is passed as both resize arguments. NO_CACHE makes
                         // Picasso skip its memory cache, so the file just rewritten at the same
                         // path is decoded again instead of showing the cached earlier bitmap.
-                        Picasso.get().load(new File(getOutputPath(TwoCollageFrame.this)))
-                                .transform(new ResizeTransformation(getApplicationContext(), getStepSize(TwoCollageFrame.this), getStepSize(TwoCollageFrame.this)))
+                        Picasso.get().load(new File(getBackgroundPath(TwoCollageFrame.this)))
+                                .transform(new ResizeTransformation(getApplicationContext(), getBlurRadius(TwoCollageFrame.this), getBlurRadius(TwoCollageFrame.this)))
                                 .memoryPolicy(MemoryPolicy.NO_CACHE)
-                                .into(getPreviewImage(TwoCollageFrame.this));
+                                .into(getBackgroundView(TwoCollageFrame.this));
                         // These flags are set right after the load request, before the image
                         // arrives. The spinners are stopped and the overlay hidden for the same
                         // reason.
-                        setAnimating(TwoCollageFrame.this, true);
-                        setTouching(TwoCollageFrame.this, false);
-                        setPendingSave(TwoCollageFrame.this, Boolean.FALSE);
+                        setPhotoBackground(TwoCollageFrame.this, true);
+                        setTextureBackground(TwoCollageFrame.this, false);
+                        setColorBackground(TwoCollageFrame.this, Boolean.FALSE);
                         getSpinnerTop(TwoCollageFrame.this).clearAnimation();
                         getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
                         getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
@@ -1699,10 +1698,10 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // Comparing a Boolean with == false unboxes it, so a null entry throws NullPointerException
         // here, before any view is touched. A position past the array end throws
         // ArrayIndexOutOfBoundsException.
-        if(optionEnabled[position] == false) {
+        if(backgroundEnabled[position] == false) {
             hasBackground = false;
-            leftPanel.setVisibility(View.GONE);
-            rightPanel.setVisibility(View.GONE);
+            backgroundRelativeLayout.setVisibility(View.GONE);
+            blurRelativeLayout.setVisibility(View.GONE);
             backgroundView.setVisibility(View.GONE);
             // Only positions 0 to 2 have a frame drawable here. Any other position leaves it null, and
             // setForeground(null) then clears the foreground.
@@ -1718,8 +1717,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             // hasBackground is true only after an enabled option has been applied, and false after a
             // disabled one.
             hasBackground = true;
-            leftPanel.setVisibility(View.VISIBLE);
-            rightPanel.setVisibility(View.VISIBLE);
+            backgroundRelativeLayout.setVisibility(View.VISIBLE);
+            blurRelativeLayout.setVisibility(View.VISIBLE);
             backgroundView.setVisibility(View.VISIBLE);
             // For positions 0 to 2 the size branches below set the frame drawable again, so this null
             // only lasts for positions 3 to 7.
@@ -1755,8 +1754,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.topMargin = dpToPx(9.0F, this);
                 layoutParams1.leftMargin = dpToPx(55.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 1) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
                 backgroundFrameLayout.setForeground(frame);
@@ -1772,8 +1771,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.leftMargin = dpToPx(100.0F, this);
                 layoutParams1.bottomMargin = dpToPx(7.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 2) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
                 backgroundFrameLayout.setForeground(frame);
@@ -1789,8 +1788,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.rightMargin = dpToPx(65.0F, this);
                 layoutParams1.topMargin = dpToPx(93.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 3) {
                 // MATCH_PARENT with top and bottom margins makes the column the parent height minus 24dp.
                 // The width stays fixed at 192dp, pinned 12dp in from the left edge.
@@ -1806,8 +1805,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(12.0F, this);
                 layoutParams1.rightMargin = dpToPx(12.0F, this);
                 layoutParams1.topMargin = dpToPx(12.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 4) {
                 // Full width less 12dp on each side and a fixed 192dp height, pinned to the top. The
                 // second frame mirrors it at the bottom.
@@ -1823,8 +1822,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(12.0F, this);
                 layoutParams1.leftMargin = dpToPx(12.0F, this);
                 layoutParams1.rightMargin = dpToPx(12.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 5) {
                 // No margins are set. Each call builds new params, so margins from a previously applied
                 // position do not carry over and both frames reach the parent edges.
@@ -1834,8 +1833,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 firstMaskFrame.setLayoutParams(layoutParams);
                 FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(291.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams1.gravity = Gravity.RIGHT;
-                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 6) {
                 // The two columns have mirrored top and bottom margins, 42/74 and 74/42. They end up the
                 // same height, parent height minus 116dp, with the right one 32dp lower.
@@ -1851,8 +1850,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(42.0F, this);
                 layoutParams1.rightMargin = dpToPx(12.0F, this);
                 layoutParams1.topMargin = dpToPx(74.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 7) {
                 // Same staggering as position 6, turned horizontally. Left and right margins of 42/74 and
                 // 74/42 give two rows of equal width, with the bottom row 32dp further right.
@@ -1868,8 +1867,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(12.0F, this);
                 layoutParams1.leftMargin = dpToPx(74.0F, this);
                 layoutParams1.rightMargin = dpToPx(42.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             }
         } else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_NORMAL) {
             if (position == 0) {
@@ -1885,8 +1884,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.topMargin = dpToPx(7.0F, this);
                 layoutParams1.leftMargin = dpToPx(39.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 1) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
                 backgroundFrameLayout.setForeground(frame);
@@ -1900,8 +1899,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.leftMargin = dpToPx(72.0F, this);
                 layoutParams1.bottomMargin = dpToPx(6.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 2) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
                 backgroundFrameLayout.setForeground(frame);
@@ -1915,8 +1914,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.rightMargin = dpToPx(45.0F, this);
                 layoutParams1.topMargin = dpToPx(66.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 3) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(138.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.LEFT;
@@ -1930,8 +1929,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(8.0F, this);
                 layoutParams1.rightMargin = dpToPx(8.0F, this);
                 layoutParams1.topMargin = dpToPx(8.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 4) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(138.0F, this));
                 layoutParams.gravity = Gravity.TOP;
@@ -1945,8 +1944,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(8.0F, this);
                 layoutParams1.leftMargin = dpToPx(8.0F, this);
                 layoutParams1.rightMargin = dpToPx(8.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 5) {
                 // 198dp and 208dp wide; the large-screen values are 277dp and 291dp.
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(198.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1955,8 +1954,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 firstMaskFrame.setLayoutParams(layoutParams);
                 FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(208.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams1.gravity = Gravity.RIGHT;
-                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 6) {
                 // Staggered columns with margins of 32/64 and 64/32, so both are the parent height minus
                 // 96dp and the right one sits 32dp lower.
@@ -1972,8 +1971,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(32.0F, this);
                 layoutParams1.rightMargin = dpToPx(8.0F, this);
                 layoutParams1.topMargin = dpToPx(64.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 7) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(138.0F, this));
                 layoutParams.gravity = Gravity.TOP;
@@ -1987,8 +1986,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(8.0F, this);
                 layoutParams1.leftMargin = dpToPx(64.0F, this);
                 layoutParams1.rightMargin = dpToPx(32.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             }
         } else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
             if (position == 0) {
@@ -2004,8 +2003,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.topMargin = dpToPx(9.0F, this);
                 layoutParams1.leftMargin = dpToPx(27.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 1) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
                 backgroundFrameLayout.setForeground(frame);
@@ -2019,8 +2018,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.leftMargin = dpToPx(49.0F, this);
                 layoutParams1.bottomMargin = dpToPx(4.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 2) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
                 backgroundFrameLayout.setForeground(frame);
@@ -2034,8 +2033,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.rightMargin = dpToPx(30.0F, this);
                 layoutParams1.topMargin = dpToPx(46.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 3) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(88.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.LEFT;
@@ -2049,8 +2048,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(8.0F, this);
                 layoutParams1.rightMargin = dpToPx(8.0F, this);
                 layoutParams1.topMargin = dpToPx(8.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 4) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(88.0F, this));
                 layoutParams.gravity = Gravity.TOP;
@@ -2064,8 +2063,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(8.0F, this);
                 layoutParams1.leftMargin = dpToPx(8.0F, this);
                 layoutParams1.rightMargin = dpToPx(8.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 5) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(130.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.LEFT;
@@ -2073,8 +2072,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 firstMaskFrame.setLayoutParams(layoutParams);
                 FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(140.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams1.gravity = Gravity.RIGHT;
-                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 6) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(88.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.LEFT;
@@ -2088,8 +2087,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(32.0F, this);
                 layoutParams1.rightMargin = dpToPx(8.0F, this);
                 layoutParams1.topMargin = dpToPx(64.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 7) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(88.0F, this));
                 layoutParams.gravity = Gravity.TOP;
@@ -2103,8 +2102,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(8.0F, this);
                 layoutParams1.leftMargin = dpToPx(64.0F, this);
                 layoutParams1.rightMargin = dpToPx(32.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             }
         } else if((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
             if (position == 0) {
@@ -2120,8 +2119,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.topMargin = dpToPx(15.0F, this);
                 layoutParams1.leftMargin = dpToPx(85.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 1) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_2);
                 backgroundFrameLayout.setForeground(frame);
@@ -2135,8 +2134,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.leftMargin = dpToPx(159.0F, this);
                 layoutParams1.bottomMargin = dpToPx(13.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 2) {
                 Drawable frame = getResources().getDrawable(R.drawable.two_obj_photo_frame_3);
                 backgroundFrameLayout.setForeground(frame);
@@ -2150,8 +2149,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.gravity = Gravity.CENTER;
                 layoutParams1.rightMargin = dpToPx(102.0F, this);
                 layoutParams1.topMargin = dpToPx(145.0F, this);
-                borderMask.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_pentagon_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 3) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(298.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.LEFT;
@@ -2165,8 +2164,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(18.0F, this);
                 layoutParams1.rightMargin = dpToPx(18.0F, this);
                 layoutParams1.topMargin = dpToPx(18.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 4) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(298.0F, this));
                 layoutParams.gravity = Gravity.TOP;
@@ -2180,8 +2179,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(18.0F, this);
                 layoutParams1.leftMargin = dpToPx(18.0F, this);
                 layoutParams1.rightMargin = dpToPx(18.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 5) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(dpToPx(429.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.LEFT;
@@ -2189,8 +2188,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 firstMaskFrame.setLayoutParams(layoutParams);
                 FrameLayout.LayoutParams layoutParams1 = new LayoutParams(dpToPx(450.0F, this), ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams1.gravity = Gravity.RIGHT;
-                borderMask.setMask(R.drawable.two_obj_photo_frame_6_mask2);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.two_obj_photo_frame_6_mask2);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 6) {
                 // Stagger margins of 62/94 and 94/62 keep the same 32dp offset between the two frames as
                 // on other screen sizes.
@@ -2206,8 +2205,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(62.0F, this);
                 layoutParams1.rightMargin = dpToPx(18.0F, this);
                 layoutParams1.topMargin = dpToPx(94.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             } else if (position == 7) {
                 FrameLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(298.0F, this));
                 layoutParams.gravity = Gravity.TOP;
@@ -2221,8 +2220,8 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 layoutParams1.bottomMargin = dpToPx(18.0F, this);
                 layoutParams1.leftMargin = dpToPx(94.0F, this);
                 layoutParams1.rightMargin = dpToPx(62.0F, this);
-                borderMask.setMask(R.drawable.pip_obj_f2_mask);
-                borderMask.setLayoutParams(layoutParams1);
+                secondMaskFrame.setMask(R.drawable.pip_obj_f2_mask);
+                secondMaskFrame.setLayoutParams(layoutParams1);
             }
         }
     }
@@ -2230,30 +2229,30 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     @Override
     public void onColorSelected(int position, int colorCode) {
         // -1 means no seek bar value has been stored yet, so a default of 50 is used.
-        if (pendingCount == -1) {
-            pendingCount = 50;
+        if (blurLevel == -1) {
+            blurLevel = 50;
         }
 
         // Level derived from the seek bar value, never below 1. For example 50 gives 5, while 9
         // gives 0 and is raised to 1.
-        cropHelper = pendingCount / 10;
-        if (cropHelper == 0) cropHelper = 1;
+        colorBlurRadius = blurLevel / 10;
+        if (colorBlurRadius == 0) colorBlurRadius = 1;
 
         // Fill a bitmap with the picked color and show it blurred as the background
-        if (workingBitmap != null) workingBitmap.recycle();
+        if (colorBitmap != null) colorBitmap.recycle();
         // The bitmap matches the background view's current size, so this needs the view to be laid
         // out already. A width or height of 0 makes createBitmap throw.
-        workingBitmap = Bitmap.createBitmap(backgroundView.getWidth(), backgroundView.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(workingBitmap);
+        colorBitmap = Bitmap.createBitmap(backgroundView.getWidth(), backgroundView.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(colorBitmap);
         canvas.drawColor(colorCode);
         // The old drawable is detached before the blurred bitmap is set.
         backgroundView.setImageDrawable(null);
-        backgroundView.setImageBitmap(fastBlur(workingBitmap, 0.3f, 10));
-        // Picking a color counts as a ready background, and any loading or cancelled state is
+        backgroundView.setImageBitmap(fastBlur(colorBitmap, 0.3f, 10));
+        // Picking a color makes it the background, and the photo and texture background flags are
         // cleared.
-        pendingSave = true;
-        isAnimating = false;
-        isTouching = false;
+        hasColorBackground = true;
+        hasPhotoBackground = false;
+        hasTextureBackground = false;
     }
 
     @Override
@@ -2268,9 +2267,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 // Request 1 returns a bitmap as encoded bytes under "Bitmap". If the bytes don't
                 // decode, no sticker is added.
                 byte[] byteArray = data.getByteArrayExtra("Bitmap");
-                Bitmap mask = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-                if (mask != null) {
-                    addStickerFromBitmap(mask);
+                Bitmap textBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+                if (textBitmap != null) {
+                    addStickerFromBitmap(textBitmap);
                 }
             }
         } else {
@@ -2297,12 +2296,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // When frameSelector is true, back does nothing at all, because the superclass is not
         // called.
         if (!frameSelector) {
-            new SweetAlertDialog(this, 3).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").setConfirmText("Save").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE).setTitleText("Are you sure?").setContentText("Won't be able to recover this file!").setConfirmText("Save").setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     // The dialog is dismissed only if sharing the collage layout does not throw.
                     try {
-                        ShareHelper.shareView((Activity) getActivityRef(TwoCollageFrame.this).get(), fullImageRelativeLayout, 1);
+                        ShareHelper.shareView(getActivityRef(TwoCollageFrame.this).get(), fullImageRelativeLayout, 1);
                         sweetAlertDialog.cancel();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2335,12 +2334,12 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             // the cells' picker request codes are 1000, 2000, ...
             this.backgroundPath = getExternalFilesDir(null).getAbsolutePath() + File.separator + ".pipcollagetemp" + File.separator + "background.jpeg";
             this.targetPaths = new String[cellCount];
-            this.cellIndexes = new Integer[cellCount];
+            this.cellRequestCodes = new Integer[cellCount];
             for (int i = 0; i < cellCount; i++) {
                 this.targetPaths[i] = getExternalFilesDir(null).getAbsolutePath() + File.separator + ".pipcollagetemp" + File.separator + "IMGBACK" + (i + 1) + ".jpeg";
-                this.cellIndexes[i] = 1000 * (i + 1);
+                this.cellRequestCodes[i] = 1000 * (i + 1);
             }
-            this.hasBackground = optionEnabled[getIntent().getIntExtra("Position", 0)];
+            this.hasBackground = backgroundEnabled[getIntent().getIntExtra("Position", 0)];
             toolbar=findViewById(R.id.tool_bar);
             toolbar.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolbar);
@@ -2365,36 +2364,24 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             imagePaths = getIntent().getStringArrayExtra("path");
             backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
             // For positions whose option flag is off, both side panels are hidden.
-            if (!optionEnabled[getIntent().getIntExtra("Position", 0)]) {
-                leftPanel.setVisibility(View.GONE);
-                rightPanel.setVisibility(View.GONE);
+            if (!backgroundEnabled[getIntent().getIntExtra("Position", 0)]) {
+                backgroundRelativeLayout.setVisibility(View.GONE);
+                blurRelativeLayout.setVisibility(View.GONE);
             }
-            frameItems=new ArrayList<>();
-            frameItems.clear();
-            {
-
-            {
-                new ImageLoadTask().execute();
-            }
-
-
-            }
+            pickedItems=new ArrayList<>();
+            new ImageLoadTask().execute();
             final Animation rotateClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_rotate_clockwise);
             final Animation rotateAntiClockwise = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_rotate_anti_clockwise);
-            opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // While the thumb moves, the value is only stored and the spinner shown. The
                     // image is reloaded once, when the drag ends.
-                    if (isAnimating(TwoCollageFrame.this) || isTouching(TwoCollageFrame.this) || getPendingSave(TwoCollageFrame.this)) {
-
-                        {
-                            getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.VISIBLE);
-                            getSpinnerTop(TwoCollageFrame.this).startAnimation(rotateClockwise);
-                            getSpinnerBottom(TwoCollageFrame.this).startAnimation(rotateAntiClockwise);
-                            pendingCount = progress;
-                        }
-
+                    if (hasPhotoBackground(TwoCollageFrame.this) || hasTextureBackground(TwoCollageFrame.this) || hasColorBackground(TwoCollageFrame.this)) {
+                        getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                        getSpinnerTop(TwoCollageFrame.this).startAnimation(rotateClockwise);
+                        getSpinnerBottom(TwoCollageFrame.this).startAnimation(rotateAntiClockwise);
+                        blurLevel = progress;
                     }
                 }
 
@@ -2405,33 +2392,33 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    if (isAnimating(TwoCollageFrame.this) || isTouching(TwoCollageFrame.this) || getPendingSave(TwoCollageFrame.this)) {
+                    if (hasPhotoBackground(TwoCollageFrame.this) || hasTextureBackground(TwoCollageFrame.this) || hasColorBackground(TwoCollageFrame.this)) {
                         // Values below 10 are raised to 11, so the size passed below (value / 10)
                         // is at least 1. For example, 7 becomes 11, which gives 1.
-                        if(getPendingCount(TwoCollageFrame.this)<10){
-                            pendingCount = 11;
+                        if(getBlurLevel(TwoCollageFrame.this)<10){
+                            blurLevel = 11;
                         }
 
-                        // With a save pending, the spinner is simply stopped and nothing is
+                        // With a colour background, the spinner is simply stopped and nothing is
                         // reloaded.
-                        if(getPendingSave(TwoCollageFrame.this)){
+                        if(hasColorBackground(TwoCollageFrame.this)){
                             try {
 
                                 getSpinnerTop(TwoCollageFrame.this).clearAnimation();
                                 getSpinnerBottom(TwoCollageFrame.this).clearAnimation();
                                 getLoadingOverlay(TwoCollageFrame.this).setVisibility(View.GONE);
                             }
-                            catch (Exception aut)
+                            catch (Exception e)
                             {
-                                aut.printStackTrace();
+                                e.printStackTrace();
                             }
                         }
-                        else if(isTouching(TwoCollageFrame.this)){
+                        else if(hasTextureBackground(TwoCollageFrame.this)){
                             try {
                                 // Reloads the selected option's image resized by value / 10; for
                                 // example, 55 gives 5. NO_CACHE forces a fresh decode for each new
                                 // value instead of reusing the last result.
-                                Picasso.get().load(selectedResourceId).transform(new ResizeTransformation(getApplicationContext(), getPendingCount(TwoCollageFrame.this)/10, getPendingCount(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getPreviewImage(TwoCollageFrame.this), new Callback() {
+                                Picasso.get().load(selectedResourceId).transform(new ResizeTransformation(getApplicationContext(), getBlurLevel(TwoCollageFrame.this)/10, getBlurLevel(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getBackgroundView(TwoCollageFrame.this), new Callback() {
                                     @Override
                                     public void onError(Exception e) {
                                         // Both callbacks stop the spinner, so a failed load never
@@ -2455,9 +2442,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         }
                         else
                         { try {
-                                // Otherwise the preview is rebuilt from the output file with the
+                                // Otherwise the preview is rebuilt from the background file with the
                                 // same value / 10 resize.
-                                Picasso.get().load(new File(getOutputPath(TwoCollageFrame.this))).transform(new ResizeTransformation(getApplicationContext(), getPendingCount(TwoCollageFrame.this)/10, getPendingCount(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getPreviewImage(TwoCollageFrame.this), new Callback() {
+                                Picasso.get().load(new File(getBackgroundPath(TwoCollageFrame.this))).transform(new ResizeTransformation(getApplicationContext(), getBlurLevel(TwoCollageFrame.this)/10, getBlurLevel(TwoCollageFrame.this)/10)).memoryPolicy(MemoryPolicy.NO_CACHE).into(getBackgroundView(TwoCollageFrame.this), new Callback() {
                                     @Override
                                     public void onError(Exception e) {
                                         getSpinnerTop(TwoCollageFrame.this).clearAnimation();
@@ -2489,14 +2476,14 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             Collections.addAll(drawableIds = new ArrayList<>(), thumbnailIds);
 
 
-            final BlurEffects blurAdapter = new BlurEffects(getApplicationContext(), getIntent().getIntExtra("Position", 0), drawableIds, false, cellCount);
-            thumbnailList.setHasFixedSize(true);
-            thumbnailList.setItemAnimator(new DefaultItemAnimator());
+            final BlurEffects frameStripAdapter = new BlurEffects(getApplicationContext(), getIntent().getIntExtra("Position", 0), drawableIds, false, cellCount);
+            frameStrip.setHasFixedSize(true);
+            frameStrip.setItemAnimator(new DefaultItemAnimator());
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            thumbnailList.setLayoutManager(layoutManager);
-            thumbnailList.setAdapter(blurAdapter);
-            thumbnailList.scrollToPosition(getIntent().getIntExtra("Position", 0));
-            blurAdapter.setCategoryListener(this);
+            frameStrip.setLayoutManager(layoutManager);
+            frameStrip.setAdapter(frameStripAdapter);
+            frameStrip.scrollToPosition(getIntent().getIntExtra("Position", 0));
+            frameStripAdapter.setCategoryListener(this);
             // All option panels start hidden.
             cardViewSelect1.setVisibility(View.GONE);
             cardViewSelect2.setVisibility(View.GONE);
@@ -2514,15 +2501,15 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     .setAccentColor(R.color.transpent)
                     .setBackgroundColor(Color.BLACK)
                     .build();
-            this.effectManager = new DefaultMediaLoader();
+            this.mediaLoader = new DefaultMediaLoader();
             // The gallery function config is built once and shared by the cells' photo pickers.
-            this.galleryHelper2 = new GalleryConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setCropSquare(true).setEnablePreview(false).setForceCrop(false).setForceCropEdit(false).build();
-            clockwiseAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
-            animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
-            bounceAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
-            jumpAnimationF = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
-            fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
-            fadeOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            this.galleryConfig = new GalleryConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setCropSquare(true).setEnablePreview(false).setForceCrop(false).setForceCropEdit(false).build();
+            blurJumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            framesJumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            stickerJumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            textJumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            backgroundJumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
+            overlayJumpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animation_jump);
             for (int i = 0; i < cellCount; i++) {
                 final int cell = i;
                 thumbViews[cell].setOnClickListener(new View.OnClickListener() {
@@ -2530,17 +2517,17 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                     public void onClick(View v) {
                         // The gallery config is rebuilt and re-initialised on each tap before the
                         // picker opens. The cells' pickers differ only in the request index they pass.
-                        galleryHelper=new PickerConfig.Builder(getApplicationContext(), effectManager,displayOptions).setConfig(galleryHelper2).setPickerOptions(new PickerOptions(false, true)).build();
-                        GalleryPicker.init(galleryHelper);
-                        GalleryPicker.open(cellIndexes[cell], galleryHelper2, getPickCallback(TwoCollageFrame.this));
+                        pickerConfig=new PickerConfig.Builder(getApplicationContext(), mediaLoader,displayOptions).setConfig(galleryConfig).setPickerOptions(new PickerOptions(false, true)).build();
+                        GalleryPicker.init(pickerConfig);
+                        GalleryPicker.open(cellRequestCodes[cell], galleryConfig, getPickCallback(TwoCollageFrame.this));
                     }
                 });
-                // Long-pressing a photo opens the blur options when locked, otherwise the general
+                // Long-pressing a photo opens the blur options when the layout has a background, otherwise the general
                 // options, for the photo's cell.
                 final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public void onLongPress(MotionEvent e) {
-                        if(getLocked(TwoCollageFrame.this))
+                        if(hasBackground(TwoCollageFrame.this))
                         {
                             showBlurOptionsDialog(cell);
                         }
@@ -2626,7 +2613,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     @Override
-    public void onDialogDismissed(int i) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     /**
@@ -2645,26 +2632,26 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                 // destination for source i.
                 while (i < imagePaths.length) {
                     String targetPath = TwoCollageFrame.this.targetPaths[i];
-                    File input = new File(targetPath);
+                    File target = new File(targetPath);
                     // Creates the parent folders and an empty destination file before copying, so
                     // the copy always has an existing file to write into.
-                    if (!input.exists()) {
-                        File folder = input.getParentFile();
+                    if (!target.exists()) {
+                        File folder = target.getParentFile();
                         if (folder != null && !folder.exists()) {
                             folder.mkdirs();
                         }
 
-                        input.createNewFile();
+                        target.createNewFile();
                     }
                     // Content URIs can only be read through the ContentResolver; anything else is
                     // treated as a plain file path.
                     if (TwoCollageFrame.this.imagePaths[i].startsWith("content://")) {
                         Uri imageUri = Uri.parse(TwoCollageFrame.this.imagePaths[i]);
-                        MediaStoreUtils.copyUriToFile(TwoCollageFrame.this.getContentResolver(), imageUri, input);
+                        MediaStoreUtils.copyUriToFile(TwoCollageFrame.this.getContentResolver(), imageUri, target);
                     } else {
                         File imageFile = new File(TwoCollageFrame.this.imagePaths[i]);
 
-                        MediaStoreUtils.copyFile(TwoCollageFrame.this.getApplicationContext(), imageFile, input);
+                        MediaStoreUtils.copyFile(TwoCollageFrame.this.getApplicationContext(), imageFile, target);
                     }
                     i++;
                 }
@@ -2745,9 +2732,9 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
      * ones and receive their photos.
      */
     protected void applyLayoutFromXml(int position) {
-        hasBackground = optionEnabled[position];
-        leftPanel.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
-        rightPanel.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
+        hasBackground = backgroundEnabled[position];
+        backgroundRelativeLayout.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
+        blurRelativeLayout.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
         backgroundView.setVisibility(hasBackground ? View.VISIBLE : View.GONE);
         View layout = getLayoutInflater().inflate(layoutIds[position], null);
         backgroundFrameLayout.setForeground(((FrameLayout) layout.findViewById(R.id.backgroundFrameLayout)).getForeground());
@@ -2780,70 +2767,69 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     }
 
     // Accessors used by the listeners above.
-    static LinearLayout getTabFilters(TwoCollageFrame frame) { return frame.cardViewSelect1; }
-    static LinearLayout getTabBorders(TwoCollageFrame frame) { return frame.cardViewSelect2; }
-    static LinearLayout getTabStickers(TwoCollageFrame frame) { return frame.cardViewSelect3; }
-    static LinearLayout getTabText(TwoCollageFrame frame) { return frame.cardViewSelect4; }
-    static LinearLayout getTabFrames(TwoCollageFrame frame) { return frame.cardViewSelect5; }
-    static LinearLayout getTabAdjust(TwoCollageFrame frame) { return frame.cardViewSelect6; }
-    static LinearLayout getTabCrop(TwoCollageFrame frame) { return frame.cardViewUnselect1; }
-    static LinearLayout getTabBlend(TwoCollageFrame frame) { return frame.cardViewUnselect2; }
-    static LinearLayout getTabEffects(TwoCollageFrame frame) { return frame.cardViewUnselect3; }
-    static LinearLayout getTabShapes(TwoCollageFrame frame) { return frame.cardViewUnselect4; }
-    static LinearLayout getTabBackground(TwoCollageFrame frame) { return frame.cardViewUnselect5; }
-    static LinearLayout getTabExtras(TwoCollageFrame frame) { return frame.cardViewUnselect6; }
-    static ImageView getZoomImage(TwoCollageFrame frame) { return frame.imageWithoutTextBlur; }
-    static ImageView getFlipImage(TwoCollageFrame frame) { return frame.imageWithoutTextFrames; }
-    static ImageView getMirrorImage(TwoCollageFrame frame) { return frame.imageWithoutTextBackground; }
-    static ImageView getClipImage(TwoCollageFrame frame) { return frame.imageWithoutTextOverlay; }
-    static ImageView getStretchImage(TwoCollageFrame frame) { return frame.imageWithoutTextSticker; }
-    static ImageView getRotateImage(TwoCollageFrame frame) { return frame.imageWithTextBlur; }
-    static ImageView getResizeImage(TwoCollageFrame frame) { return frame.imageWithTextFrames; }
-    static ImageView getTiltImage(TwoCollageFrame frame) { return frame.imageWithTextBackground; }
-    static ImageView getTrimImage(TwoCollageFrame frame) { return frame.imageWithTextOverlay; }
-    static ImageView getEraseImage(TwoCollageFrame frame) { return frame.imageWithTextSticker; }
-    static Animation getClockwiseAnim(TwoCollageFrame frame) { return frame.clockwiseAnim; }
-    static Animation getAntiClockwiseAnim(TwoCollageFrame frame) { return frame.animation; }
-    static Animation getFadeInAnim(TwoCollageFrame frame) { return frame.fadeInAnim; }
-    static Animation getFadeOutAnim(TwoCollageFrame frame) { return frame.fadeOutAnim; }
-    static Animation getSlideInAnim(TwoCollageFrame frame) { return frame.bounceAnimation; }
-    static Animation getSlideOutAnim(TwoCollageFrame frame) { return frame.jumpAnimationF; }
-    static TwoWayGridView getFirstGrid(TwoCollageFrame frame) { return frame.firstGrid; }
-    static TwoWayGridView getSecondGrid(TwoCollageFrame frame) { return frame.secondGrid; }
-    static ImageView getCropImage(TwoCollageFrame frame) { return frame.cropImage; }
-    static RecyclerView getShapeSelector(TwoCollageFrame frame) { return frame.thumbnailList; }
-    static SeekBar getOpacitySeekBar(TwoCollageFrame frame) { return frame.opacitySeekBar; }
-    static StickerView getEditorView(TwoCollageFrame frame) { return frame.currentSticker; }
+    static LinearLayout getBlurTabSelected(TwoCollageFrame frame) { return frame.cardViewSelect1; }
+    static LinearLayout getFramesTabSelected(TwoCollageFrame frame) { return frame.cardViewSelect2; }
+    static LinearLayout getBackgroundTabSelected(TwoCollageFrame frame) { return frame.cardViewSelect3; }
+    static LinearLayout getOverlayTabSelected(TwoCollageFrame frame) { return frame.cardViewSelect4; }
+    static LinearLayout getStickerTabSelected(TwoCollageFrame frame) { return frame.cardViewSelect5; }
+    static LinearLayout getTextTabSelected(TwoCollageFrame frame) { return frame.cardViewSelect6; }
+    static LinearLayout getBlurTab(TwoCollageFrame frame) { return frame.cardViewUnselect1; }
+    static LinearLayout getFramesTab(TwoCollageFrame frame) { return frame.cardViewUnselect2; }
+    static LinearLayout getBackgroundTab(TwoCollageFrame frame) { return frame.cardViewUnselect3; }
+    static LinearLayout getOverlayTab(TwoCollageFrame frame) { return frame.cardViewUnselect4; }
+    static LinearLayout getStickerTab(TwoCollageFrame frame) { return frame.cardViewUnselect5; }
+    static LinearLayout getTextTab(TwoCollageFrame frame) { return frame.cardViewUnselect6; }
+    static ImageView getImageWithoutTextBlur(TwoCollageFrame frame) { return frame.imageWithoutTextBlur; }
+    static ImageView getImageWithoutTextFrames(TwoCollageFrame frame) { return frame.imageWithoutTextFrames; }
+    static ImageView getImageWithoutTextBackground(TwoCollageFrame frame) { return frame.imageWithoutTextBackground; }
+    static ImageView getImageWithoutTextOverlay(TwoCollageFrame frame) { return frame.imageWithoutTextOverlay; }
+    static ImageView getImageWithoutTextSticker(TwoCollageFrame frame) { return frame.imageWithoutTextSticker; }
+    static ImageView getImageWithTextBlur(TwoCollageFrame frame) { return frame.imageWithTextBlur; }
+    static ImageView getImageWithTextFrames(TwoCollageFrame frame) { return frame.imageWithTextFrames; }
+    static ImageView getImageWithTextBackground(TwoCollageFrame frame) { return frame.imageWithTextBackground; }
+    static ImageView getImageWithTextOverlay(TwoCollageFrame frame) { return frame.imageWithTextOverlay; }
+    static ImageView getImageWithTextSticker(TwoCollageFrame frame) { return frame.imageWithTextSticker; }
+    static Animation getBlurJumpAnim(TwoCollageFrame frame) { return frame.blurJumpAnim; }
+    static Animation getFramesJumpAnim(TwoCollageFrame frame) { return frame.framesJumpAnim; }
+    static Animation getBackgroundJumpAnim(TwoCollageFrame frame) { return frame.backgroundJumpAnim; }
+    static Animation getOverlayJumpAnim(TwoCollageFrame frame) { return frame.overlayJumpAnim; }
+    static Animation getStickerJumpAnim(TwoCollageFrame frame) { return frame.stickerJumpAnim; }
+    static Animation getTextJumpAnim(TwoCollageFrame frame) { return frame.textJumpAnim; }
+    static TwoWayGridView getCategoryGrid(TwoCollageFrame frame) { return frame.categoryGrid; }
+    static TwoWayGridView getItemGrid(TwoCollageFrame frame) { return frame.itemGrid; }
+    static ImageView getBackButton(TwoCollageFrame frame) { return frame.backButton; }
+    static RecyclerView getFrameStrip(TwoCollageFrame frame) { return frame.frameStrip; }
+    static SeekBar getBlurSeekBar(TwoCollageFrame frame) { return frame.blurSeekBar; }
     static StickerView activeStickerOf(TwoCollageFrame frame) { return frame.currentSticker; }
     static void assignActiveSticker(TwoCollageFrame frame, StickerView stickerView) { frame.currentSticker = stickerView; }
     static ArrayList<View> stickerViewsOf(TwoCollageFrame frame) { return frame.stickerViews; }
     static FrameLayout stickerLayoutOf(TwoCollageFrame frame) { return frame.stickerLayout; }
-    static void loadStickerItems(TwoCollageFrame frame) { frame.setupBorderOptions(); }
-    static void loadTextItems(TwoCollageFrame frame) { frame.setupOverlayOptions(); }
-    static void loadFrameItems(TwoCollageFrame frame) { frame.setupStickerOptions(); }
-    static boolean isAnimating(TwoCollageFrame frame) { return frame.isAnimating; }
-    static void setAnimating(TwoCollageFrame frame, boolean animating) { frame.isAnimating = animating; }
-    static boolean isTouching(TwoCollageFrame frame) { return frame.isTouching; }
-    static void setTouching(TwoCollageFrame frame, boolean touching) { frame.isTouching = touching; }
-    static Boolean getPendingSave(TwoCollageFrame frame) { return frame.pendingSave; }
-    static void setPendingSave(TwoCollageFrame frame, Boolean pendingSave) { frame.pendingSave = pendingSave; }
-    static int getPendingCount(TwoCollageFrame frame) { return frame.pendingCount; }
-    static void setPendingCount(TwoCollageFrame frame, int pendingCount) { frame.pendingCount = pendingCount; }
-    static int getStepSize(TwoCollageFrame frame) { return frame.stepSize; }
-    static void setStepSize(TwoCollageFrame frame, int stepSize) { frame.stepSize = stepSize; }
+    static void loadBackgroundItems(TwoCollageFrame frame) { frame.setupBackgroundOptions(); }
+    static void loadOverlayItems(TwoCollageFrame frame) { frame.setupOverlayOptions(); }
+    static void loadStickerItems(TwoCollageFrame frame) { frame.setupStickerOptions(); }
+    static boolean hasPhotoBackground(TwoCollageFrame frame) { return frame.hasPhotoBackground; }
+    static void setPhotoBackground(TwoCollageFrame frame, boolean photoBackground) { frame.hasPhotoBackground = photoBackground; }
+    static boolean hasTextureBackground(TwoCollageFrame frame) { return frame.hasTextureBackground; }
+    static void setTextureBackground(TwoCollageFrame frame, boolean textureBackground) { frame.hasTextureBackground = textureBackground; }
+    static Boolean hasColorBackground(TwoCollageFrame frame) { return frame.hasColorBackground; }
+    static void setColorBackground(TwoCollageFrame frame, Boolean hasColorBackground) { frame.hasColorBackground = hasColorBackground; }
+    static int getBlurLevel(TwoCollageFrame frame) { return frame.blurLevel; }
+    static void setBlurLevel(TwoCollageFrame frame, int blurLevel) { frame.blurLevel = blurLevel; }
+    static int getBlurRadius(TwoCollageFrame frame) { return frame.blurRadius; }
+    static void setBlurRadius(TwoCollageFrame frame, int blurRadius) { frame.blurRadius = blurRadius; }
     static String[] getTargetPaths(TwoCollageFrame frame) { return frame.targetPaths; }
-    static String getOutputPath(TwoCollageFrame frame) { return frame.backgroundPath; }
-    static ImageView getPreviewImage(TwoCollageFrame frame) { return frame.backgroundView; }
+    static String getBackgroundPath(TwoCollageFrame frame) { return frame.backgroundPath; }
+    static ImageView getBackgroundView(TwoCollageFrame frame) { return frame.backgroundView; }
     static ImageView getSpinnerTop(TwoCollageFrame frame) { return frame.spinnerTop; }
     static ImageView getSpinnerBottom(TwoCollageFrame frame) { return frame.spinnerBottom; }
     static RelativeLayout getLoadingOverlay(TwoCollageFrame frame) { return frame.loadingOverlay; }
-    static PickerConfig getGalleryHelper(TwoCollageFrame frame) { return frame.galleryHelper; }
-    static void setGalleryHelper(TwoCollageFrame frame, PickerConfig galleryHelper) { frame.galleryHelper = galleryHelper; }
-    static GalleryConfig getGalleryHelper2(TwoCollageFrame frame) { return frame.galleryHelper2; }
-    static MediaLoader getEffectManager(TwoCollageFrame frame) { return frame.effectManager; }
-    static DisplayOptions getPresetStore(TwoCollageFrame frame) { return frame.displayOptions; }
+    static PickerConfig getPickerConfig(TwoCollageFrame frame) { return frame.pickerConfig; }
+    static void setPickerConfig(TwoCollageFrame frame, PickerConfig pickerConfig) { frame.pickerConfig = pickerConfig; }
+    static GalleryConfig getGalleryConfig(TwoCollageFrame frame) { return frame.galleryConfig; }
+    static MediaLoader getMediaLoader(TwoCollageFrame frame) { return frame.mediaLoader; }
+    static DisplayOptions getDisplayOptions(TwoCollageFrame frame) { return frame.displayOptions; }
     static GalleryPicker.ResultCallback getPickCallback(TwoCollageFrame frame) { return frame.pickCallback; }
     static WeakReference<Activity> getActivityRef(TwoCollageFrame frame) { return frame.activityRef; }
-    static Boolean getLocked(TwoCollageFrame frame) { return frame.hasBackground; }
-    static ArrayList<OptionItem> getOptionList(TwoCollageFrame frame) { return frame.activeSticker; }
+    static Boolean hasBackground(TwoCollageFrame frame) { return frame.hasBackground; }
+    static ArrayList<OptionItem> getTextureItems(TwoCollageFrame frame) { return frame.textureItems; }
 }
