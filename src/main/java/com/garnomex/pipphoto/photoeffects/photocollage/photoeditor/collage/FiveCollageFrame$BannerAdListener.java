@@ -9,7 +9,7 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Task callback that moves the frame's banner view into its container once the ad has loaded.
+ * Ad listener that moves the frame's banner view into its container once the ad has loaded.
  */
 class FiveCollageFrame$BannerAdListener extends AdListener {
     final FiveCollageFrame frame;
@@ -24,12 +24,12 @@ class FiveCollageFrame$BannerAdListener extends AdListener {
         super.onAdLoaded();
         // Clearing first leaves the container with one child and detaches the banner if it was
         // already there, so a second load does not add it twice.
-        FiveCollageFrame.getFrameContainerTwo(frame).removeAllViews();
-        FiveCollageFrame.getFrameContainerTwo(frame).addView(FiveCollageFrame.getImageSaver(frame));
+        FiveCollageFrame.getAdContainer(frame).removeAllViews();
+        FiveCollageFrame.getAdContainer(frame).addView(FiveCollageFrame.getAdView(frame));
         Animation animation = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
         animation.setStartOffset(0L);
-        FiveCollageFrame.getImageSaver(frame).setVisibility(View.INVISIBLE);
-        FiveCollageFrame.getImageSaver(frame).setVisibility(View.VISIBLE);
-        FiveCollageFrame.getImageSaver(frame).startAnimation(animation);
+        FiveCollageFrame.getAdView(frame).setVisibility(View.INVISIBLE);
+        FiveCollageFrame.getAdView(frame).setVisibility(View.VISIBLE);
+        FiveCollageFrame.getAdView(frame).startAnimation(animation);
     }
 }

@@ -28,11 +28,11 @@ public class FiveCollageFrame extends TwoCollageFrame {
         return new FiveCollageFrame$BannerAdListener(this);
     }
 
-    static ViewGroup getFrameContainerTwo(FiveCollageFrame frame) {
-        return frame.getLoadingFrame();
+    static ViewGroup getAdContainer(FiveCollageFrame frame) {
+        return frame.getAdContainer();
     }
 
-    static View getImageSaver(FiveCollageFrame frame) {
-        return frame.getEffectEngine();
+    static View getAdView(FiveCollageFrame frame) {
+        return frame.getAdView();
     }
 }

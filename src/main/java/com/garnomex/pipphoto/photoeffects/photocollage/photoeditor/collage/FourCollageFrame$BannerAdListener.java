@@ -9,7 +9,7 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Task callback that moves the frame's banner view into its container once the ad has loaded.
+ * Ad listener that moves the frame's banner view into its container once the ad has loaded.
  */
 class FourCollageFrame$BannerAdListener extends AdListener {
     final FourCollageFrame frame;
@@ -25,11 +25,11 @@ class FourCollageFrame$BannerAdListener extends AdListener {
         // Clearing first leaves one child and detaches the banner if already present, so repeated
         // loads never add it twice.
         FourCollageFrame.getAdContainer(frame).removeAllViews();
-        FourCollageFrame.getAdContainer(frame).addView(FourCollageFrame.getBannerView(frame));
+        FourCollageFrame.getAdContainer(frame).addView(FourCollageFrame.getAdView(frame));
         Animation animation = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
         animation.setStartOffset(0L);
-        FourCollageFrame.getBannerView(frame).setVisibility(View.INVISIBLE);
-        FourCollageFrame.getBannerView(frame).setVisibility(View.VISIBLE);
-        FourCollageFrame.getBannerView(frame).startAnimation(animation);
+        FourCollageFrame.getAdView(frame).setVisibility(View.INVISIBLE);
+        FourCollageFrame.getAdView(frame).setVisibility(View.VISIBLE);
+        FourCollageFrame.getAdView(frame).startAnimation(animation);
     }
 }

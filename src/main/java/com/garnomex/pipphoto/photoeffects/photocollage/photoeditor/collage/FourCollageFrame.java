@@ -29,10 +29,10 @@ public class FourCollageFrame extends TwoCollageFrame {
     }
 
     static ViewGroup getAdContainer(FourCollageFrame frame) {
-        return frame.getLoadingFrame();
+        return frame.getAdContainer();
     }
 
-    static View getBannerView(FourCollageFrame frame) {
-        return frame.getEffectEngine();
+    static View getAdView(FourCollageFrame frame) {
+        return frame.getAdView();
     }
 }

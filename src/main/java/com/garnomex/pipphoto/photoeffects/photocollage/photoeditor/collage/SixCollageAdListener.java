@@ -25,12 +25,12 @@ class SixCollageAdListener extends AdListener {
         super.onAdLoaded();
 
         // Clearing the container first keeps a second load from adding the same view twice.
-        SixCollageFrame.getFrameTwo(frame).removeAllViews();
-        SixCollageFrame.getFrameTwo(frame).addView(SixCollageFrame.getTask(frame));
+        SixCollageFrame.getAdContainer(frame).removeAllViews();
+        SixCollageFrame.getAdContainer(frame).addView(SixCollageFrame.getAdView(frame));
         Animation slideDown = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
         slideDown.setStartOffset(0);
-        SixCollageFrame.getTask(frame).setVisibility(View.INVISIBLE);
-        SixCollageFrame.getTask(frame).setVisibility(View.VISIBLE);
-        SixCollageFrame.getTask(frame).startAnimation(slideDown);
+        SixCollageFrame.getAdView(frame).setVisibility(View.INVISIBLE);
+        SixCollageFrame.getAdView(frame).setVisibility(View.VISIBLE);
+        SixCollageFrame.getAdView(frame).startAnimation(slideDown);
     }
 }

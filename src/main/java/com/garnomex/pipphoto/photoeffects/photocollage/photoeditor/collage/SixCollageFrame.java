@@ -28,11 +28,11 @@ public class SixCollageFrame extends TwoCollageFrame {
         return new SixCollageAdListener(this);
     }
 
-    static ViewGroup getFrameTwo(SixCollageFrame frame) {
-        return frame.getLoadingFrame();
+    static ViewGroup getAdContainer(SixCollageFrame frame) {
+        return frame.getAdContainer();
     }
 
-    static View getTask(SixCollageFrame frame) {
-        return frame.getEffectEngine();
+    static View getAdView(SixCollageFrame frame) {
+        return frame.getAdView();
     }
 }

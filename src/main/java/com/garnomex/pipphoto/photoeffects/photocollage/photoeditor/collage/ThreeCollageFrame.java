@@ -29,10 +29,10 @@ public class ThreeCollageFrame extends TwoCollageFrame {
     }
 
     static ViewGroup getAdContainer(ThreeCollageFrame frame) {
-        return frame.getLoadingFrame();
+        return frame.getAdContainer();
     }
 
     static View getAdView(ThreeCollageFrame frame) {
-        return frame.getEffectEngine();
+        return frame.getAdView();
     }
 }

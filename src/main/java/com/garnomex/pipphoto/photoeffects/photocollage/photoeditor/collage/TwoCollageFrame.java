@@ -2758,11 +2758,11 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         return new TwoCollageFrameBannerCallback(this);
     }
 
-    FrameLayout getLoadingFrame() {
+    FrameLayout getAdContainer() {
         return bannerAdFrameLayout;
     }
 
-    AdView getEffectEngine() {
+    AdView getAdView() {
         return bannerAdView;
     }
 

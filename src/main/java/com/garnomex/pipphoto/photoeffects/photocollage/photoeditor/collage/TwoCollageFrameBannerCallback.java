@@ -9,13 +9,13 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.R;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Once the banner task finishes, puts the effect engine into the loading frame and slides it down.
+ * Once the banner ad loads, puts the ad view into its container and slides it down.
  */
 class TwoCollageFrameBannerCallback extends AdListener {
 
     final TwoCollageFrame frame;
     /**
-     * Callback used for the banner ad.
+     * Listener used for the banner ad.
      */
     TwoCollageFrameBannerCallback(TwoCollageFrame frame) {
         super();
@@ -25,17 +25,17 @@ class TwoCollageFrameBannerCallback extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        // Clearing first means re-adding the engine when it already sits in this frame does not
+        // Clearing first means re-adding the ad view when it already sits in this container does not
         // hit the view-already-has-a-parent error.
-        frame.getLoadingFrame().removeAllViews();
-        frame.getLoadingFrame().addView(frame.getEffectEngine());
+        frame.getAdContainer().removeAllViews();
+        frame.getAdContainer().addView(frame.getAdView());
 
         Animation animation;
         animation = AnimationUtils.loadAnimation(frame.getApplicationContext(), R.anim.banner_ad_slide_down);
         animation.setStartOffset(0);
-        frame.getEffectEngine().setVisibility(View.INVISIBLE);
+        frame.getAdView().setVisibility(View.INVISIBLE);
         // The view is made visible before the animation starts so it shows while sliding.
-        frame.getEffectEngine().setVisibility(View.VISIBLE);
-        frame.getEffectEngine().startAnimation(animation);
+        frame.getAdView().setVisibility(View.VISIBLE);
+        frame.getAdView().startAnimation(animation);
     }
 }
