@@ -189,7 +189,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
     private Boolean hasBackground;
 
     private OptionItem stickerItem, textureItem, overlayItem;
-    private final GalleryPicker.ResultCallback cropCallback;
+    private final GalleryPicker.ResultCallback backgroundPickCallback;
     private final GalleryPicker.ResultCallback pickCallback;
     private final ArrayList<ThumbnailItem> backgroundCategories = new ArrayList<>();
     private final ArrayList<ThumbnailItem> overlayCategories = new ArrayList<>();
@@ -244,7 +244,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         // stay false even if frameSelector changes later; the other five start enabled.
         backgroundEnabled = new Boolean[]{frameSelector, frameSelector, frameSelector, true, true, true, true, true};
         // Loads the picked photo into the output file and shows it as the blurred preview
-        cropCallback = new GalleryPicker.ResultCallback() {
+        backgroundPickCallback = new GalleryPicker.ResultCallback() {
             @Override
             public void onSuccess(int requestCode, List<MediaItem> mediaItems) {
                 pickedItems.clear();
@@ -805,7 +805,7 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
 
                     GalleryPicker.init(pickerConfig);
                     // The picked image comes back through backgroundPickCallback.
-                    GalleryPicker.open(galleryRequestCode, galleryConfig, cropCallback);
+                    GalleryPicker.open(galleryRequestCode, galleryConfig, backgroundPickCallback);
                 } else if (position == 1) {
                     DialogFragment colorDialog = ColorPicker.newInstance(0, null, null, Color.BLACK, true);
                     colorDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.Theme_AppCompat_Light_Dialog);

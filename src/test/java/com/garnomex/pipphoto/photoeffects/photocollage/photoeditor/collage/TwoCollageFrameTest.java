@@ -273,7 +273,7 @@ public class TwoCollageFrameTest extends FrameEditorTest {
         }
         media.MediaItem item = new media.MediaItem();
         item.setPath(photo.getPath());
-        ((com.garnomex.gallerylibrary.GalleryPicker.ResultCallback) org.robolectric.util.ReflectionHelpers.getField(frame, "cropCallback"))
+        ((com.garnomex.gallerylibrary.GalleryPicker.ResultCallback) org.robolectric.util.ReflectionHelpers.getField(frame, "backgroundPickCallback"))
                 .onSuccess(150, java.util.Collections.singletonList(item));
         ImageView background = frame.findViewById(R.id.imageBlur);
         idleUntil(() -> background.getDrawable() != null && near(Color.GRAY, bitmap(background).getPixel(2, 2)), 5_000);
