@@ -60,9 +60,9 @@ public class FiveCollageGrid extends AppCompatActivity {
      * This is both the number of frames before the ad and the ad's list index. With 8 thumbnails
      * the list holds 9 items: frames at 0-5, the ad at 6, and frames at 7-8.
      */
-    private final int frameCount = 6;
-    private final List<Object> frameItems = new ArrayList<>();
-    private final Integer[] thumbnails = {R.drawable.thumb_collage_5_1,
+    private final int adPosition = 6;
+    private final List<Object> gridItems = new ArrayList<>();
+    private final Integer[] collageThumbs = {R.drawable.thumb_collage_5_1,
             R.drawable.thumb_collage_5_2,
             R.drawable.thumb_collage_5_3,
             R.drawable.thumb_collage_5_4,
@@ -72,18 +72,18 @@ public class FiveCollageGrid extends AppCompatActivity {
             R.drawable.thumb_collage_5_8};
     private AppCompatImageView backButton;
     private FrameAdapter adapter;
-    private NativeAdHolder nativeAdProvider;
-    private NativeAd pendingNativeAd;
-    private NativeAd nativeAd;
-    private NativeAdView nativeAdView;
-    private PickerConfig galleryManager;
-    private MediaLoader imageLoader;
-    private DisplayOptions styleConfig;
+    private NativeAdHolder nativeAdHolder;
+    private NativeAd preloadedAd;
+    private NativeAd loadedAd;
+    private NativeAdView adView;
+    private PickerConfig pickerConfig;
+    private MediaLoader mediaLoader;
+    private DisplayOptions displayOptions;
     private GalleryConfig galleryConfig;
     private Integer selectedPosition;
     private Integer requestCode;
     private List<MediaItem> selectedItems;
-    private final GalleryPicker.ResultCallback galleryCallback = new GalleryPicker.ResultCallback() {
+    private final GalleryPicker.ResultCallback selectionListener = new GalleryPicker.ResultCallback() {
         @Override
         public void onSuccess(int requestCode, List<MediaItem> mediaItems) {
             // A null list is ignored and nothing opens. The paths keep the picker's order.
@@ -113,18 +113,18 @@ public class FiveCollageGrid extends AppCompatActivity {
         finish();
     }
 
-    private void onNativeAdLoaded(NativeAd nativeAd) {
+    private void onNativeAdLoaded(NativeAd ad) {
         // The ad can arrive after the screen is closing or being recreated. It is destroyed then,
         // so the gone activity does not hold it.
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            nativeAd.destroy();
+            ad.destroy();
         } else {
             try {
-                this.nativeAd = nativeAd;
+                loadedAd = ad;
                 // set rather than add, so the list stays at 9 items and positions 7-8 still map to
                 // the last two frames.
-                frameItems.set(frameCount, nativeAd);
-                adapter.notifyItemChanged(frameCount);
+                gridItems.set(adPosition, ad);
+                adapter.notifyItemChanged(adPosition);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -140,24 +140,24 @@ public class FiveCollageGrid extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.collage_grid_five);
-        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
-        ImageView backgroundImage = (ImageView) this.findViewById(R.id.backgroundBlurLayer);
+        nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
+        ImageView backgroundImage = this.findViewById(R.id.backgroundBlurLayer);
         backgroundImage.setImageResource(AssetCatalog.gradientBackground);
-        RecyclerView fiveCollageRecyclerView = (RecyclerView) this.findViewById(R.id.fiveCollageRecyclerView);
+        RecyclerView fiveCollageRecyclerView = this.findViewById(R.id.fiveCollageRecyclerView);
 
         backButton = this.findViewById(R.id.five_collage_back);
         backButton.setOnClickListener(this::onBackClick);
 
         // The adapter shares this same list, so later inserts and sets are seen by it without a
         // new adapter.
-        java.util.Collections.addAll(frameItems, thumbnails);
-        adapter = new FrameAdapter(getApplicationContext(), frameItems);
-        if (nativeAdProvider != null) {
-            pendingNativeAd = nativeAdProvider.getNativeAd();
+        java.util.Collections.addAll(gridItems, collageThumbs);
+        adapter = new FrameAdapter(getApplicationContext(), gridItems);
+        if (nativeAdHolder != null) {
+            preloadedAd = nativeAdHolder.getNativeAd();
         }
         // Inserted even when null, so slot 6 always exists and the last two thumbnails move to 7
         // and 8. Index 6 is valid because the 8 thumbnails are already in the list.
-        frameItems.add(frameCount, pendingNativeAd);
+        gridItems.add(adPosition, preloadedAd);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         fiveCollageRecyclerView.setLayoutManager(gridLayoutManager);
@@ -182,7 +182,7 @@ public class FiveCollageGrid extends AppCompatActivity {
 
         requestCode = 1000;
 
-        styleConfig = new DisplayOptions.DisplayOptionsBuilder()
+        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
                 .setTitleBarBackground(this.getApplicationContext().getResources()
                         .getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(this.getApplicationContext().getResources()
@@ -195,7 +195,7 @@ public class FiveCollageGrid extends AppCompatActivity {
                 .setBackgroundColor(Color.BLACK)
                 .build();
 
-        imageLoader = new DefaultMediaLoader();
+        mediaLoader = new DefaultMediaLoader();
 
         galleryConfig = new GalleryConfig.Builder()
                 .setEnableCamera(true)
@@ -218,23 +218,23 @@ public class FiveCollageGrid extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // Only the ad received in onNativeAdLoaded and the bound ad view are destroyed. The cached
-        // pendingNativeAd reference is just dropped.
+        // preloadedAd reference is just dropped.
         super.onDestroy();
 
         try {
-            if (nativeAdProvider != null) {
-                nativeAdProvider = null;
+            if (nativeAdHolder != null) {
+                nativeAdHolder = null;
             }
-            if (nativeAd != null) {
-                nativeAd.destroy();
-                nativeAd = null;
+            if (loadedAd != null) {
+                loadedAd.destroy();
+                loadedAd = null;
             }
-            if (nativeAdView != null) {
-                nativeAdView.destroy();
-                nativeAdView = null;
+            if (adView != null) {
+                adView.destroy();
+                adView = null;
             }
-            if (pendingNativeAd != null) {
-                pendingNativeAd = null;
+            if (preloadedAd != null) {
+                preloadedAd = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,7 +257,7 @@ public class FiveCollageGrid extends AppCompatActivity {
 
     public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         Animation bounceAnimation;
-        int selectedFrame;
+        int framePosition;
         private final Context context;
         private final List<Object> items;
 
@@ -275,13 +275,13 @@ public class FiveCollageGrid extends AppCompatActivity {
             int index = holder.getAdapterPosition();
             // Position 6 holds the native ad, so later positions shift back by one.
             if (index <= 5) {
-                selectedFrame = index;
+                framePosition = index;
             } else if (index > 6) {
-                selectedFrame = index - 1;
+                framePosition = index - 1;
             }
             image.startAnimation(bounceAnimation);
             // The animation and this listener are shared by every item, and each click replaces
-            // the listener. selectedFrame is read only when the animation ends, so the latest
+            // the listener. framePosition is read only when the animation ends, so the latest
             // click decides which frame opens.
             bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -306,16 +306,16 @@ public class FiveCollageGrid extends AppCompatActivity {
                 // A new picker is built on each selection with the shared style, loader and
                 // config, then handed to GalleryPicker before opening.
                 private void applyFrameSelection() {
-                    selectedPosition = selectedFrame;
-                    galleryManager = (new PickerConfig.Builder(
+                    selectedPosition = framePosition;
+                    pickerConfig = (new PickerConfig.Builder(
                             getApplicationContext(),
-                            imageLoader,
-                            styleConfig))
+                            mediaLoader,
+                            displayOptions))
                             .setConfig(galleryConfig)
                             .setPickerOptions(new PickerOptions(false, true))
                             .build();
-                    GalleryPicker.init(galleryManager);
-                    GalleryPicker.open(requestCode, 5, galleryCallback);
+                    GalleryPicker.init(pickerConfig);
+                    GalleryPicker.open(requestCode, 5, selectionListener);
                 }
             });
         }
@@ -354,41 +354,41 @@ public class FiveCollageGrid extends AppCompatActivity {
             switch (viewHolder.getItemViewType()) {
                 case 1:
                     try {
-                        NativeAdItemHolder nativeAdHolder = (NativeAdItemHolder) viewHolder;
-                        ViewGroup adPlaceholder = nativeAdHolder.getAdContainer();
-                        View nativeAdView = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adPlaceholder, false);
+                        NativeAdItemHolder adHolder = (NativeAdItemHolder) viewHolder;
+                        ViewGroup container = adHolder.getAdContainer();
+                        View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
                         // Kept on the activity so onDestroy can destroy it. Each rebind releases
                         // and overwrites it.
-                        if (FiveCollageGrid.this.nativeAdView != null)
-                            FiveCollageGrid.this.nativeAdView.destroy();
-                        FiveCollageGrid.this.nativeAdView = (NativeAdView) nativeAdView.findViewById(R.id.ad_view);
+                        if (FiveCollageGrid.this.adView != null)
+                            FiveCollageGrid.this.adView.destroy();
+                        FiveCollageGrid.this.adView = adLayout.findViewById(R.id.ad_view);
 
                         NativeAd nativeAd = null;
                         try {
                             // Slot 6 holds null until an ad is cached or loaded. In that case the
                             // placeholder is left unchanged.
-                            if (items.get(nativeAdHolder.getAdapterPosition()) != null) {
-                                nativeAd = (NativeAd) items.get(nativeAdHolder.getAdapterPosition());
+                            if (items.get(adHolder.getAdapterPosition()) != null) {
+                                nativeAd = (NativeAd) items.get(adHolder.getAdapterPosition());
                             }
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         if (nativeAd != null) {
                             PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd,
-                                    FiveCollageGrid.this.nativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
-                            adPlaceholder.removeAllViews();
-                            adPlaceholder.addView(nativeAdView);
+                                    FiveCollageGrid.this.adView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
+                            container.removeAllViews();
+                            container.addView(adLayout);
                         }
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 0:
                     FrameViewHolder imageHolder = (FrameViewHolder) viewHolder;
                     ImageView frameImage = imageHolder.image;
                     setFrameDescription(frameImage, imageHolder.getAdapterPosition());
-                    // For frame positions the item is a drawable resource id from thumbnails.
+                    // For frame positions the item is a drawable resource id from collageThumbs.
                     Glide.with(context)
                             .load(items.get(imageHolder.getAdapterPosition()))
                             .skipMemoryCache(false)
@@ -412,7 +412,7 @@ public class FiveCollageGrid extends AppCompatActivity {
         @Override
         public int getItemViewType(int position) {
             // Only position 6 is the ad type. Every other position, including 7 and 8, is a frame.
-            return position == frameCount ? 1 : 0;
+            return position == adPosition ? 1 : 0;
         }
 
         public class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -422,12 +422,12 @@ public class FiveCollageGrid extends AppCompatActivity {
             public FrameViewHolder(View view) {
                 super(view);
                 image = view.findViewById(R.id.img_pip);
-                cardView = (CardView) view.findViewById(R.id.cardView);
+                cardView = view.findViewById(R.id.cardView);
                 DisplayMetrics metrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metrics);
                 // Both sides come from the screen width, so each cell is a square half the screen
                 // wide. For example, a 1080 px screen gives 540×540.
-                int width = metrics.widthPixels / 2, height = (int) (metrics.widthPixels / 2);
+                int width = metrics.widthPixels / 2, height = metrics.widthPixels / 2;
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
                 itemView.setLayoutParams(layoutParams);
             }

@@ -58,17 +58,17 @@ public class FourCollageGrid extends AppCompatActivity {
     private NativeAdView adView;
     private FourCollageAdapter adapter;
     private AppCompatImageView backButton;
-    private DisplayOptions themeConfig;
+    private DisplayOptions displayOptions;
     private GalleryConfig galleryConfig;
-    private MediaLoader adManager;
-    private PickerConfig pickerController;
+    private MediaLoader mediaLoader;
+    private PickerConfig pickerConfig;
     private Integer selectedPosition;
     private List<MediaItem> selectedItems;
-    private NativeAdHolder adProvider;
-    private NativeAd nativeAd;
-    private NativeAd defaultNativeAd;
-    private Integer delayMillis;
-    private final Integer[] thumbnailIds = {
+    private NativeAdHolder nativeAdHolder;
+    private NativeAd loadedAd;
+    private NativeAd preloadedAd;
+    private Integer requestCode;
+    private final Integer[] collageThumbs = {
             R.drawable.thumb_collage_4_1,
             R.drawable.thumb_collage_4_2,
             R.drawable.thumb_collage_4_3,
@@ -79,12 +79,12 @@ public class FourCollageGrid extends AppCompatActivity {
             R.drawable.thumb_collage_4_8
     };
     /**
-     * Index of the ad slot in items. getItemViewType, onFrameClicked and setFrameDescription all
+     * Index of the ad slot in gridItems. getItemViewType, onFrameClicked and setFrameDescription all
      * assume it is 6, so changing it means changing their index mapping too.
      */
     private final int adPosition = 6;
-    private final List<Object> items = new ArrayList<>();
-    private final GalleryPicker.ResultCallback pickListener =
+    private final List<Object> gridItems = new ArrayList<>();
+    private final GalleryPicker.ResultCallback selectionListener =
             new GalleryPicker.ResultCallback() {
                 @Override
                 public void onSuccess(int requestCode, List<MediaItem> resultList) {
@@ -119,23 +119,23 @@ public class FourCollageGrid extends AppCompatActivity {
         finish();
     }
 
-    private void onNativeAdLoaded(NativeAd loadedAd) {
+    private void onNativeAdLoaded(NativeAd ad) {
         // Show the ad while the activity is active; otherwise, destroy it
         if (
             isDestroyed()
             || isFinishing()
             || isChangingConfigurations()) {
-            // Nothing else holds this ad yet, since onDestroy only destroys the nativeAd field, so
+            // Nothing else holds this ad yet, since onDestroy only destroys the loadedAd field, so
             // it has to be destroyed here.
-            loadedAd.destroy();
+            ad.destroy();
             return;
         }
 
         try {
-            nativeAd = loadedAd;
-            // set, not add: slot 6 already holds defaultNativeAd or null, so the list stays nine
+            loadedAd = ad;
+            // set, not add: slot 6 already holds preloadedAd or null, so the list stays nine
             // items long.
-            items.set(adPosition, nativeAd);
+            gridItems.set(adPosition, loadedAd);
             adapter.notifyItemChanged(adPosition);
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,28 +154,28 @@ public class FourCollageGrid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_grid_four);
 
-        adProvider = PhotoCollageEditorApplication.getInstance().
+        nativeAdHolder = PhotoCollageEditorApplication.getInstance().
                 getAdsManager().getNativeAd();
         RecyclerView recyclerView = this.findViewById(R.id.fourCollageRecyclerView);
 
         ImageView backgroundLayer = this.findViewById(R.id.backgroundBlurLayer);
         backgroundLayer.setImageResource(AssetCatalog.gradientBackground);
 
-        backButton = (AppCompatImageView) this.findViewById(R.id.four_collage_back);
+        backButton = this.findViewById(R.id.four_collage_back);
         backButton.setOnClickListener(backIcon -> this.onBackClick(backIcon));
 
         // Eight thumbnail ids fill positions 0–7; the ad insert below shifts the last two to 7 and
         // 8.
-        Collections.addAll(items, thumbnailIds);
+        Collections.addAll(gridItems, collageThumbs);
         // The adapter keeps this same list rather than a copy, so the ad inserted afterwards is
         // still seen by it.
-        adapter = new FourCollageAdapter(this.getApplicationContext(), items);
-        if (adProvider != null)
-            defaultNativeAd = adProvider.getNativeAd();
+        adapter = new FourCollageAdapter(this.getApplicationContext(), gridItems);
+        if (nativeAdHolder != null)
+            preloadedAd = nativeAdHolder.getNativeAd();
 
         // May insert null when there is no ad provider or it had no ad; the ad tile then binds
         // empty until onNativeAdLoaded fills it.
-        items.add(adPosition, defaultNativeAd);
+        gridItems.add(adPosition, preloadedAd);
 
         // Two columns: image tiles take one span and the ad tile takes both.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
@@ -203,14 +203,14 @@ public class FourCollageGrid extends AppCompatActivity {
 
         // Passed by AdapterAnimationListener as the first argument to
         // GalleryPicker.open.
-        delayMillis = 1000;
-        themeConfig = new DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().
+        requestCode = 1000;
+        displayOptions = new DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().
                 getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(getApplicationContext().getResources().
                         getDrawable(R.drawable.app_theme_gradient_background))
                 .setTitleColor(R.color.transpent).setAccentColor(R.color.transpent).setIconColor(R.color.transpent).setTitleColor(R.color.white).
                         setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
-        adManager = new DefaultMediaLoader();
+        mediaLoader = new DefaultMediaLoader();
         galleryConfig = new GalleryConfig.Builder().setEnableCamera(true).setEnableEdit(true).setEnableCrop(true)
                 .setEnableRotate(true).setEnablePreview(true).setCropSquare(false).setForceCrop(false)
                 .setForceCropEdit(false).build();
@@ -227,13 +227,13 @@ public class FourCollageGrid extends AppCompatActivity {
         super.onDestroy();
 
         try {
-            if (adProvider != null){
-                adProvider = null;
+            if (nativeAdHolder != null){
+                nativeAdHolder = null;
             }
 
-            if (nativeAd != null) {
-                nativeAd.destroy();
-                nativeAd = null;
+            if (loadedAd != null) {
+                loadedAd.destroy();
+                loadedAd = null;
             }
 
             if (adView != null) {
@@ -241,8 +241,8 @@ public class FourCollageGrid extends AppCompatActivity {
                 adView = null;
             }
 
-            if (defaultNativeAd != null){
-                defaultNativeAd = null;
+            if (preloadedAd != null){
+                preloadedAd = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -259,11 +259,11 @@ public class FourCollageGrid extends AppCompatActivity {
 
     // Accessors used by AdapterAnimationListener
     static Integer getDelayMillis(FourCollageGrid grid) {
-        return grid.delayMillis;
+        return grid.requestCode;
     }
 
     static PickerConfig getPickerController(FourCollageGrid grid) {
-        return grid.pickerController;
+        return grid.pickerConfig;
     }
 
     static GalleryConfig getGalleryConfig(FourCollageGrid grid) {
@@ -271,15 +271,15 @@ public class FourCollageGrid extends AppCompatActivity {
     }
 
     static MediaLoader getAdManager(FourCollageGrid grid) {
-        return grid.adManager;
+        return grid.mediaLoader;
     }
 
     static GalleryPicker.ResultCallback getPickListener(FourCollageGrid grid) {
-        return grid.pickListener;
+        return grid.selectionListener;
     }
 
     static DisplayOptions getThemeConfig(FourCollageGrid grid) {
-        return grid.themeConfig;
+        return grid.displayOptions;
     }
 
     static void setSelectedPosition(FourCollageGrid grid, Integer position) {
@@ -287,7 +287,7 @@ public class FourCollageGrid extends AppCompatActivity {
     }
 
     static void setPickerController(FourCollageGrid grid, PickerConfig controller) {
-        grid.pickerController = controller;
+        grid.pickerConfig = controller;
     }
 
     public class FourCollageAdapter
@@ -296,7 +296,7 @@ public class FourCollageGrid extends AppCompatActivity {
 
         final FourCollageGrid outer = FourCollageGrid.this;
         private final Context context;
-        private final List<Object> frameItems;
+        private final List<Object> items;
         int framePosition;
 
         Animation bounceAnimation;
@@ -304,7 +304,7 @@ public class FourCollageGrid extends AppCompatActivity {
         // Provide a suitable constructor (depends on the kind of dataset)
         public FourCollageAdapter(Context context, List<Object> data) {
             this.context = context;
-            frameItems = data;
+            items = data;
 
             bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.animation_bounce);
         }
@@ -328,7 +328,7 @@ public class FourCollageGrid extends AppCompatActivity {
         // Return the size of your dataset (invoked by the layout manager)
         @Override
         public int getItemCount() {
-            return frameItems.size();
+            return items.size();
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -341,12 +341,12 @@ public class FourCollageGrid extends AppCompatActivity {
                     FourCollageImageHolder imageHolder = (FourCollageImageHolder) holder;
                     ImageView frameImage = imageHolder.imageView;
 
-                    // The same value indexes frameItems, so each description matches the thumbnail
+                    // The same value indexes items, so each description matches the thumbnail
                     // loaded with it.
                     setFrameDescription(frameImage, imageHolder.getAdapterPosition());
                     // Load the thumbnail into the frame view
                    Glide.with(context)
-                            .load(frameItems.get(imageHolder.getAdapterPosition()))
+                            .load(items.get(imageHolder.getAdapterPosition()))
                            .skipMemoryCache(false)
                             .into(frameImage);
 
@@ -357,23 +357,23 @@ public class FourCollageGrid extends AppCompatActivity {
                     try {
                         NativeAdItemHolder adItemHolder = (NativeAdItemHolder)holder;
 
-                        ViewGroup frameLayout =  adItemHolder.getAdContainer();
+                        ViewGroup container =  adItemHolder.getAdContainer();
                         LayoutInflater inflater = LayoutInflater.from(context);
-                        View adView = inflater.inflate(R.layout.ad_unified_layout, frameLayout, false);
+                        View adLayout = inflater.inflate(R.layout.ad_unified_layout, container, false);
 
-                        // The local adView shadows the field; the field keeps the most recently
+                        // The field keeps the most recently
                         // bound ad view so onDestroy can destroy it; the one it replaces is
                         // released here.
                         if (FourCollageGrid.this.adView != null)
                             FourCollageGrid.this.adView.destroy();
-                        FourCollageGrid.this.adView = adView.findViewById(R.id.ad_view);
+                        FourCollageGrid.this.adView = adLayout.findViewById(R.id.ad_view);
 
                         NativeAd nativeAd = null;
                         try {
                             // Slot 6 may hold null when no ad was available; the container is then
                             // left as it was.
-                            if (frameItems.get(adItemHolder.getAdapterPosition()) != null){
-                                nativeAd = (NativeAd) frameItems.get(adItemHolder.getAdapterPosition());
+                            if (items.get(adItemHolder.getAdapterPosition()) != null){
+                                nativeAd = (NativeAd) items.get(adItemHolder.getAdapterPosition());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -386,8 +386,8 @@ public class FourCollageGrid extends AppCompatActivity {
                                             AssetCatalog.dpToPx(180, getApplicationContext()));
                             // Clearing first keeps a rebind from stacking a second ad view in the
                             // same container.
-                            frameLayout.removeAllViews();
-                            frameLayout.addView(adView);
+                            container.removeAllViews();
+                            container.addView(adLayout);
                         }
                     } catch (Exception e){
                         e.printStackTrace();
@@ -407,14 +407,14 @@ public class FourCollageGrid extends AppCompatActivity {
         }
 
         private void onFrameClicked(FourCollageImageHolder imageHolder, ImageView frame, View view) {
-            int frameNumberToLoad = imageHolder.getAdapterPosition();
+            int position = imageHolder.getAdapterPosition();
             // Maps the grid index back to a thumbnail index by skipping the ad slot: 0–5 stay, 7
             // becomes 6, 8 becomes 7. Index 6 never gets here because it binds as an ad.
-            if (frameNumberToLoad <= 5) {
-                framePosition = frameNumberToLoad;
+            if (position <= 5) {
+                framePosition = position;
             }
-            else if (frameNumberToLoad > 6) {
-                framePosition = frameNumberToLoad - 1;
+            else if (position > 6) {
+                framePosition = position - 1;
             }
 
             // bounceAnimation is shared by every tile and each click replaces its listener;
@@ -428,26 +428,26 @@ public class FourCollageGrid extends AppCompatActivity {
          * Index 6 is the ad slot and gets no description; 7 and 8 are the seventh and eighth
          * layouts.
          */
-        private void setFrameDescription(ImageView frameImage, int frameNumberToLoad) {
+        private void setFrameDescription(ImageView frameImage, int position) {
             // Set accessibility for the frame
-            if (frameNumberToLoad == 0) {
+            if (position == 0) {
                 frameImage.setContentDescription(getString(R.string.four_collage_first_frame));
-            } else if (frameNumberToLoad == 1) {
+            } else if (position == 1) {
                 frameImage.setContentDescription(getString(R.string.four_collage_second_frame));
-            } else if (frameNumberToLoad == 2) {
+            } else if (position == 2) {
                 frameImage.setContentDescription(getString(R.string.four_collage_third_frame));
-            } else if (frameNumberToLoad == 3) {
+            } else if (position == 3) {
                 frameImage.setContentDescription(getString(R.string.four_collage_fourth_frame));
-            } else if (frameNumberToLoad == 4) {
+            } else if (position == 4) {
                 frameImage.setContentDescription(getString(R.string.four_collage_fifth_frame));
             }
-            else if (frameNumberToLoad == 5) {
+            else if (position == 5) {
                 frameImage.setContentDescription(getString(R.string.four_collage_sixth_frame));
             }
-            else if (frameNumberToLoad == 7) {
+            else if (position == 7) {
                 frameImage.setContentDescription(getString(R.string.four_collage_seventh_frame));
             }
-            else if (frameNumberToLoad == 8) {
+            else if (position == 8) {
                 frameImage.setContentDescription(getString(R.string.four_collage_eighth_frame));
             }
         }
@@ -469,10 +469,10 @@ public class FourCollageGrid extends AppCompatActivity {
                 FourCollageGrid.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // Half the screen width makes a square tile that fills one of the two grid
                 // columns, e.g. 1080 px wide gives 540×540.
-                int screenWidth = displayMetrics.widthPixels/2;
+                int width = displayMetrics.widthPixels/2;
 
-                RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(screenWidth,screenWidth);
-                itemView.setLayoutParams(cParams);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,width);
+                itemView.setLayoutParams(layoutParams);
             }
         }
     }

@@ -59,28 +59,28 @@ public class OneCollageGrid extends AppCompatActivity {
 
     //Ads
     private NativeAdView adView;
-    private NativeAdHolder adLoader;
-    private NativeAd nativeAd;
+    private NativeAdHolder nativeAdHolder;
+    private NativeAd preloadedAd;
     private NativeAd loadedAd;
 
     //Library
     private Integer requestCode;
-    private DisplayOptions frameConfig;
-    private MediaLoader collageBuilder;
+    private DisplayOptions displayOptions;
+    private MediaLoader mediaLoader;
     private GalleryConfig galleryConfig;
-    private PickerConfig galleryLoader;
+    private PickerConfig pickerConfig;
 
     //Data
-    private Integer position;
-    private List<MediaItem> selectedImages;
-    final private int spanCount = 6;
+    private Integer selectedPosition;
+    private List<MediaItem> selectedItems;
+    final private int adPosition = 6;
     private final List<Object> gridItems = new ArrayList<>();
 
     /**
      * Eight layouts; onCreate inserts an ad slot at index 6, so the grid holds nine items and
      * thumbnails 7 and 8 end up at grid positions 7 and 8.
      */
-    public Integer[] thumbnails = {
+    public Integer[] collageThumbs = {
             R.drawable.thumb_collage_1_1,
             R.drawable.thumb_collage_1_2,
             R.drawable.thumb_collage_1_3,
@@ -101,7 +101,7 @@ public class OneCollageGrid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_grid_one);
 
-        adLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
+        nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
 
         // Load background image
         ((ImageView)findViewById(R.id.backgroundBlurLayer)).setImageResource(AssetCatalog.gradientBackground);
@@ -116,17 +116,17 @@ public class OneCollageGrid extends AppCompatActivity {
 
         // The adapter keeps this same list, so later changes to gridItems are what the adapter
         // shows.
-        Collections.addAll(gridItems, this.thumbnails);
+        Collections.addAll(gridItems, this.collageThumbs);
         adapter = new CollageGridAdapter(getApplicationContext(), gridItems);
 
         // Prepare for Native Ad
-        if (adLoader != null) {
-            nativeAd = adLoader.getNativeAd();
+        if (nativeAdHolder != null) {
+            preloadedAd = nativeAdHolder.getNativeAd();
         }
 
-        // The slot is inserted even when nativeAd is null so that index 6 is always the ad
+        // The slot is inserted even when preloadedAd is null so that index 6 is always the ad
         // position. add(6) needs at least six thumbnails already in the list.
-        gridItems.add(6, nativeAd);
+        gridItems.add(adPosition, preloadedAd);
 
         // Two columns: image cells take one span and the ad row takes both.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
@@ -152,13 +152,13 @@ public class OneCollageGrid extends AppCompatActivity {
         // case.
         PhotoCollageEditorApplication.getInstance()
                 .getAdsManager()
-                .loadNativeAdWithId(getString(R.string.native_ad), nativeAd -> {
-                    onNativeAdLoaded(nativeAd);
+                .loadNativeAdWithId(getString(R.string.native_ad), ad -> {
+                    onNativeAdLoaded(ad);
                 });
 
         // Passed back to selectionListener by GalleryPicker.open.
         requestCode = 1000;
-        frameConfig = new DisplayOptions.DisplayOptionsBuilder()
+        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
                 .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setTitleColor(R.color.transpent)
@@ -166,7 +166,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 .setAccentColor(R.color.transpent)
                 .setTitleColor(R.color.white)
                 .setIconColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
-        collageBuilder = new DefaultMediaLoader();
+        mediaLoader = new DefaultMediaLoader();
         galleryConfig = new GalleryConfig.Builder()
                 .setEnableCamera(true)
                 .setShowFolders(true)
@@ -177,7 +177,7 @@ public class OneCollageGrid extends AppCompatActivity {
                 .setShowVideos(false)
                 .setShowGif(false)
                 .build();
-        selectedImages = new ArrayList<>();
+        selectedItems = new ArrayList<>();
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -194,14 +194,14 @@ public class OneCollageGrid extends AppCompatActivity {
         super.onDestroy();
 
         try {
-            if (adLoader != null) {
-                adLoader = null;
+            if (nativeAdHolder != null) {
+                nativeAdHolder = null;
             }
-            if (nativeAd != null) {
-                nativeAd = null;
+            if (preloadedAd != null) {
+                preloadedAd = null;
             }
             // Only the ad this activity received through onNativeAdLoaded is handed to destroy(); the
-            // preloaded nativeAd is just dropped.
+            // preloaded ad is just dropped.
             if (loadedAd != null) {
                 loadedAd.destroy();
                 loadedAd = null;
@@ -220,17 +220,17 @@ public class OneCollageGrid extends AppCompatActivity {
     /**
      * If the activity is going away, the ad is passed to destroy() and never placed in the grid.
      */
-    private void onNativeAdLoaded(NativeAd nativeAd) {
+    private void onNativeAdLoaded(NativeAd ad) {
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            nativeAd.destroy();
+            ad.destroy();
             return;
         }
 
         try {
-            loadedAd = nativeAd;
+            loadedAd = ad;
             // set() replaces the placeholder from onCreate, so the item count stays at nine.
-            gridItems.set(6, nativeAd);
-            adapter.notifyItemChanged(6);
+            gridItems.set(adPosition, ad);
+            adapter.notifyItemChanged(adPosition);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -240,28 +240,28 @@ public class OneCollageGrid extends AppCompatActivity {
     private final GalleryPicker.ResultCallback selectionListener = new GalleryPicker.ResultCallback() {
 
         @Override
-        public void onSuccess(int requestCode, List<MediaItem> mImagesUri) {
-            if (mImagesUri == null) {
+        public void onSuccess(int requestCode, List<MediaItem> mediaItems) {
+            if (mediaItems == null) {
                 return;
             }
 
-            selectedImages.clear();
-            selectedImages.addAll(mImagesUri);
+            selectedItems.clear();
+            selectedItems.addAll(mediaItems);
 
             // The picker is single-select, so only the first item is used.
-            String path = selectedImages.get(0).getPath();
+            String path = selectedItems.get(0).getPath();
 
             Intent intent = new Intent(getApplicationContext(), OneCollageFrame.class);
             // This is the collage index with the ad slot removed (0 to 7), not the grid position.
-            intent.putExtra("Position", position);
+            intent.putExtra("Position", selectedPosition);
             intent.putExtra("path", path);
 
             startActivity(intent);
         }
 
         @Override
-        public void onError(int requestCode, String errorPath) {
-            Toast.makeText(getApplicationContext(), errorPath, Toast.LENGTH_SHORT).show();
+        public void onError(int requestCode, String errorMessage) {
+            Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -271,12 +271,12 @@ public class OneCollageGrid extends AppCompatActivity {
     class CollageGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final List<Object> items;
         private final Context context;
-        int selectedIndex;
+        int framePosition;
         Animation bounceAnimation;
 
-        public CollageGridAdapter(Context context, List<Object> photoCategories) {
+        public CollageGridAdapter(Context context, List<Object> items) {
             this.context = context;
-            this.items = photoCategories;
+            this.items = items;
 
             bounceAnimation = AnimationUtils.loadAnimation(context, R.anim.animation_bounce);
         }
@@ -309,21 +309,21 @@ public class OneCollageGrid extends AppCompatActivity {
 
                 case 1:
                     try {
-                        final NativeAdItemHolder nativeAdItemHolder = (NativeAdItemHolder) holder;
-                        ViewGroup adViewContainer = nativeAdItemHolder.getAdContainer();
-                        View adViewInflated = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adViewContainer, false);
+                        final NativeAdItemHolder adHolder = (NativeAdItemHolder) holder;
+                        ViewGroup container = adHolder.getAdContainer();
+                        View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
                         // Overwritten on every bind, so onDestroy only sees the last inflated ad
                         // view; the one it replaces is released here.
                         if (adView != null)
                             adView.destroy();
-                        adView = adViewInflated.findViewById(R.id.ad_view);
+                        adView = adLayout.findViewById(R.id.ad_view);
 
                         // The slot holds null until an ad is available; the container is then left
                         // unchanged.
                         NativeAd nativeAd = null;
                         try {
-                            if (items.get(nativeAdItemHolder.getAdapterPosition()) != null) {
-                                nativeAd = (NativeAd) items.get(nativeAdItemHolder.getAdapterPosition());
+                            if (items.get(adHolder.getAdapterPosition()) != null) {
+                                nativeAd = (NativeAd) items.get(adHolder.getAdapterPosition());
                             }
                         }
                         catch (Exception e) {
@@ -337,8 +337,8 @@ public class OneCollageGrid extends AppCompatActivity {
 
                             // Clearing first keeps a rebind from stacking a second ad view in the
                             // container.
-                            adViewContainer.removeAllViews();
-                            adViewContainer.addView(adViewInflated);
+                            container.removeAllViews();
+                            container.addView(adLayout);
                         }
                     }
                     catch (Exception e) {
@@ -355,13 +355,13 @@ public class OneCollageGrid extends AppCompatActivity {
             int index = imageHolder.getAdapterPosition();
             // Skip the ad slot at position 6 when mapping to a collage index
             if (index <= 5) {
-                selectedIndex = index;
+                framePosition = index;
             } else if (index > 6) {
-                selectedIndex = index - 1;
+                framePosition = index - 1;
             }
             image.startAnimation(bounceAnimation);
             // All cells share one animation, so each click replaces the listener. The action uses
-            // whatever selectedIndex holds when the animation ends.
+            // whatever framePosition holds when the animation ends.
             bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -378,16 +378,16 @@ public class OneCollageGrid extends AppCompatActivity {
                 }
 
                 private void openCollageFrame() {
-                    // selectionListener reads position later to fill the "Position" extra, so it
+                    // selectionListener reads selectedPosition later to fill the "Position" extra, so it
                     // must be set before the picker opens.
-                    position = selectedIndex;
+                    selectedPosition = framePosition;
                     // The picker is set up again on every open with the same display and gallery
                     // options.
-                    galleryLoader = new PickerConfig.Builder(getApplicationContext(), collageBuilder, frameConfig)
+                    pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                             .setConfig(galleryConfig)
                             .setPickerOptions(new PickerOptions(false, true))
                             .build();
-                    GalleryPicker.init(galleryLoader);
+                    GalleryPicker.init(pickerConfig);
                     GalleryPicker.open(requestCode, selectionListener);
                 }
 
@@ -414,7 +414,7 @@ public class OneCollageGrid extends AppCompatActivity {
         public int getItemViewType(int position) {
             // Must match index 6 used in onCreate and onNativeAdLoaded, or ads and thumbnails will
             // be cast to the wrong holder.
-            if (position == 6) {
+            if (position == adPosition) {
                 return 1;
             }
             else {
@@ -437,28 +437,28 @@ public class OneCollageGrid extends AppCompatActivity {
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 // Half the screen width matches the two-column grid. For example, 1080 px wide
                 // gives 540 px cells.
-                int pixels = (displayMetrics.widthPixels) / 2;
-                RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(pixels, pixels);
-                view.setLayoutParams(parms);
+                int width = (displayMetrics.widthPixels) / 2;
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
+                view.setLayoutParams(layoutParams);
             }
         }
 
-        private void setDescriptionForIndex(ImageView image, int imageIndex) {
-            if (imageIndex == 0) {
+        private void setDescriptionForIndex(ImageView image, int position) {
+            if (position == 0) {
                 image.setContentDescription(getString(R.string.vertical_one_collage));
-            } else if (imageIndex == 1) {
+            } else if (position == 1) {
                 image.setContentDescription(getString(R.string.horizontal_one_collage));
-            } else if (imageIndex == 2) {
+            } else if (position == 2) {
                 image.setContentDescription(getString(R.string.comic_one_collage));
-            } else if (imageIndex == 3) {
+            } else if (position == 3) {
                 image.setContentDescription(getString(R.string.plain_photo_frame_one_collage));
-            } else if (imageIndex == 4) {
+            } else if (position == 4) {
                 image.setContentDescription(getString(R.string.star_photo_frame_one_collage));
-            } else if (imageIndex == 5) {
+            } else if (position == 5) {
                 image.setContentDescription(getString(R.string.love_photo_frame_one_collage));
-            } else if (imageIndex == 7) {
+            } else if (position == 7) {
                 image.setContentDescription(getString(R.string.decent_wall_one_collage));
-            } else if (imageIndex == 8) {
+            } else if (position == 8) {
                 image.setContentDescription(getString(R.string.photo_frame_one_collage));
             }
         }

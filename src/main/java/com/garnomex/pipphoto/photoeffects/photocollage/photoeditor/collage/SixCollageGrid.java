@@ -60,33 +60,33 @@ public class SixCollageGrid extends AppCompatActivity {
      * Eight thumbnails become adapter positions 0-5 and 7-8 once the ad slot is inserted at index
      * 6.
      */
-    private final Integer[] frameThumbs = {R.drawable.thumb_collage_6_1, R.drawable.thumb_collage_6_2, R.drawable.thumb_collage_6_3, R.drawable.thumb_collage_6_4, R.drawable.thumb_collage_6_5, R.drawable.thumb_collage_6_6, R.drawable.thumb_collage_6_7, R.drawable.thumb_collage_6_8};
+    private final Integer[] collageThumbs = {R.drawable.thumb_collage_6_1, R.drawable.thumb_collage_6_2, R.drawable.thumb_collage_6_3, R.drawable.thumb_collage_6_4, R.drawable.thumb_collage_6_5, R.drawable.thumb_collage_6_6, R.drawable.thumb_collage_6_7, R.drawable.thumb_collage_6_8};
 
-    private FrameAdapter frameAdapter;
-    private NativeAdHolder nativeAdProvider;
+    private FrameAdapter adapter;
+    private NativeAdHolder nativeAdHolder;
     private NativeAdView adView;
-    private NativeAd firstNativeAd;
+    private NativeAd preloadedAd;
     private AppCompatImageView backButton;
-    private final int frameCount = 6;
+    private final int adPosition = 6;
     /**
      * Shared with FrameAdapter by reference, so inserts and replacements made here are what the
      * adapter shows.
      */
-    private final List<Object> adapterItems = new ArrayList<>();
-    private NativeAd loadedNativeAd;
-    private DisplayOptions styleConfig;
+    private final List<Object> gridItems = new ArrayList<>();
+    private NativeAd loadedAd;
+    private DisplayOptions displayOptions;
     private GalleryConfig galleryConfig;
     private List<MediaItem> selectedItems;
     private Integer selectedPosition;
-    private PickerConfig pickedSource;
-    private Integer loadDelay;
+    private PickerConfig pickerConfig;
+    private Integer requestCode;
     private MediaLoader mediaLoader;
     /**
      * Receives the photos picked in the gallery and opens the collage frame
      * screen with their paths and the chosen frame position. Shows the
      * failure message as a toast.
      */
-    private final GalleryPicker.ResultCallback pickerListener = new GalleryPicker.ResultCallback() {
+    private final GalleryPicker.ResultCallback selectionListener = new GalleryPicker.ResultCallback() {
         @Override
         public void onSuccess(int requestCode, List<MediaItem> selectedItems) {
 
@@ -102,18 +102,18 @@ public class SixCollageGrid extends AppCompatActivity {
                     imagePaths[i] = SixCollageGrid.this.selectedItems.get(i).getPath();
                 }
 
-                Intent it = new Intent(getApplicationContext(), SixCollageFrame.class);
+                Intent intent = new Intent(getApplicationContext(), SixCollageFrame.class);
                 // The frame index sent here is 0-7 with the ad slot already skipped, not the
                 // adapter position.
-                it.putExtra("Position", selectedPosition);
-                it.putExtra("path", imagePaths);
-                startActivity(it);
+                intent.putExtra("Position", selectedPosition);
+                intent.putExtra("path", imagePaths);
+                startActivity(intent);
             }
         }
 
         @Override
-        public void onError(int requestCode, String emptyText) {
-            Toast.makeText(getApplicationContext(), emptyText, Toast.LENGTH_SHORT).show();
+        public void onError(int requestCode, String errorMessage) {
+            Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -130,18 +130,18 @@ public class SixCollageGrid extends AppCompatActivity {
      * Safely attaches the loaded native ad to the 7th item in collage grid adapter,
      * ensuring activity lifecycle validity before UI update to prevent crashes.
      */
-    private void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+    private void onNativeAdLoaded(NativeAd ad) {
         if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
-            unifiedNativeAd.destroy();
+            ad.destroy();
             return;
         }
 
         try {
             // Kept so onDestroy can release this ad too.
-            loadedNativeAd = unifiedNativeAd;
+            loadedAd = ad;
             // Add the native ad to position 7
-            adapterItems.set(6, unifiedNativeAd);
-            frameAdapter.notifyItemChanged(6);
+            gridItems.set(adPosition, ad);
+            adapter.notifyItemChanged(adPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,27 +158,27 @@ public class SixCollageGrid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_grid_six);
 
-        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
+        nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
 
-        ImageView blurLayer = findViewById(R.id.backgroundBlurLayer);
-        blurLayer.setImageResource(AssetCatalog.gradientBackground);
+        ImageView backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
+        backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
 
         RecyclerView recyclerView = findViewById(R.id.sixCollageRecyclerView);
         backButton = findViewById(R.id.six_collage_back);
         backButton.setOnClickListener(this::onBackButtonClick);
 
         // This must run before the insert at index 6, which needs at least six existing items.
-        Collections.addAll(adapterItems, frameThumbs); // Add all frame thumbnails to the item list
-        frameAdapter = new FrameAdapter(getApplicationContext(), adapterItems);
+        Collections.addAll(gridItems, collageThumbs); // Add all frame thumbnails to the item list
+        adapter = new FrameAdapter(getApplicationContext(), gridItems);
 
-        if (nativeAdProvider != null) {
+        if (nativeAdHolder != null) {
             // This stays null when there is no provider or it has no ad. The null still takes the
             // slot, and binding then leaves the ad container unchanged.
-            firstNativeAd = nativeAdProvider.getNativeAd();
+            preloadedAd = nativeAdHolder.getNativeAd();
         }
 
         // Ensure the ad is inserted at the 7th position (index 6)
-        adapterItems.add(6, firstNativeAd);
+        gridItems.add(adPosition, preloadedAd);
 
         // Two columns give rows [0,1], [2,3], [4,5], the full-width ad at 6, then [7,8].
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -186,7 +186,7 @@ public class SixCollageGrid extends AppCompatActivity {
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                switch (frameAdapter.getItemViewType(position)) {
+                switch (adapter.getItemViewType(position)) {
                     case 0:
                         // Return 1 for normal items, i.e., 2 items in a row.
                         return 1;
@@ -202,15 +202,15 @@ public class SixCollageGrid extends AppCompatActivity {
         // above guarantees.
         PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), this::onNativeAdLoaded);
         // Read by FrameAnimationListener and passed as the first argument to GalleryPicker.open.
-        loadDelay = 1000;
-        styleConfig = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleColor(R.color.transpent).setIconColor(R.color.transpent).setAccentColor(R.color.transpent).setTitleColor(R.color.white).setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
+        requestCode = 1000;
+        displayOptions = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleColor(R.color.transpent).setIconColor(R.color.transpent).setAccentColor(R.color.transpent).setTitleColor(R.color.white).setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
         mediaLoader = new DefaultMediaLoader();
         galleryConfig = new GalleryConfig.Builder().setMultipleMode(true).setEnableCamera(true).setEnableEdit(true).setEnableCrop(true).setEnableRotate(true).setEnablePreview(false).setForceCrop(false).setCropSquare(false).build();
-        // Must exist before any pick result arrives, because pickerListener clears and refills it.
+        // Must exist before any pick result arrives, because selectionListener clears and refills it.
         selectedItems = new ArrayList<>();
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(frameAdapter);
+        recyclerView.setAdapter(adapter);
         recyclerView.smoothScrollToPosition(0);
 
     }
@@ -220,15 +220,15 @@ public class SixCollageGrid extends AppCompatActivity {
         super.onDestroy();
 
         try {
-            if (nativeAdProvider != null) {
-                nativeAdProvider = null;
+            if (nativeAdHolder != null) {
+                nativeAdHolder = null;
             }
 
             // Only an ad delivered through onNativeAdLoaded is handled here. The provider's first
             // ad is just dereferenced below.
-            if (loadedNativeAd != null) {
-                loadedNativeAd.destroy();
-                loadedNativeAd = null;
+            if (loadedAd != null) {
+                loadedAd.destroy();
+                loadedAd = null;
             }
 
             if (adView != null) {
@@ -236,8 +236,8 @@ public class SixCollageGrid extends AppCompatActivity {
                 adView = null;
             }
 
-            if (firstNativeAd != null) {
-                firstNativeAd = null;
+            if (preloadedAd != null) {
+                preloadedAd = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,15 +262,15 @@ public class SixCollageGrid extends AppCompatActivity {
     }
 
     static Integer getLoadDelay(SixCollageGrid grid) {
-        return grid.loadDelay;
+        return grid.requestCode;
     }
 
     static PickerConfig getPickedSource(SixCollageGrid grid) {
-        return grid.pickedSource;
+        return grid.pickerConfig;
     }
 
     static FrameAdapter getFrameAdapter(SixCollageGrid grid) {
-        return grid.frameAdapter;
+        return grid.adapter;
     }
 
     static GalleryConfig getGalleryConfig(SixCollageGrid grid) {
@@ -282,7 +282,7 @@ public class SixCollageGrid extends AppCompatActivity {
     }
 
     static GalleryPicker.ResultCallback getPickerListener(SixCollageGrid grid) {
-        return grid.pickerListener;
+        return grid.selectionListener;
     }
 
     static List<MediaItem> getSelectedItems(SixCollageGrid grid) {
@@ -290,7 +290,7 @@ public class SixCollageGrid extends AppCompatActivity {
     }
 
     static DisplayOptions getStyleConfig(SixCollageGrid grid) {
-        return grid.styleConfig;
+        return grid.displayOptions;
     }
 
     static void setSelectedPosition(SixCollageGrid grid, Integer position) {
@@ -298,7 +298,7 @@ public class SixCollageGrid extends AppCompatActivity {
     }
 
     static void setPickedSource(SixCollageGrid grid, PickerConfig config) {
-        grid.pickedSource = config;
+        grid.pickerConfig = config;
     }
 
     public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -320,12 +320,12 @@ public class SixCollageGrid extends AppCompatActivity {
             // Converts the adapter position to a frame index by skipping the ad slot. For example,
             // position 7 becomes frame 6 and position 8 becomes frame 7. Position 6 is the ad and
             // leaves selectedIndex unchanged.
-            int adapterPos = frameViewHolder.getAdapterPosition();
+            int position = frameViewHolder.getAdapterPosition();
 
-            if (adapterPos <= 5) {
-                selectedIndex = adapterPos;
-            } else if (adapterPos > 6) {
-                selectedIndex = adapterPos - 1;
+            if (position <= 5) {
+                selectedIndex = position;
+            } else if (position > 6) {
+                selectedIndex = position - 1;
             }
 
             imageView.startAnimation(bounceAnimation);
@@ -334,23 +334,23 @@ public class SixCollageGrid extends AppCompatActivity {
             bounceAnimation.setAnimationListener(new FrameAnimationListener(this));
         }
 
-        private void setFrameDescription(ImageView imageView, int adapterPos) {
+        private void setFrameDescription(ImageView imageView, int position) {
 
-            if (adapterPos == 0) {
+            if (position == 0) {
                 imageView.setContentDescription(getString(R.string.six_collage_first_frame));
-            } else if (adapterPos == 1) {
+            } else if (position == 1) {
                 imageView.setContentDescription(getString(R.string.six_collage_second_frame));
-            } else if (adapterPos == 2) {
+            } else if (position == 2) {
                 imageView.setContentDescription(getString(R.string.six_collage_third_frame));
-            } else if (adapterPos == 3) {
+            } else if (position == 3) {
                 imageView.setContentDescription(getString(R.string.six_collage_fourth_frame));
-            } else if (adapterPos == 4) {
+            } else if (position == 4) {
                 imageView.setContentDescription(getString(R.string.six_collage_fifth_frame));
-            } else if (adapterPos == 5) {
+            } else if (position == 5) {
                 imageView.setContentDescription(getString(R.string.six_collage_sixth_frame));
-            } else if (adapterPos == 7) {
+            } else if (position == 7) {
                 imageView.setContentDescription(getString(R.string.six_collage_seventh_frame));
-            } else if (adapterPos == 8) {
+            } else if (position == 8) {
                 imageView.setContentDescription(getString(R.string.six_collage_eighth_frame));
             }
         }
@@ -363,8 +363,8 @@ public class SixCollageGrid extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == 1) {
-                View unifiedNativeLayoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ad_view, parent, false);
-                return new NativeAdItemHolder(unifiedNativeLayoutView);
+                View adItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ad_view, parent, false);
+                return new NativeAdItemHolder(adItemView);
             }
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.love_image, parent, false);
             return new FrameViewHolder(view);
@@ -374,7 +374,7 @@ public class SixCollageGrid extends AppCompatActivity {
         public int getItemViewType(int position) {
             // The ad position is fixed at 6 and must match the index used in onCreate and
             // onNativeAdLoaded.
-            if (position == 6) {
+            if (position == adPosition) {
                 return 1;
             } else
                 return 0;
@@ -391,15 +391,15 @@ public class SixCollageGrid extends AppCompatActivity {
 
                     FrameViewHolder frameViewHolder = (FrameViewHolder) holder;
 
-                    ImageView ivFrame = frameViewHolder.pipImage;
+                    ImageView frameImage = frameViewHolder.pipImage;
 
-                    setFrameDescription(ivFrame, frameViewHolder.getAdapterPosition());
+                    setFrameDescription(frameImage, frameViewHolder.getAdapterPosition());
 
-                    // The item is a drawable resource id from frameThumbs. This only holds because
+                    // The item is a drawable resource id from collageThumbs. This only holds because
                     // ad position 6 never reaches this case.
-                    Glide.with(context).load(items.get(frameViewHolder.getAdapterPosition())).skipMemoryCache(false).into(ivFrame);
+                    Glide.with(context).load(items.get(frameViewHolder.getAdapterPosition())).skipMemoryCache(false).into(frameImage);
 
-                    ivFrame.setOnClickListener(view -> onFrameClicked(frameViewHolder, ivFrame, view));
+                    frameImage.setOnClickListener(view -> onFrameClicked(frameViewHolder, frameImage, view));
 
                     break;
                 }
@@ -408,34 +408,34 @@ public class SixCollageGrid extends AppCompatActivity {
                     try {
                         NativeAdItemHolder adHolder = (NativeAdItemHolder) holder;
 
-                        ViewGroup frameLayout = adHolder.getAdContainer();
+                        ViewGroup container = adHolder.getAdContainer();
                         // A fresh ad layout is inflated on every bind. It is attached only when
                         // the slot holds an ad.
-                        View adView = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, frameLayout, false);
+                        View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
                         // The ad view of an earlier bind is released before it is replaced.
                         if (SixCollageGrid.this.adView != null)
                             SixCollageGrid.this.adView.destroy();
-                        SixCollageGrid.this.adView = adView.findViewById(R.id.ad_view);
-                        NativeAd unifiedNativeAd = null;
+                        SixCollageGrid.this.adView = adLayout.findViewById(R.id.ad_view);
+                        NativeAd nativeAd = null;
                         // The cast fails if the slot holds anything other than a NativeAd. That
                         // failure is caught, and the slot is then treated as empty.
                         try {
                             if (items.get(adHolder.getAdapterPosition()) != null) {
-                                unifiedNativeAd = (NativeAd) items.get(adHolder.getAdapterPosition());
+                                nativeAd = (NativeAd) items.get(adHolder.getAdapterPosition());
                             }
                         } catch (Exception e) {
 
                             e.printStackTrace();
                         }
 
-                        if (unifiedNativeAd != null) {
+                        if (nativeAd != null) {
 
                             // The last argument is 180 dp converted to pixels for the current
                             // display.
-                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(unifiedNativeAd, SixCollageGrid.this.adView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, SixCollageGrid.this.adView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
                             // Clears any previously bound ad so the container holds exactly one.
-                            frameLayout.removeAllViews();
-                            frameLayout.addView(adView);
+                            container.removeAllViews();
+                            container.addView(adLayout);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -451,12 +451,12 @@ public class SixCollageGrid extends AppCompatActivity {
 
         public class FrameViewHolder extends RecyclerView.ViewHolder {
             ImageView pipImage;
-            CardView cardLayout;
+            CardView cardView;
 
             public FrameViewHolder(View v) {
                 super(v);
                 pipImage = v.findViewById(R.id.img_pip);
-                cardLayout = v.findViewById(R.id.cardView);
+                cardView = v.findViewById(R.id.cardView);
 
                 // Each frame cell is a square of half the screen width. For example, a 1080 px
                 // wide display gives 540×540 cells.

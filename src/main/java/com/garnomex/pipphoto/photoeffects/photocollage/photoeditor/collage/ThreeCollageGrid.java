@@ -56,39 +56,39 @@ import picker.PickerOptions;
 
 /**
  * Lists three-photo collage frames in a two-column grid, with one full-width native ad row at
- * index GALLERY_TILE, and opens the gallery picker for the chosen frame.
+ * index adPosition, and opens the gallery picker for the chosen frame.
  */
 public class ThreeCollageGrid extends AppCompatActivity {
 
-    private PickerConfig gallerySession;
-    private DisplayOptions imageOptions;
-    private MediaLoader presenter;
+    private PickerConfig pickerConfig;
+    private DisplayOptions displayOptions;
+    private MediaLoader mediaLoader;
 
 
-    private  Integer timeoutMillis;
+    private  Integer requestCode;
     private GalleryConfig galleryConfig;
     private List<MediaItem> selectedItems;
     /**
      * Thumbnail order sets the frame index sent to ThreeCollageFrame. The eight entries map to
      * frame indices 0..7.
      */
-    private final Integer[] thumbnails = {R.drawable.thumb_collage_3_1 , R.drawable.thumb_collage_3_2,R.drawable.thumb_collage_3_3,
+    private final Integer[] collageThumbs = {R.drawable.thumb_collage_3_1 , R.drawable.thumb_collage_3_2,R.drawable.thumb_collage_3_3,
             R.drawable.thumb_collage_3_4, R.drawable.thumb_collage_3_5, R.drawable.thumb_collage_3_6, R.drawable.thumb_collage_3_7,
             R.drawable.thumb_collage_3_8};
     /**
-     * After the ad is inserted, items holds 9 entries: 0-5 are thumbnails, 6 is the ad, and 7-8
+     * After the ad is inserted, gridItems holds 9 entries: 0-5 are thumbnails, 6 is the ad, and 7-8
      * are thumbnails 7-8.
      */
-    private static final int GALLERY_TILE = 6;
+    private static final int adPosition = 6;
 
-    private NativeAd placeholderAd;
+    private NativeAd preloadedAd;
 
     private Integer selectedPosition;
 
-    private NativeAd nativeAd;
+    private NativeAd loadedAd;
     private NativeAdView adView;
-    private NativeAdHolder adManager;
-    private final List<Object> items = new ArrayList<>();
+    private NativeAdHolder nativeAdHolder;
+    private final List<Object> gridItems = new ArrayList<>();
     private AppCompatImageView backButton;
 
     private void onBackClicked(View v) {
@@ -96,26 +96,26 @@ public class ThreeCollageGrid extends AppCompatActivity {
     }
 
     /**
-     * Replaces the placeholder at GALLERY_TILE with the freshly loaded ad.
+     * Replaces the placeholder at adPosition with the freshly loaded ad.
      */
-    private void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+    private void onNativeAdLoaded(NativeAd ad) {
         // The activity is going away, so the ad is destroyed instead of shown.
 
         if(isDestroyed()
                 || isFinishing()
                 || isChangingConfigurations()){
-            unifiedNativeAd.destroy();
+            ad.destroy();
             return;
         }
         try{
-            nativeAd = unifiedNativeAd;
+            loadedAd = ad;
             // set() needs onCreate to have already inserted the ad slot. If the list is shorter,
             // it throws, and the catch below swallows it.
-            items.set(GALLERY_TILE,unifiedNativeAd);
-            adapter.notifyItemChanged(GALLERY_TILE);
+            gridItems.set(adPosition,ad);
+            adapter.notifyItemChanged(adPosition);
 
-        }catch(Exception exx){
-            exx.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -163,31 +163,31 @@ public class ThreeCollageGrid extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.collage_grid_three);
-        adManager = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
-        ImageView mask = findViewById(R.id.backgroundBlurLayer);
-        mask.setImageResource(AssetCatalog.gradientBackground);
+        nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
+        ImageView backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
+        backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
         RecyclerView recyclerView = findViewById(R.id.threeCollageRecyclerView);
         backButton = findViewById(R.id.three_collage_back);
         backButton.setOnClickListener(this::onBackClicked);
         // Thumbnails must be added before the ad slot so that inserting at index 6 shifts the last
         // two frames to 7 and 8.
-        Collections.addAll(items, thumbnails);
+        Collections.addAll(gridItems, collageThumbs);
 
-        // The adapter shares this list, so later items.set() calls are visible to it.
-        adapter = new ThreeCollageGridAdapter(getApplicationContext(),items);
+        // The adapter shares this list, so later gridItems.set() calls are visible to it.
+        adapter = new ThreeCollageGridAdapter(getApplicationContext(),gridItems);
 
-        if(adManager != null){
-            placeholderAd = adManager.getNativeAd();
+        if(nativeAdHolder != null){
+            preloadedAd = nativeAdHolder.getNativeAd();
         }
 
-        // The slot is inserted even when placeholderAd is null, keeping the index layout fixed. A
+        // The slot is inserted even when preloadedAd is null, keeping the index layout fixed. A
         // null entry just leaves the ad row unfilled.
-        items.add(GALLERY_TILE, placeholderAd);
+        gridItems.add(adPosition, preloadedAd);
 
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
 
-        recyclerView.setLayoutManager(mLayoutManager);
-        mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        recyclerView.setLayoutManager(layoutManager);
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int pos) {
                 // The ad row spans both columns, and frame tiles take one each. Rows are 0-1, 2-3,
@@ -204,10 +204,10 @@ public class ThreeCollageGrid extends AppCompatActivity {
             }
         });
 
-        timeoutMillis = 1000;
+        requestCode = 1000;
         PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad) ,this::onNativeAdLoaded);
 
-        imageOptions = new DisplayOptions.DisplayOptionsBuilder()
+        displayOptions = new DisplayOptions.DisplayOptionsBuilder()
                 .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setTitleColor(R.color.transpent)
@@ -217,7 +217,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 .setIconColor(R.color.transpent)
                 .setBackgroundColor(Color.BLACK).build();
 
-        presenter = new DefaultMediaLoader();
+        mediaLoader = new DefaultMediaLoader();
 
         galleryConfig = new GalleryConfig.Builder().setMultipleMode( true )
                 .setEnableCamera( true ).setShowFolders( true ).setEnablePreview(true )
@@ -241,7 +241,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
     }
 
     /**
-     * Only the ad loaded for this screen is destroyed. placeholderAd comes from the shared loader,
+     * Only the ad loaded for this screen is destroyed. preloadedAd comes from the shared loader,
      * so only the reference is dropped.
      */
     @Override
@@ -249,22 +249,22 @@ public class ThreeCollageGrid extends AppCompatActivity {
         super.onDestroy();
         try{
 
-            if(adManager != null) {
-                adManager = null;
+            if(nativeAdHolder != null) {
+                nativeAdHolder = null;
             }
-            if(nativeAd != null) {
-                nativeAd.destroy();
-                nativeAd = null;
+            if(loadedAd != null) {
+                loadedAd.destroy();
+                loadedAd = null;
             }
             if(adView != null) {
                 adView.destroy();
                 adView = null;
             }
-            if(placeholderAd != null) {
-                placeholderAd = null;
+            if(preloadedAd != null) {
+                preloadedAd = null;
             }
-        }catch(Exception ex){
-            ex.printStackTrace();
+        }catch(Exception e){
+            e.printStackTrace();
         }
     }
 
@@ -285,7 +285,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
         private final Context context;
         private final List<Object> items;
         Animation bounceAnimation;
-        int frameIndex;
+        int framePosition;
 
         public ThreeCollageGridAdapter(Context context, List<Object> items){
             this.context = context;
@@ -320,31 +320,31 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 case 1:
                     try{
                         final NativeAdItemHolder adViewHolder = (NativeAdItemHolder) holder;
-                        final ViewGroup adView = adViewHolder.getAdContainer();
-                        final View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, adView, false);
+                        final ViewGroup container = adViewHolder.getAdContainer();
+                        final View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
 
                         // Kept in a field so onDestroy can release the most recently bound ad
                         // view; the one it replaces is released here.
                         if (ThreeCollageGrid.this.adView != null)
                             ThreeCollageGrid.this.adView.destroy();
                         ThreeCollageGrid.this.adView = adLayout.findViewById(R.id.ad_view);
-                        NativeAd adObject = null;
+                        NativeAd nativeAd = null;
                         try{
                             if(items.get(adViewHolder.getAdapterPosition()) != null) {
-                                adObject = (NativeAd) (items.get(adViewHolder.getAdapterPosition()));
+                                nativeAd = (NativeAd) (items.get(adViewHolder.getAdapterPosition()));
                             }
-                        }catch(Exception exx){
-                            exx.printStackTrace();
+                        }catch(Exception e){
+                            e.printStackTrace();
                         }
-                        if(adObject != null) {
-                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(adObject, ThreeCollageGrid.this.adView, AssetCatalog.dpToPx(180.0f, ThreeCollageGrid.this.getApplicationContext()));
+                        if(nativeAd != null) {
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, ThreeCollageGrid.this.adView, AssetCatalog.dpToPx(180.0f, ThreeCollageGrid.this.getApplicationContext()));
                             // Clearing first stops rebinding from stacking a second ad layout in
                             // the same container.
-                            adView.removeAllViews();
-                            adView.addView(adLayout);
+                            container.removeAllViews();
+                            container.addView(adLayout);
                         }
-                    }catch(Exception ex){
-                        ex.printStackTrace();
+                    }catch(Exception e){
+                        e.printStackTrace();
                     }
             }
         }
@@ -354,8 +354,8 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
             switch (viewType) {
                 case 1:
-                    View nativeAd = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ad_view, parent, false);
-                    return new NativeAdItemHolder(nativeAd);
+                    View adItemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_ad_view, parent, false);
+                    return new NativeAdItemHolder(adItemView);
                 default:
                     View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.love_image, parent, false);
                     return new ImageViewHolder(layoutView);
@@ -364,7 +364,7 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
         @Override
         public int getItemViewType(int position) {
-            return position == GALLERY_TILE ? 1 : 0;
+            return position == adPosition ? 1 : 0;
         }
 
         /**
@@ -396,45 +396,45 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
             // Positions after the ad tile are shifted back by one.
             if (position <= 5) {
-                frameIndex = position;
+                framePosition = position;
             } else if (position > 6) {
-                frameIndex = position - 1;
+                framePosition = position - 1;
             }
             imageView.startAnimation(bounceAnimation);
-            // All tiles share one Animation, so each click replaces the listener. frameIndex is
+            // All tiles share one Animation, so each click replaces the listener. framePosition is
             // read only when the gallery opens, so it holds the latest click.
             bounceAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
 
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
 
                     try {
                         PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(this::showGallery, 1);
 
-                    } catch(Exception exx){
-                        exx.printStackTrace();
+                    } catch(Exception e){
+                        e.printStackTrace();
                     }
                 }
 
                 private void showGallery(){
                     // Must be set before opening the picker, because selectionListener reads it
                     // when the result arrives.
-                    selectedPosition = frameIndex;
-                    gallerySession = new PickerConfig.Builder(getApplicationContext(), presenter,imageOptions)
+                    selectedPosition = framePosition;
+                    pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader,displayOptions)
                             .setConfig(galleryConfig)
                             .setPickerOptions(new PickerOptions(false,true)).build();
-                    // The session is rebuilt per click and registered before open().
-                    GalleryPicker.init(gallerySession);
-                    GalleryPicker.open(timeoutMillis,3,selectionListener);
+                    // The picker config is rebuilt per click and registered before open().
+                    GalleryPicker.init(pickerConfig);
+                    GalleryPicker.open(requestCode,3,selectionListener);
                 }
             });
         }
@@ -446,8 +446,8 @@ public class ThreeCollageGrid extends AppCompatActivity {
 
             public ImageViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.img_pip);
-                cardView = (CardView) itemView.findViewById(R.id.cardView);
+                imageView = itemView.findViewById(R.id.img_pip);
+                cardView = itemView.findViewById(R.id.cardView);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 // Tiles are square, half the screen width. For example, 1080 px wide gives
@@ -455,8 +455,8 @@ public class ThreeCollageGrid extends AppCompatActivity {
                 int height = displaymetrics.widthPixels/2;
                 int width = displaymetrics.widthPixels/2;
 
-                RelativeLayout.LayoutParams layp = new RelativeLayout.LayoutParams(width, height);
-                itemView.setLayoutParams(layp);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+                itemView.setLayoutParams(layoutParams);
             }
         }
     }

@@ -56,14 +56,14 @@ public class TwoCollageGrid extends AppCompatActivity
 {
     private FrameAdapter adapter;
     private AppCompatImageView backButton;
-    private NativeAdHolder adLoader;
-    private NativeAd pendingNativeAd;
-    private NativeAd nativeAd;
+    private NativeAdHolder nativeAdHolder;
+    private NativeAd loadedAd;
+    private NativeAd preloadedAd;
     private NativeAdView adView;
     private Integer selectedPosition;
-    private Integer maxPickCount;
-    private PickerConfig mediaSource;
-    private MediaLoader imageLoader;
+    private Integer requestCode;
+    private PickerConfig pickerConfig;
+    private MediaLoader mediaLoader;
     private DisplayOptions displayOptions;
     private GalleryConfig galleryConfig;
     private List<MediaItem> selectedItems;
@@ -84,20 +84,20 @@ public class TwoCollageGrid extends AppCompatActivity
     /**
      * Receives the picked images and opens the editor for the frame chosen in the grid.
      */
-    private final GalleryPicker.ResultCallback galleryListener = new GalleryPicker.ResultCallback()
+    private final GalleryPicker.ResultCallback selectionListener = new GalleryPicker.ResultCallback()
     {
         @Override
-        public void onSuccess(int i, List<MediaItem> imagePathlist)
+        public void onSuccess(int requestCode, List<MediaItem> mediaItems)
         {
             // A null list is ignored. An empty list still opens the editor, with an empty path
             // array.
-            if (imagePathlist != null)
+            if (mediaItems != null)
             {
                 selectedItems.clear();
-                selectedItems.addAll(imagePathlist);
-                int pathList_size = selectedItems.size();
-                String[] selectedPaths = new String[pathList_size];
-                for (int index = 0; index < pathList_size; ++index)
+                selectedItems.addAll(mediaItems);
+                int count = selectedItems.size();
+                String[] selectedPaths = new String[count];
+                for (int index = 0; index < count; ++index)
                 {
                     selectedPaths[index] = selectedItems.get(index).getPath();
                 }
@@ -130,7 +130,7 @@ public class TwoCollageGrid extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.collage_grid_two);
 
-        adLoader = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
+        nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
 
         ImageView backgroundBlurLayer = findViewById(R.id.backgroundBlurLayer);
         backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
@@ -142,13 +142,13 @@ public class TwoCollageGrid extends AppCompatActivity
         // The grid holds eight thumbnails with the ad slot inserted at index 6, nine items in all.
         // Positions 0–5 are frames 0–5, position 6 is the ad, and positions 7–8 are frames 6–7.
         Collections.addAll(gridItems, collageThumbs);
-        if (adLoader != null)
+        if (nativeAdHolder != null)
         {
-            nativeAd = adLoader.getNativeAd();
+            preloadedAd = nativeAdHolder.getNativeAd();
         }
         // The slot is always inserted, even when no preloaded ad exists. Binding skips a null
         // entry, so frame positions stay fixed either way.
-        gridItems.add(adPosition, nativeAd);
+        gridItems.add(adPosition, preloadedAd);
         adapter = new FrameAdapter(getApplicationContext(), gridItems);
         int SPAN_COUNT = 2;
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), SPAN_COUNT);
@@ -173,10 +173,10 @@ public class TwoCollageGrid extends AppCompatActivity
             }
         });
 
-        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), att -> onNativeAdLoaded(att));
+        PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), ad -> onNativeAdLoaded(ad));
 
         // These builders are created once and reused on every gallery launch.
-        maxPickCount = 1000;
+        requestCode = 1000;
         displayOptions = new DisplayOptions.DisplayOptionsBuilder()
                 .setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
@@ -187,7 +187,7 @@ public class TwoCollageGrid extends AppCompatActivity
                 .setAccentColor(R.color.transpent)
                 .setBackgroundColor(Color.BLACK)
                 .build();
-        imageLoader = new DefaultMediaLoader();
+        mediaLoader = new DefaultMediaLoader();
         galleryConfig = new GalleryConfig.Builder()
                 .setEnableCamera(true)
                 .setEnableEdit(true)
@@ -226,11 +226,11 @@ public class TwoCollageGrid extends AppCompatActivity
         {
             // Ads loaded here are owned by this activity and destroyed in onDestroy. The preloaded
             // ad from the shared loader is not.
-            pendingNativeAd = ad;
+            loadedAd = ad;
             // Index 6 must match adPosition and getItemViewType. Otherwise the ad lands on a frame
             // cell.
-            gridItems.set(6, ad);
-            adapter.notifyItemChanged(6);
+            gridItems.set(adPosition, ad);
+            adapter.notifyItemChanged(adPosition);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -336,19 +336,19 @@ public class TwoCollageGrid extends AppCompatActivity
                 case 1:
                     try
                     {
-                        NativeAdItemHolder bannerHolder = (NativeAdItemHolder) holder;
-                        ViewGroup container = bannerHolder.getAdContainer();
+                        NativeAdItemHolder adHolder = (NativeAdItemHolder) holder;
+                        ViewGroup container = adHolder.getAdContainer();
                         // Only the most recently bound ad view is kept in adView, and that is the
                         // one onDestroy releases. The one it replaces is released here.
                         if (adView != null)
                             adView.destroy();
                         View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
-                        adView = (NativeAdView) adLayout.findViewById(R.id.ad_view);
+                        adView = adLayout.findViewById(R.id.ad_view);
                         NativeAd nativeAd = null;
                         try
                         {
-                            if (items.get(bannerHolder.getAdapterPosition()) != null)
-                                nativeAd = (NativeAd) items.get(bannerHolder.getAdapterPosition());
+                            if (items.get(adHolder.getAdapterPosition()) != null)
+                                nativeAd = (NativeAd) items.get(adHolder.getAdapterPosition());
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -391,7 +391,7 @@ public class TwoCollageGrid extends AppCompatActivity
         public int getItemViewType(int position)
         {
             // Only position 6 is an ad. Keep this in sync with adPosition and the span lookup.
-            return position == 6 ? 1 : 0;
+            return position == adPosition ? 1 : 0;
         }
 
         public class FrameViewHolder extends RecyclerView.ViewHolder
@@ -402,8 +402,8 @@ public class TwoCollageGrid extends AppCompatActivity
             public FrameViewHolder(View itemView)
             {
                 super(itemView);
-                image = (ImageView) itemView.findViewById(R.id.img_pip);
-                cardView = (CardView) itemView.findViewById(R.id.cardView);
+                image = itemView.findViewById(R.id.img_pip);
+                cardView = itemView.findViewById(R.id.cardView);
 
                 // Each frame cell is a square half the screen width, matching the two columns. A
                 // 1080 px wide screen gives 540 × 540.
@@ -425,12 +425,12 @@ public class TwoCollageGrid extends AppCompatActivity
         try
         {
             // The shared loader and its preloaded ad are only dereferenced, not destroyed.
-            if (adLoader != null)
-                adLoader = null;
-            if (pendingNativeAd != null)
+            if (nativeAdHolder != null)
+                nativeAdHolder = null;
+            if (loadedAd != null)
             {
-                pendingNativeAd.destroy();
-                pendingNativeAd = null;
+                loadedAd.destroy();
+                loadedAd = null;
             }
 
             if (adView != null)
@@ -439,8 +439,8 @@ public class TwoCollageGrid extends AppCompatActivity
                 adView = null;
             }
 
-            if (nativeAd != null)
-                nativeAd = null;
+            if (preloadedAd != null)
+                preloadedAd = null;
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -481,12 +481,12 @@ public class TwoCollageGrid extends AppCompatActivity
         private void launchGallery()
         {
             TwoCollageGrid.this.selectedPosition = adapter.framePosition;
-            TwoCollageGrid.this.mediaSource = new PickerConfig.Builder(getApplicationContext(), imageLoader, displayOptions)
+            TwoCollageGrid.this.pickerConfig = new PickerConfig.Builder(getApplicationContext(), mediaLoader, displayOptions)
                     .setConfig(galleryConfig)
                     .setPickerOptions(new PickerOptions(false, true)).build();
 
-            GalleryPicker.init(TwoCollageGrid.this.mediaSource);
-            GalleryPicker.open(maxPickCount, 2, galleryListener);
+            GalleryPicker.init(TwoCollageGrid.this.pickerConfig);
+            GalleryPicker.open(requestCode, 2, selectionListener);
         }
 
         @Override
