@@ -21,21 +21,21 @@ class AdapterAnimationListener implements Animation.AnimationListener {
 
     private void openPicker() {
 
-        // Must run before the picker opens, because pickListener reads selectedPosition when the
+        // Must run before the picker opens, because selectionListener reads selectedPosition when the
         // result arrives.
-        FourCollageGrid.setSelectedPosition(adapter.outer, adapter.framePosition);
+        FourCollageGrid.setSelectedPosition(adapter.grid, adapter.framePosition);
 
         // A new PickerConfig is built on each open and stored on the activity before
         // GalleryPicker.init uses it.
-        FourCollageGrid.setPickerController(adapter.outer, new PickerConfig.Builder(adapter.outer.getApplicationContext(),
-                FourCollageGrid.getAdManager(adapter.outer), FourCollageGrid.getThemeConfig(adapter.outer))
-                .setConfig(FourCollageGrid.getGalleryConfig(adapter.outer))
+        FourCollageGrid.setPickerConfig(adapter.grid, new PickerConfig.Builder(adapter.grid.getApplicationContext(),
+                FourCollageGrid.getMediaLoader(adapter.grid), FourCollageGrid.getDisplayOptions(adapter.grid))
+                .setConfig(FourCollageGrid.getGalleryConfig(adapter.grid))
                 .setPickerOptions(new PickerOptions(false, true))
                 .build());
 
-        GalleryPicker.init(FourCollageGrid.getPickerController(adapter.outer));
-        GalleryPicker.open(FourCollageGrid.getDelayMillis(adapter.outer), 4,
-                FourCollageGrid.getPickListener(adapter.outer));
+        GalleryPicker.init(FourCollageGrid.getPickerConfig(adapter.grid));
+        GalleryPicker.open(FourCollageGrid.getRequestCode(adapter.grid), 4,
+                FourCollageGrid.getSelectionListener(adapter.grid));
     }
 
     @Override

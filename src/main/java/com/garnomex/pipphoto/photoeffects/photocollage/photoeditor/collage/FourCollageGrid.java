@@ -258,11 +258,11 @@ public class FourCollageGrid extends AppCompatActivity {
     }
 
     // Accessors used by AdapterAnimationListener
-    static Integer getDelayMillis(FourCollageGrid grid) {
+    static Integer getRequestCode(FourCollageGrid grid) {
         return grid.requestCode;
     }
 
-    static PickerConfig getPickerController(FourCollageGrid grid) {
+    static PickerConfig getPickerConfig(FourCollageGrid grid) {
         return grid.pickerConfig;
     }
 
@@ -270,15 +270,15 @@ public class FourCollageGrid extends AppCompatActivity {
         return grid.galleryConfig;
     }
 
-    static MediaLoader getAdManager(FourCollageGrid grid) {
+    static MediaLoader getMediaLoader(FourCollageGrid grid) {
         return grid.mediaLoader;
     }
 
-    static GalleryPicker.ResultCallback getPickListener(FourCollageGrid grid) {
+    static GalleryPicker.ResultCallback getSelectionListener(FourCollageGrid grid) {
         return grid.selectionListener;
     }
 
-    static DisplayOptions getThemeConfig(FourCollageGrid grid) {
+    static DisplayOptions getDisplayOptions(FourCollageGrid grid) {
         return grid.displayOptions;
     }
 
@@ -286,15 +286,15 @@ public class FourCollageGrid extends AppCompatActivity {
         grid.selectedPosition = position;
     }
 
-    static void setPickerController(FourCollageGrid grid, PickerConfig controller) {
-        grid.pickerConfig = controller;
+    static void setPickerConfig(FourCollageGrid grid, PickerConfig pickerConfig) {
+        grid.pickerConfig = pickerConfig;
     }
 
     public class FourCollageAdapter
             extends RecyclerView.Adapter<
             RecyclerView.ViewHolder> {
 
-        final FourCollageGrid outer = FourCollageGrid.this;
+        final FourCollageGrid grid = FourCollageGrid.this;
         private final Context context;
         private final List<Object> items;
         int framePosition;

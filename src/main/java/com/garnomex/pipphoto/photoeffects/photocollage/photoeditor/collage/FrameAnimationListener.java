@@ -28,20 +28,20 @@ class FrameAnimationListener implements Animation.AnimationListener {
         try {
 
             PhotoCollageEditorApplication.getInstance().getAdsManager().showInterstitial(()-> {
-                // selectedIndex is read when the delayed task runs, so a click on another frame
+                // framePosition is read when the delayed task runs, so a click on another frame
                 // before then changes which frame is sent.
-                SixCollageGrid.setSelectedPosition(adapter.grid, adapter.selectedIndex);
+                SixCollageGrid.setSelectedPosition(adapter.grid, adapter.framePosition);
 
-                final PickerConfig pickerJob = new PickerConfig.Builder(adapter.grid.getApplicationContext(), SixCollageGrid.getMediaLoader(adapter.grid), SixCollageGrid.getStyleConfig(adapter.grid)).setConfig(SixCollageGrid.getGalleryConfig(adapter.grid)).setPickerOptions(new PickerOptions(false, true)).build();
+                final PickerConfig pickerConfig = new PickerConfig.Builder(adapter.grid.getApplicationContext(), SixCollageGrid.getMediaLoader(adapter.grid), SixCollageGrid.getDisplayOptions(adapter.grid)).setConfig(SixCollageGrid.getGalleryConfig(adapter.grid)).setPickerOptions(new PickerOptions(false, true)).build();
 
 
                 // Stored on the activity and read back for GalleryPicker.init. The two must stay
                 // the same object.
-                SixCollageGrid.setPickedSource(adapter.grid, pickerJob);
+                SixCollageGrid.setPickerConfig(adapter.grid, pickerConfig);
 
-                GalleryPicker.init(SixCollageGrid.getPickedSource(adapter.grid));
+                GalleryPicker.init(SixCollageGrid.getPickerConfig(adapter.grid));
                 // Six is the number of photos the picker asks for, one per collage cell.
-                GalleryPicker.open(SixCollageGrid.getLoadDelay(adapter.grid), 6, SixCollageGrid.getPickerListener(adapter.grid));
+                GalleryPicker.open(SixCollageGrid.getRequestCode(adapter.grid), 6, SixCollageGrid.getSelectionListener(adapter.grid));
             }, 1);
 
         } catch (Exception e) {

@@ -261,15 +261,15 @@ public class SixCollageGrid extends AppCompatActivity {
         return grid.selectedPosition;
     }
 
-    static Integer getLoadDelay(SixCollageGrid grid) {
+    static Integer getRequestCode(SixCollageGrid grid) {
         return grid.requestCode;
     }
 
-    static PickerConfig getPickedSource(SixCollageGrid grid) {
+    static PickerConfig getPickerConfig(SixCollageGrid grid) {
         return grid.pickerConfig;
     }
 
-    static FrameAdapter getFrameAdapter(SixCollageGrid grid) {
+    static FrameAdapter getAdapter(SixCollageGrid grid) {
         return grid.adapter;
     }
 
@@ -281,7 +281,7 @@ public class SixCollageGrid extends AppCompatActivity {
         return grid.mediaLoader;
     }
 
-    static GalleryPicker.ResultCallback getPickerListener(SixCollageGrid grid) {
+    static GalleryPicker.ResultCallback getSelectionListener(SixCollageGrid grid) {
         return grid.selectionListener;
     }
 
@@ -289,7 +289,7 @@ public class SixCollageGrid extends AppCompatActivity {
         return grid.selectedItems;
     }
 
-    static DisplayOptions getStyleConfig(SixCollageGrid grid) {
+    static DisplayOptions getDisplayOptions(SixCollageGrid grid) {
         return grid.displayOptions;
     }
 
@@ -297,8 +297,8 @@ public class SixCollageGrid extends AppCompatActivity {
         grid.selectedPosition = position;
     }
 
-    static void setPickedSource(SixCollageGrid grid, PickerConfig config) {
-        grid.pickerConfig = config;
+    static void setPickerConfig(SixCollageGrid grid, PickerConfig pickerConfig) {
+        grid.pickerConfig = pickerConfig;
     }
 
     public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -307,7 +307,7 @@ public class SixCollageGrid extends AppCompatActivity {
         final SixCollageGrid grid = SixCollageGrid.this;
         private final List<Object> items;
         private final Context context;
-        int selectedIndex;
+        int framePosition;
         Animation bounceAnimation;
 
         public FrameAdapter(Context context, List<Object> items) {
@@ -319,13 +319,13 @@ public class SixCollageGrid extends AppCompatActivity {
         private void onFrameClicked(FrameViewHolder frameViewHolder, ImageView imageView, View view) {
             // Converts the adapter position to a frame index by skipping the ad slot. For example,
             // position 7 becomes frame 6 and position 8 becomes frame 7. Position 6 is the ad and
-            // leaves selectedIndex unchanged.
+            // leaves framePosition unchanged.
             int position = frameViewHolder.getAdapterPosition();
 
             if (position <= 5) {
-                selectedIndex = position;
+                framePosition = position;
             } else if (position > 6) {
-                selectedIndex = position - 1;
+                framePosition = position - 1;
             }
 
             imageView.startAnimation(bounceAnimation);
