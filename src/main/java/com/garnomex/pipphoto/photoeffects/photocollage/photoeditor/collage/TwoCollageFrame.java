@@ -376,24 +376,23 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 0 is View.VISIBLE and 8 is View.GONE. A tab set to INVISIBLE (4) counts as not
-                // shown in every check in this method.
-                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
+                // A tab set to INVISIBLE counts as not shown in every check in this method.
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
+                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
                     // The category grid is made visible before its items are loaded, and the item
                     // grid and back button are hidden so only one list shows.
-                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                     TwoCollageFrame.loadBackgroundItems(TwoCollageFrame.this);
-                } else if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                } else if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
+                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                     TwoCollageFrame.loadOverlayItems(TwoCollageFrame.this);
-                } else if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
-                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                } else if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
+                    TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                    TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                    TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                     TwoCollageFrame.loadStickerItems(TwoCollageFrame.this);
                 }
             }
@@ -408,19 +407,19 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             @Override
             public void onClick(View view) {
                 TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 // Collapses the grids, back button and blur seek bar so no panel from the
                 // previous tool stays on screen.
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
             }
         });
 
@@ -429,18 +428,18 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             @Override
             public void onClick(View view) {
                 TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
             }
         });
 
@@ -448,18 +447,18 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             @Override
             public void onClick(View view) {
                 TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
             }
         });
 
@@ -467,18 +466,18 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             @Override
             public void onClick(View view) {
                 TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
             }
         });
 
@@ -486,18 +485,18 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
             @Override
             public void onClick(View view) {
                 TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
             }
         });
 
@@ -507,41 +506,41 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         this.cardViewUnselect1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // These checks must run before the setVisibility(8) calls further down. If they
+                // These checks must run before the setVisibility(View.GONE) calls further down. If they
                 // ran after, every check would be false and no animation would play.
-                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
                 // The seek bar is shown, the blur tab hidden and the selected blur tab shown. Together
                 // these mark this tool as the open one for the next handler's checks.
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 TwoCollageFrame.getImageWithTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 // These tabs are hidden only after the checks at the top have read them.
-                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
                 // activeStickerOf can return null. setInEdit(false) is called only when a view
                 // exists, to drop its edit state when another tool opens.
                 if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
@@ -556,40 +555,40 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         this.cardViewUnselect2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
                 // Frame strip shown before the other panels are collapsed. Nothing later in
                 // this handler hides it again.
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 TwoCollageFrame.getImageWithTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 // Hidden after the checks above have read them. Moving these lines up would stop
                 // those animations from playing.
-                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
                 if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
                     TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
@@ -607,39 +606,39 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
                         && !TwoCollageFrame.hasColorBackground(TwoCollageFrame.this)) {
                     TwoCollageFrame.setBlurLevel(TwoCollageFrame.this, -1);
                 }
-                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
                 TwoCollageFrame.getImageWithTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
                 // The grid is made visible before loadBackgroundItems fills it.
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 TwoCollageFrame.loadBackgroundItems(TwoCollageFrame.this);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 // Hidden only after the animation checks at the top have run.
-                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
                 if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
                     TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
@@ -651,39 +650,39 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         this.cardViewUnselect4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
                 }
                 TwoCollageFrame.getImageWithTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
                 // The grid is made visible before loadOverlayItems fills it.
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 TwoCollageFrame.loadOverlayItems(TwoCollageFrame.this);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 // Hidden only after the checks at the top have read them.
-                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
                 if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
                     TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
@@ -695,41 +694,41 @@ public class TwoCollageFrame extends AppCompatActivity implements ColorPicker.Co
         this.cardViewUnselect5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBlur(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBlurJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextFrames(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getFramesJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextBackground(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getBackgroundJumpAnim(TwoCollageFrame.this));
                 }
-                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == 0) {
+                if (TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).getVisibility() == View.VISIBLE) {
                     TwoCollageFrame.getImageWithoutTextOverlay(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getOverlayJumpAnim(TwoCollageFrame.this));
                 }
                 // imageWithTextSticker with stickerJumpAnim is this handler's own animation, separate from the
                 // imageWithoutTextSticker and stickerJumpAnim pair used when the sticker tab is checked.
                 TwoCollageFrame.getImageWithTextSticker(TwoCollageFrame.this).startAnimation(TwoCollageFrame.getStickerJumpAnim(TwoCollageFrame.this));
-                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getStickerTab(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getStickerTabSelected(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getItemGrid(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackButton(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBlurSeekBar(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFrameStrip(TwoCollageFrame.this).setVisibility(View.GONE);
                 // The grid is made visible before loadStickerItems fills it.
-                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getCategoryGrid(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 TwoCollageFrame.loadStickerItems(TwoCollageFrame.this);
-                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(0);
-                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(0);
+                TwoCollageFrame.getBlurTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getFramesTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getBackgroundTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getOverlayTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
+                TwoCollageFrame.getTextTab(TwoCollageFrame.this).setVisibility(View.VISIBLE);
                 // Hidden only after the checks at the top have read them.
-                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(8);
-                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(8);
+                TwoCollageFrame.getBlurTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getFramesTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getBackgroundTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getOverlayTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
+                TwoCollageFrame.getTextTabSelected(TwoCollageFrame.this).setVisibility(View.GONE);
                 if (TwoCollageFrame.activeStickerOf(TwoCollageFrame.this) != null) {
                     TwoCollageFrame.activeStickerOf(TwoCollageFrame.this).setInEdit(false);
                 }
