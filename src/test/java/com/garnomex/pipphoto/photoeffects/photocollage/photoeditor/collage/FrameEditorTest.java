@@ -51,7 +51,7 @@ public abstract class FrameEditorTest extends AppTest {
         }
         Intent intent = new Intent(app, screen);
         intent.putExtra("path", paths);
-        intent.putExtra("Position", (java.io.Serializable) Integer.valueOf(position));
+        intent.putExtra("Position", Integer.valueOf(position));
         T frame = launch(screen, intent);
         rendered(frame);
         return frame;
