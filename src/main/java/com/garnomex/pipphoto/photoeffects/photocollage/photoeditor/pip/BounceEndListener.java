@@ -38,13 +38,13 @@ class BounceEndListener implements Animation.AnimationListener {
     }
 
     private void launchGalleryPicker(){
-        // galleryCallback sends this value to PIPFrame, so it must be the frame index, not the
+        // selectionListener sends this value to PIPFrame, so it must be the frame index, not the
         // grid position.
         PIPGrid.setSelectedPosition(grid,adapter.clickedPosition);
-        PIPGrid.setPickerConfig(grid, new PickerConfig.Builder(grid.getApplicationContext(), PIPGrid.getMediaLoader(grid), PIPGrid.getThemeConfig(grid))
+        PIPGrid.setPickerConfig(grid, new PickerConfig.Builder(grid.getApplicationContext(), PIPGrid.getMediaLoader(grid), PIPGrid.getDisplayOptions(grid))
                 .setConfig(PIPGrid.getGalleryConfig(grid)).setPickerOptions(new PickerOptions(false, true)).build());
         GalleryPicker.init(PIPGrid.getPickerConfig(grid));
-        GalleryPicker.open(PIPGrid.getPickerRequestCode(grid), PIPGrid.getGalleryCallback(grid));
+        GalleryPicker.open(PIPGrid.getRequestCode(grid), PIPGrid.getSelectionListener(grid));
     }
 
     @Override

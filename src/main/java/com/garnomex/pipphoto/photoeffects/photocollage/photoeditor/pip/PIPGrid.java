@@ -58,7 +58,7 @@ public class PIPGrid extends AppCompatActivity {
     private RecyclerView pipRecyclerView;
 
     private ImageView backgroundBlurLayer;
-    private Integer pickerRequestCode;
+    private Integer requestCode;
     private PipGridAdapter pipAdapter;
     /**
      * Grid index of the ad row. Frames before it keep their index, and frames after it are shifted
@@ -66,16 +66,16 @@ public class PIPGrid extends AppCompatActivity {
      */
     private final int adPosition = 6;
     private MediaLoader mediaLoader;
-    private NativeAdView nativeAdView;
+    private NativeAdView adView;
     private Integer selectedPosition;
     private  AppCompatImageView backButton;
-    private NativeAdHolder nativeAdProvider;
+    private NativeAdHolder nativeAdHolder;
     private PickerConfig pickerConfig;
     private List<MediaItem> selectedItems;
     private GalleryConfig galleryConfig;
-    private DisplayOptions themeConfig;
-    private NativeAd firstNativeAd;
-    private NativeAd currentNativeAd;
+    private DisplayOptions displayOptions;
+    private NativeAd preloadedAd;
+    private NativeAd loadedAd;
 
     /**
      * Ten frames in frame-index order; the index reaches PIPFrame as the "position" extra.
@@ -116,7 +116,7 @@ public class PIPGrid extends AppCompatActivity {
             return;
         }
         try {
-            currentNativeAd = nativeAd;
+            loadedAd = nativeAd;
             // set, not add: the slot already exists, so the item count and every frame position
             // stay the same.
             gridItems.set(adPosition, nativeAd);
@@ -126,7 +126,7 @@ public class PIPGrid extends AppCompatActivity {
         }
     }
 
-    private final GalleryPicker.ResultCallback galleryCallback = new GalleryPicker.ResultCallback() {
+    private final GalleryPicker.ResultCallback selectionListener = new GalleryPicker.ResultCallback() {
         @Override
         public void onSuccess(int requestCode, List<MediaItem> items) {
             // A null list is ignored. An empty one makes get(0) throw, which is caught, so nothing
@@ -163,7 +163,7 @@ public class PIPGrid extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_art_grid);
-        nativeAdProvider = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
+        nativeAdHolder = PhotoCollageEditorApplication.getInstance().getAdsManager().getNativeAd();
         initViews();
         backButton = findViewById(R.id.pip_back);
         backButton.setOnClickListener(v -> {
@@ -173,12 +173,12 @@ public class PIPGrid extends AppCompatActivity {
         // Drawables go in first, then the ad slot is inserted at index 6. Ten frames give eleven
         // items, and frames 6 to 9 move to positions 7 to 10.
         Collections.addAll(gridItems, pipSampleDrawables);
-        if (nativeAdProvider != null) {
-            firstNativeAd = nativeAdProvider.getNativeAd();
+        if (nativeAdHolder != null) {
+            preloadedAd = nativeAdHolder.getNativeAd();
         }
-        // The slot is inserted even when firstNativeAd is null, so positions never depend on
+        // The slot is inserted even when preloadedAd is null, so positions never depend on
         // whether an ad was ready.
-        gridItems.add(adPosition, firstNativeAd);
+        gridItems.add(adPosition, preloadedAd);
         pipAdapter = new PipGridAdapter(getApplicationContext(), gridItems);
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
         pipRecyclerView.setLayoutManager(layoutManager);
@@ -202,10 +202,10 @@ public class PIPGrid extends AppCompatActivity {
         // list.
         PhotoCollageEditorApplication.getInstance().getAdsManager().loadNativeAdWithId(getString(R.string.native_ad), nativeAd -> onNativeAdLoaded(nativeAd));
         // Passed to GalleryPicker.open by BounceEndListener.
-        pickerRequestCode = 1000;
+        requestCode = 1000;
 
         backgroundBlurLayer.setImageResource(AssetCatalog.gradientBackground);
-        themeConfig = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
+        displayOptions = new DisplayOptions.DisplayOptionsBuilder().setTitleBarBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background))
                 .setPreviewBackground(getApplicationContext().getResources().getDrawable(R.drawable.app_theme_gradient_background)).setTitleColor(R.color.transpent)
                 .setCheckColor(R.color.transpent).setAccentColor(R.color.transpent).setTitleColor(R.color.white).setAccentColor(R.color.transpent).setBackgroundColor(Color.BLACK).build();
         mediaLoader = new DefaultMediaLoader();
@@ -221,22 +221,22 @@ public class PIPGrid extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only currentNativeAd and nativeAdView get destroy() called; firstNativeAd came from the shared
+        // Only loadedAd and adView get destroy() called; preloadedAd came from the shared
         // provider and is only dropped. Exceptions are printed and not rethrown.
         try {
-            if (nativeAdProvider != null) {
-                nativeAdProvider = null;
+            if (nativeAdHolder != null) {
+                nativeAdHolder = null;
             }
-            if (firstNativeAd != null) {
-                firstNativeAd = null;
+            if (preloadedAd != null) {
+                preloadedAd = null;
             }
-            if (currentNativeAd != null) {
-                currentNativeAd.destroy();
-                currentNativeAd = null;
+            if (loadedAd != null) {
+                loadedAd.destroy();
+                loadedAd = null;
             }
-            if (nativeAdView != null) {
-                nativeAdView.destroy();
-                nativeAdView = null;
+            if (adView != null) {
+                adView.destroy();
+                adView = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -256,8 +256,8 @@ public class PIPGrid extends AppCompatActivity {
     /**
      * These static accessors let BounceEndListener read and set this activity's private state.
      */
-    static Integer getPickerRequestCode(PIPGrid grid) {
-        return grid.pickerRequestCode;
+    static Integer getRequestCode(PIPGrid grid) {
+        return grid.requestCode;
     }
 
     static PickerConfig getPickerConfig(PIPGrid grid) {
@@ -272,12 +272,12 @@ public class PIPGrid extends AppCompatActivity {
         return grid.mediaLoader;
     }
 
-    static GalleryPicker.ResultCallback getGalleryCallback(PIPGrid grid) {
-        return grid.galleryCallback;
+    static GalleryPicker.ResultCallback getSelectionListener(PIPGrid grid) {
+        return grid.selectionListener;
     }
 
-    static DisplayOptions getThemeConfig(PIPGrid grid) {
-        return grid.themeConfig;
+    static DisplayOptions getDisplayOptions(PIPGrid grid) {
+        return grid.displayOptions;
     }
 
     static void setPickerConfig(PIPGrid grid, PickerConfig config) {
@@ -343,9 +343,9 @@ public class PIPGrid extends AppCompatActivity {
                         View adLayout = LayoutInflater.from(context).inflate(R.layout.ad_unified_layout, container, false);
                         // Overwritten on every ad bind, so onDestroy only sees the most recent
                         // view; the one it replaces is released here.
-                        if (nativeAdView != null)
-                            nativeAdView.destroy();
-                        nativeAdView = adLayout.findViewById(R.id.ad_view);
+                        if (adView != null)
+                            adView.destroy();
+                        adView = adLayout.findViewById(R.id.ad_view);
                         NativeAd nativeAd = null;
                         try {
                             if (items.get(nativeAdItemHolder.getAdapterPosition()) != null) {
@@ -359,7 +359,7 @@ public class PIPGrid extends AppCompatActivity {
                         if (nativeAd != null) {
                             // 180 dp is converted to pixels for the current display before it is
                             // passed.
-                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, nativeAdView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
+                            PhotoCollageEditorApplication.getInstance().getAdsManager().populateNativeAdView(nativeAd, adView, AssetCatalog.dpToPx(180.0F, getApplicationContext()));
                             container.removeAllViews();
                             container.addView(adLayout);
                         }
