@@ -29,7 +29,7 @@ import java.util.Set;
 
 import media.MediaItem;
 
-/** Job 10, "My creations": the grid of saved images, its selection mode, and what the share screen deleted. */
+/** "My creations": the grid of saved images, its selection mode, and what the share screen deleted. */
 public class GalleryActivityTest extends SavedImagesTest {
     private static int shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();

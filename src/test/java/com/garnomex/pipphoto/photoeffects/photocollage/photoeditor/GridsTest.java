@@ -47,7 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Jobs 5 and 6 up to the editor: each layout grid shows its thumbnails in two columns with the ad row at index 6,
+ * Each layout grid shows its thumbnails in two columns with the ad row at index 6,
  * and a tap on a layout picks photos through the picker's screen and starts that layout's frame screen with the
  * layout's index (the ad slot skipped) and the picked paths; the back button closes the grid.
  */

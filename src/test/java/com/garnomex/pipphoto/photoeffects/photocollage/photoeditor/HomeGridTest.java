@@ -22,7 +22,7 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.pip.PIPGrid;
 import org.junit.Test;
 
 /**
- * Jobs 3 and 11: every home cell bounces, then opens its screen; the screen openers pass through
+ * Every home cell bounces, then opens its screen; the screen openers pass through
  * AdsManager.showInterstitial, whose callback runs on a worker thread.
  */
 public class HomeGridTest extends AppTest {

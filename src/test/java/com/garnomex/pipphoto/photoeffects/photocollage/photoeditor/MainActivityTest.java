@@ -48,7 +48,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2, the home screen: consent overlay, permission prompt, pages and arrows, drawer, menu, promo tiles, ad slot. */
+/** The home screen: consent overlay, permission prompt, pages and arrows, drawer, menu, promo tiles, ad slot. */
 public class MainActivityTest extends AppTest {
 
     private MainActivity home() {
@@ -219,7 +219,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(View.GONE, home().findViewById(R.id.nativeParent).getVisibility());
     }
 
-    /** Job 13: back in the foreground the ads manager tries its app-open ad; the stand-in has none, nothing shows. */
+    /** Back in the foreground the ads manager tries its app-open ad; the stand-in has none, nothing shows. */
     @Test
     public void returnToForegroundShowsNoAppOpenAd() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();

@@ -19,7 +19,7 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 
-/** Job 5, leaving: back on home closes the drawer, else opens the rate screen and ends home. */
+/** Leaving: back on home closes the drawer, else opens the rate screen and ends home. */
 public class RateActivityTest extends AppTest {
 
     @Test

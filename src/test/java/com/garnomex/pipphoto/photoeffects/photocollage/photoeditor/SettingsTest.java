@@ -14,7 +14,7 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.application.P
 
 import org.junit.Test;
 
-/** Job 4: settings with its page, the licence screen from it, the up arrows, the banner frames. */
+/** Settings with its page, the licence screen from it, the up arrows, the banner frames. */
 public class SettingsTest extends AppTest {
 
     private static void assertScreen(Activity screen, String title, int bannerVisibility) {

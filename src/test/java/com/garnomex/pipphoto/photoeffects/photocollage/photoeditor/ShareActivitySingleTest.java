@@ -40,7 +40,7 @@ import java.io.File;
 import host.ShadowGPUImage;
 import media.MediaItem;
 
-/** Job 9, share one image: the saved image shown and sent to apps, home, and filtered again in place. */
+/** Share one image: the saved image shown and sent to apps, home, and filtered again in place. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class ShareActivitySingleTest extends AppTest {
     private Uri saved;

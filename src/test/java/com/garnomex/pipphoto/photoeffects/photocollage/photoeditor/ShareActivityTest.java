@@ -17,7 +17,7 @@ import java.util.List;
 
 import media.MediaItem;
 
-/** Job 10, the share screen of "My creations": looping pager, sharing, deleting, the deleted list returned. */
+/** The share screen of "My creations": looping pager, sharing, deleting, the deleted list returned. */
 public class ShareActivityTest extends SavedImagesTest {
     private void arrow(ShareActivity share, int id) {
         share.findViewById(id).performClick();

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 1, and the README's start command: the splash opens the home screen, whose screenshot is written out. */
+/** The splash, also the README's start command: opens the home screen, whose screenshot is written out. */
 public class StartActivityTest extends AppTest {
     @Test
     public void splashOpensHomeAndShowsIt() throws Exception {

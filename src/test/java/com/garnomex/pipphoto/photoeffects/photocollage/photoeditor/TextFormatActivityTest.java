@@ -30,7 +30,7 @@ import java.util.Set;
 
 import colorpicker.ColorPicker;
 
-/** Job 8: the add-text screen styles its preview and returns it as PNG bytes. */
+/** The add-text screen styles its preview and returns it as PNG bytes. */
 public class TextFormatActivityTest extends AppTest {
     private TextFormatActivity screen;
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 12: the live wallpaper is registered as the system looks for it, and its service makes an engine. */
+/** The live wallpaper is registered as the system looks for it, and its service makes an engine. */
 public class WallpaperServiceTest extends AppTest {
 
     @Test

@@ -63,7 +63,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import media.MediaItem;
 import sticker.StickerView;
 
-/** Job 6 for one photo: OneCollageFrame opened as OneCollageGrid opens it, its tools, and saving. */
+/** One photo: OneCollageFrame opened as OneCollageGrid opens it, its tools, and saving. */
 public class OneCollageFrameTest extends AppTest {
     static final int RED = Color.RED;
     static final int BLUE = Color.BLUE;

@@ -46,7 +46,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import media.MediaItem;
 
-/** Job 7, photo edit: a picked photo through a tone curve into a new image; a frame's cell written back. */
+/** Photo edit: a picked photo through a tone curve into a new image; a frame's cell written back. */
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class FilterActivityTest extends AppTest {
     public static final int PHOTO = Color.rgb(128, 96, 64);

@@ -31,7 +31,7 @@ import com.garnomex.pipphoto.photoeffects.photocollage.photoeditor.TextFormatAct
 
 import org.junit.Test;
 
-/** Job 5: PIPFrame, the one-photo editor over the ten PIP frames, opened as PIPGrid opens it. */
+/** PIPFrame, the one-photo editor over the ten PIP frames, opened as PIPGrid opens it. */
 public class PIPFrameTest extends AppTest {
     private PIPFrame open(int position) throws Exception {
         PIPFrame frame = launch(PIPFrame.class, new Intent(app, PIPFrame.class).putExtra("position", position)
