@@ -783,7 +783,6 @@ public class GalleryActivity extends AppCompatActivity implements ArtGridAdapter
     }
 
     // Accessors used by GalleryBannerAdListener
-
     static FrameLayout getBannerFrame(GalleryActivity activity) {
         return activity.bannerFrameLayout;
     }
