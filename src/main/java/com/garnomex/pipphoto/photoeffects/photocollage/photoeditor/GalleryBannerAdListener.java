@@ -14,7 +14,6 @@ class GalleryBannerAdListener extends AdListener {
     final GalleryActivity galleryActivity;
 
     GalleryBannerAdListener(GalleryActivity activity) {
-
         this.galleryActivity = activity;
     }
 
